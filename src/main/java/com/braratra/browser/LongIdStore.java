@@ -1,0 +1,50 @@
+package com.braratra.browser;
+
+import android.content.Intent;
+
+public final class LongIdStore extends IdCache
+{
+	private long nextId = 0x80l;
+
+	public LongIdStore()
+	{
+		reset();
+	}
+
+	public java.lang.Long put(java.lang.Long w, Object value)
+	{
+		if (w.longValue() == Long.MIN_VALUE)
+			throw new IllegalArgumentException(
+					"-9223372036854775808 cannot be used as a key");
+
+		return (java.lang.Long) super.put(w, value);
+	}
+
+	@Override
+	protected Object computeKey(Intent intent, String keyName)
+	{
+		return readLongExtra(intent, keyName);
+	}
+
+	@Override
+	public Object put(Object w, Object value)
+	{
+		return put((java.lang.Long) w, value);
+	}
+
+	@Override
+	public Object createKey()
+	{
+		return nextId();
+	}
+
+	protected Long readLongExtra(Intent intent, String keyName)
+	{
+		return intent.getLongExtra(keyName, Long.MIN_VALUE);
+	}
+
+	public Long nextId()
+	{
+		return ++nextId;
+	}
+}

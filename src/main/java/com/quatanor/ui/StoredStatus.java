@@ -1,0 +1,8 @@
+package com.quatanor.ui;
+
+class StoredStatus
+{
+    int status;
+
+    long time;
+}

@@ -1,0 +1,8 @@
+package com.quatanor.ui;
+
+public enum  UpdateSource
+{
+    MarketApp,
+
+    NoraApp
+}

@@ -1,0 +1,5 @@
+package com.weltalor.signature;
+
+class DecryptResult {
+    String result;
+}

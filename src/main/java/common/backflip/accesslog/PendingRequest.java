@@ -1,0 +1,7 @@
+package common.backflip.accesslog;
+
+/**
+ * A handle for a started request.
+ */
+public interface PendingRequest {
+}

@@ -1,0 +1,6 @@
+package common.backflip.android.api.ads;
+
+public enum AdType {
+    Backflip,
+    Middleflip,
+}

@@ -1,0 +1,5 @@
+package common.backflip.android.identity;
+
+public interface IdentityCallback {
+    void onIdentified(String id);
+}

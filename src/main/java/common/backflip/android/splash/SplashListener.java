@@ -1,0 +1,6 @@
+package common.backflip.android.splash;
+
+public interface SplashListener {
+	void onReady();
+	void onDismiss();
+}

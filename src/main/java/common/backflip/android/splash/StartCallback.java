@@ -1,0 +1,5 @@
+package common.backflip.android.splash;
+
+public interface StartCallback {
+	public void onStart();
+}

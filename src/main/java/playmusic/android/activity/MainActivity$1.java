@@ -1,0 +1,26 @@
+package playmusic.android.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Drawer click listener. It passes the clicked position straight to selectItem.
+ */
+class MainActivity$1 implements AdapterView.OnItemClickListener 
+{
+	final MainActivity activity;
+	
+	MainActivity$1(MainActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
+	{
+		// Unused. It only reads the title at the clicked position.
+		String item = (String) parent.getAdapter().getItem(position);
+		
+		activity.selectItem(position);
+	}
+}

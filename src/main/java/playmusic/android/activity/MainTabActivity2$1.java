@@ -1,0 +1,23 @@
+package playmusic.android.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Tab click listener. It opens the video player activity using the application context.
+ */
+class MainTabActivity2$1 implements View.OnClickListener 
+{
+	final MainTabActivity2 activity;
+	
+	MainTabActivity2$1(MainTabActivity2 activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+	    Intent intent = VideoPlayActivity.createIntent(activity.getApplicationContext());
+	    activity.startActivity(intent);
+	}
+}

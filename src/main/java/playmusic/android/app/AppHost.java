@@ -1,0 +1,24 @@
+package playmusic.android.app;
+
+import android.support.v4.app.FragmentActivity;
+
+import common.analytics.AnalyticsTracker;
+import playmusic.android.util2.VideoProxy;
+
+/**
+ * Implemented by the application object. Activities cast getApplication() to this type.
+ */
+public interface AppHost 
+{
+	void setAdShown(boolean value);
+	boolean isAdAvailable();
+	AnalyticsTracker getAnalytics();
+	
+	/**
+	 * Called from onCreate of the dashboard activities.
+	 */
+	void attachActivity(FragmentActivity activity);
+	FragmentRequest getFragmentRequest();
+	
+	VideoProxy getNavigator();
+}

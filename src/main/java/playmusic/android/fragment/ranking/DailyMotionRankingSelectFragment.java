@@ -1,0 +1,100 @@
+package playmusic.android.fragment.ranking;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import info.irotocolor.listp.R;
+
+import playmusic.android.fragment.BaseVideoListFragment;
+import playmusic.android.fragment.VideoFeedFragment2;
+
+public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
+
+    private BaseVideoListFragment currentFragment;
+
+    public static DailyMotionRankingSelectFragment newDailyMotionInstance(boolean useFragment, 
+            boolean setTitle) {
+    	return newDailyMotionInstance(useFragment, setTitle, false);
+    }
+
+    public static DailyMotionRankingSelectFragment newDailyMotionInstance(boolean useFragment, 
+            boolean setTitle, boolean hideSpinners) {
+    	Bundle args = new Bundle();
+        // Keys are written as literals and must match the names VideoRankingFragment reads.
+        args.putBoolean("useFragment", useFragment);
+        args.putBoolean("setTitle", setTitle);
+        args.putBoolean("hideSpinners", hideSpinners);
+        DailyMotionRankingSelectFragment f = new DailyMotionRankingSelectFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    public static DailyMotionRankingSelectFragment createDailyMotionDefault() {
+        return newDailyMotionInstance(false, false);
+    }
+
+    @Override
+    public String getScreenName() {
+    	return "DailyMotionVideoRanking";
+    }
+
+    /**
+     * Maps type spinner position 0 to 1 and 1 to 2. Any other position falls back to 1.
+     */
+    private int selectCountry() {
+        int selectCountry = 1;
+        switch (typeSpinner.getSelectedItemPosition()) {
+            case 0:
+                selectCountry = 1;
+                break;
+            case 1:
+                selectCountry = 2;
+                break;
+        }
+        return selectCountry;
+    }
+
+    /**
+     * Period positions 0, 1 and 2 map to "today", "this_week" and "all_time". Any other position
+     * falls back to "today".
+     */
+    private String getRankType() {
+        String rankType = "today";
+        switch (periodSpinner.getSelectedItemPosition()) {
+            case 0:
+                rankType = "today";
+                break;
+            case 1:
+                rankType = "this_week";
+                break;
+            case 2:
+                rankType = "all_time";
+                break;
+        }
+        return rankType;
+    }
+
+    /**
+     * Replaces the child list with a new feed built from the current type, country and period.
+     */
+    @Override
+    protected void showRankingList() {
+    	currentFragment = VideoFeedFragment2.newInstance(selectCountry(),
+        		getCountryCode(), getRankType(),
+        		getString(R.string.appsettings__default_ranking_genre));
+        FragmentTransaction transaction = getChildFragmentManager()
+        		.beginTransaction();
+        transaction.replace(R.id.frame_content, currentFragment);
+        transaction.commit();
+    }
+
+    @Override
+    protected boolean showTypeSegments() {
+        return true;
+    }
+
+    @Override
+    protected boolean showPeriodSegments() {
+        return true;
+    }
+}
