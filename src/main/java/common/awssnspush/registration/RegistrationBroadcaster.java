@@ -22,7 +22,7 @@ public class RegistrationBroadcaster implements RegistrationListener {
         // Sends the exception's toString() under "error" to local receivers only.
         Intent i = new Intent("push.action.registrationError");
         i.putExtra("error", ex.toString());
-        LocalBroadcastManager.getInstance(context).a(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 
     @Override
@@ -31,6 +31,6 @@ public class RegistrationBroadcaster implements RegistrationListener {
         Intent i = new Intent("push.action.registration");
         i.putExtra("gcmToken", gcmToken);
         i.putExtra("snsEndpoint", endpoint);
-        LocalBroadcastManager.getInstance(context).a(i);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(i);
     }
 }

@@ -57,7 +57,7 @@ public class MainActivity extends AdActivity
 		drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		drawerList = (ListView) findViewById(R.id.left_drawer);
 		// Sets the drawer shadow on the start edge.
-		drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
 		drawerList.setAdapter(new ArrayAdapter<String>(this, 
 				R.layout.element_drawer_item,
 				drawerTitles));
@@ -127,7 +127,7 @@ public class MainActivity extends AdActivity
 	public boolean onPrepareOptionsMenu(Menu action) 
 	{ 
 		// Runs on every menu preparation, that is, after each supportInvalidateOptionsMenu() call.
-		drawerLayout.j(drawerList);
+		drawerLayout.isDrawerOpen(drawerList);
 		
 	    return super.onPrepareOptionsMenu(action);
 	}
@@ -200,7 +200,7 @@ public class MainActivity extends AdActivity
 			// Assumes position is below drawerTitles.length.
 			setTitle(drawerTitles[position]);
 			// Closes the drawer once the item has been chosen.
-			drawerLayout.i(drawerList);
+			drawerLayout.closeDrawer(drawerList);
 			
 		}
 	}

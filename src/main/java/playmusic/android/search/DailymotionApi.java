@@ -1,7 +1,7 @@
 package playmusic.android.search;
 
-import common.a.a.a.j;
-import common.a.a.a.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -22,36 +22,36 @@ public class DailymotionApi {
             "description", "created_time", "modified_time"
     };
 
-    public static int getIntOrDefault(p json, String key, int defaultValue) {
-        if (json.b(key)) {
-            return json.c(key).j();
+    public static int getIntOrDefault(JsonObject json, String key, int defaultValue) {
+        if (json.has(key)) {
+            return json.get(key).getAsInt();
         }
         return defaultValue;
     }
 
-    public static Date getDate(p json, String key) {
-        if (json.b(key)) {
-            long seconds = json.c(key).i();
+    public static Date getDate(JsonObject json, String key) {
+        if (json.has(key)) {
+            long seconds = json.get(key).getAsLong();
             // The API gives epoch seconds; Date needs milliseconds, e.g. 1000 becomes 1000000.
             return new Date(seconds * 1000);
         }
         return null;
     }
 
-    public static String getString(p json, String key) {
-        if (json.b(key)) {
-            return json.c(key).d();
+    public static String getString(JsonObject json, String key) {
+        if (json.has(key)) {
+            return json.get(key).getAsString();
         }
         return null;
     }
 
-    public static int getInt(p json, String key) {
+    public static int getInt(JsonObject json, String key) {
         return getIntOrDefault(json, key, 0);
     }
 
-    public static j getArray(p json, String key) {
-        if (json.b(key)) {
-            return json.c(key).u();
+    public static JsonArray getArray(JsonObject json, String key) {
+        if (json.has(key)) {
+            return json.get(key).getAsJsonArray();
         }
         return null;
     }
@@ -61,18 +61,18 @@ public class DailymotionApi {
      * through DailymotionVideoDeserializer.
      */
     public VideoPage parseVideoPage(String content) {
-        common.a.a.a.f gson = new common.a.a.a.h()
-                .a((Type) VideoPage.class, new DailymotionPageDeserializer(this))
-                .a((Type) Video.class, new DailymotionVideoDeserializer(this))
-                .i();
-        return gson.a(content, VideoPage.class);
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .registerTypeAdapter((Type) VideoPage.class, new DailymotionPageDeserializer(this))
+                .registerTypeAdapter((Type) Video.class, new DailymotionVideoDeserializer(this))
+                .create();
+        return gson.fromJson(content, VideoPage.class);
     }
 
     public Video parseVideo(String content) {
-        common.a.a.a.f gson = new common.a.a.a.h()
-                .a((Type) Video.class, new DailymotionVideoDeserializer(this))
-                .i();
-        return gson.a(content, Video.class);
+        com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+                .registerTypeAdapter((Type) Video.class, new DailymotionVideoDeserializer(this))
+                .create();
+        return gson.fromJson(content, Video.class);
     }
 
   }

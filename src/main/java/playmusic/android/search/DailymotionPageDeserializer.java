@@ -1,9 +1,9 @@
 package playmusic.android.search;
 
-import common.a.a.a.j;
-import common.a.a.a.k;
-import common.a.a.a.m;
-import common.a.a.a.p;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -11,15 +11,15 @@ import java.util.ArrayList;
 import playmusic.android.entity.Video;
 import playmusic.android.entity.VideoPage;
 
-class DailymotionPageDeserializer implements common.a.a.a.l {
+class DailymotionPageDeserializer implements com.google.gson.JsonDeserializer {
     final DailymotionApi api;
 
     DailymotionPageDeserializer(DailymotionApi api) {
         this.api = api;
     }
 
-    public VideoPage deserializeVideoPage(m json, Type typeOfT, k context) {
-        p rootObject = json.t();
+    public VideoPage deserializeVideoPage(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        JsonObject rootObject = json.getAsJsonObject();
         VideoPage videoPage = new VideoPage();
         videoPage.resultsPerPage = DailymotionApi.getInt(rootObject, "limit");
         videoPage.totalResults = DailymotionApi.getInt(rootObject, "total");
@@ -30,10 +30,10 @@ class DailymotionPageDeserializer implements common.a.a.a.l {
         videoPage.startIndex = (page - 1) * videoPage.resultsPerPage;
         videoPage.videos = new ArrayList<Video>();
 
-        j items = rootObject.c("list").u();
+        JsonArray items = rootObject.get("list").getAsJsonArray();
         if (items != null) {
-            for (m item: items) {
-                Video video = context.a(item, Video.class);
+            for (JsonElement item: items) {
+                Video video = context.deserialize(item, Video.class);
                 // Null items are skipped so the list holds only parsed videos.
                 if (video != null) {
                     videoPage.videos.add(video);
@@ -45,7 +45,7 @@ class DailymotionPageDeserializer implements common.a.a.a.l {
     }
 
     @Override
-    public Object b(m json, Type typeOfT, k context) {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return deserializeVideoPage(json, typeOfT, context);
     }
 }

@@ -3,16 +3,16 @@ package playmusic.android.search;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import common.a.a.a.k;
-import common.a.a.a.m;
-import common.a.a.a.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Type;
 
 import playmusic.android.entity.DailymotionVideo;
 import playmusic.android.entity.Video;
 
-class DailymotionVideoDeserializer implements  common.a.a.a.l {
+class DailymotionVideoDeserializer implements  com.google.gson.JsonDeserializer {
 
     final DailymotionApi api;
 
@@ -20,8 +20,8 @@ class DailymotionVideoDeserializer implements  common.a.a.a.l {
         this.api = api;
     }
 
-    public Video deserializeVideo(m json, Type typeOfT, k context) {
-        p content = json.t();
+    public Video deserializeVideo(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        JsonObject content = json.getAsJsonObject();
 
         Video video = new DailymotionVideo();
         String videoId = DailymotionApi.getString(content, "id");
@@ -55,7 +55,7 @@ class DailymotionVideoDeserializer implements  common.a.a.a.l {
     }
 
     @Override
-    public Object b(m json, Type typeOfT, k context) {
+    public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
         return deserializeVideo(json, typeOfT, context);
     }
 

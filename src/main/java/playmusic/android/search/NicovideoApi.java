@@ -120,13 +120,13 @@ public class NicovideoApi {
 	public VideoPage parseResponse(String content) {
 		// The response is line-delimited JSON; each line of any line ending style is one entry.
 		String lines[] = content.split("\\r\\n|\\r|\\n");
-		common.a.a.a.f gson = new common.a.a.a.h()
-				.i();
+		com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
+				.create();
 		NicovideoResponseEntry entries[] = new NicovideoResponseEntry[lines.length];
 		for(int i = 0; i < lines.length; i++) {
 			String line = lines[i];
 			// Blank lines parse to null, and parseStreams then fails on entry.entryType.
-			NicovideoResponseEntry entry = gson.a(line, NicovideoResponseEntry.class);
+			NicovideoResponseEntry entry = gson.fromJson(line, NicovideoResponseEntry.class);
 			entries[i] = entry;
 		}
 

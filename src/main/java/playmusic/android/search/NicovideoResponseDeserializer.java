@@ -1,11 +1,11 @@
 package playmusic.android.search;
 
-import common.a.a.a.k;
-import common.a.a.a.m;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
 
-class NicovideoResponseDeserializer implements common.a.a.a.l {
+class NicovideoResponseDeserializer implements com.google.gson.JsonDeserializer {
 	final NicovideoApi api;
 
 
@@ -19,12 +19,12 @@ class NicovideoResponseDeserializer implements common.a.a.a.l {
 	/**
 	 * Always returns null, so any registration of this class yields null entries.
 	 */
-	public NicovideoResponseEntry deserializeEntry(m json, Type typeOfT, k context) {
+	public NicovideoResponseEntry deserializeEntry(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		return null;
 	}
 
 	@Override
-	public Object b(m json, Type typeOfT, k context) {
+	public Object deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 		return deserializeEntry(json, typeOfT, context);
 	}
 }

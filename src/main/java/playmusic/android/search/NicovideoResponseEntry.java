@@ -3,38 +3,38 @@ package playmusic.android.search;
 import java.util.List;
 import java.util.Map;
 
-import common.a.a.a.a.b;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields map to the short JSON keys named in each annotation.
  */
 class NicovideoResponseEntry {
 
-	@b(a="opid")
+	@SerializedName(value="opid")
 	public String operationId;
 	
-	@b(a="type")
+	@SerializedName(value="type")
 	public String entryType;
 	
-	@b(a="level")
+	@SerializedName(value="level")
 	public String level;
 	
-	@b(a="dqnid")
+	@SerializedName(value="dqnid")
 	public String dqnId;
 
-	@b(a="values")
+	@SerializedName(value="values")
 	public List<Map<String, ?>> values;
 	
-	@b(a="desc")
+	@SerializedName(value="desc")
 	public String description;
 	
-	@b(a="dqsid")
+	@SerializedName(value="dqsid")
 	public String dqsId;
 	
-	@b(a="errid")
+	@SerializedName(value="errid")
 	public String errorId;
 
-	@b(a="endofstream")
+	@SerializedName(value="endofstream")
 	public boolean endOfStream;
 
 	/**

@@ -3,7 +3,10 @@ package playmusic.android.util2;
 import android.content.Context;
 import android.net.Uri;
 
-import com.proxy.cache.b_2;
+import com.b.a.b.http.ClientFactory;
+import com.proxy.cache.ProxyServer;
+import com.proxy.cache.delegate.AbsCachingProxyDelegate;
+import com.proxy.cache.delegate.ProxyUriBuilder;
 
 import java.io.File;
 
@@ -14,8 +17,8 @@ public class VideoProxy {
     private static final String TAG = "ProxyUtil";
     private Context context;
     private String host = "127.0.0.1";
-    private b_2 server;
-    private com.b.a.b.a.a_2 config;
+    private ProxyServer server;
+    private AbsCachingProxyDelegate config;
 
 
     public VideoProxy(Context context) {
@@ -28,42 +31,42 @@ public class VideoProxy {
      * partial file.
      */
     public Uri buildProxyUri(Uri targetUri, Uri cacheUri, boolean continuePartialDownload) {
-        String sessionId = server.d();
+        String sessionId = server.getHost();
         File cacheFile = new File(cacheUri.getPath());
         File tmpFile = new File(cacheUri.getPath() + ".tmp." + sessionId);
 
         // Returns null when the server has no port yet, so the chained calls below would fail in
         // that case.
-        com.b.a.b.a.b builder = createProxyRequest();
+        ProxyUriBuilder builder = createProxyRequest();
         return builder
-                .a(sessionId)
-                .a(targetUri)
-                .a(cacheFile)
-                .b(tmpFile)
-                .a(continuePartialDownload)
-                .a();
+                .setSessionId(sessionId)
+                .setTargetUri(targetUri)
+                .setCacheFile(cacheFile)
+                .setTmpFile(tmpFile)
+                .setKeepCaching(continuePartialDownload)
+                .build2();
     }
 
     public void startServer(){
-        config = new com.b.a.b.a.a_2();
-        config.l=true;
+        config = new AbsCachingProxyDelegate();
+        config.loggingEnabled=true;
         // port 0 lets the server pick a free port
-        server = com.b.a.b.b.h.a().a(host,0,config );
-        server.a();
+        server = ClientFactory.getInstance().createClient(host,0,config );
+        server.isRunning();
     }
 
-    protected com.b.a.b.a.b createProxyRequest() {
+    protected ProxyUriBuilder createProxyRequest() {
         Uri proxyUri = getProxyBaseUri();
         if (proxyUri == null) {
             return null;
         }
 
-        com.b.a.b.a.b builder = new com.b.a.b.a.b(proxyUri);
+        ProxyUriBuilder builder = new ProxyUriBuilder(proxyUri);
 
         return builder;
     }
     protected Uri getProxyBaseUri() {
-        int port = server.c();
+        int port = server.getPort();
 
         if (port <= 0)
             return null;

@@ -34,7 +34,7 @@ public class PlaylistChooserDialogFragment
 
     private static final String ARG_POSITION = "position";
 
-    private com.android.volley.toolbox.n playlistLoader;
+    private com.android.volley.toolbox.ImageLoader playlistLoader;
 
     public static PlaylistChooserDialogFragment newInstance(int position) {
         PlaylistChooserDialogFragment f = new PlaylistChooserDialogFragment();

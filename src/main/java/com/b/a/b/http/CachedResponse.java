@@ -2,7 +2,7 @@ package com.b.a.b.http;
 
 import com.proxy.cache.ResponseInfo;
 
-import a.a.a.l;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +14,7 @@ import java.util.Collection;
  * Writes the upstream status and headers as-is and re-chunks the body when the upstream used
  * chunked encoding.
  */
-public class CachedResponse extends l {
+public class CachedResponse extends NanoHTTPD.Response {
     private static final String CRLF = "\r\n";
 
     private ResponseInfo response;
@@ -62,7 +62,7 @@ public class CachedResponse extends l {
     }
 
     @Override
-    protected void a(OutputStream outputStream) {
+    protected void send(OutputStream outputStream) {
         // Write errors are dropped, but the finally block always closes both streams, which also
         // ends any tee copy.
         try {

@@ -4,15 +4,13 @@ import android.util.Log;
 
 import com.proxy.cache.ErrorCode;
 
-import a.a.a.j;
-import a.a.a.l;
-import a.a.a.m;
+import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
-public class CachingServer extends a.a.a.a_2 {
+public class CachingServer extends NanoHTTPD {
     private UrlDownloader downloader;
 
     public CachingServer(int timeout) {
@@ -32,14 +30,14 @@ public class CachingServer extends a.a.a.a_2 {
      * while caching it.
      */
     @Override
-    public l a(j session) {
+    public Response serve(IHTTPSession session) {
         RequestAdapter requestAdapter = new RequestAdapter(session);
         CacheEntry cacheEntry = getDownloader().createCacheEntry(requestAdapter);
 
         // No entry means the delegate declined the request, so the client gets 404 with no
         // upstream fetch.
         if (cacheEntry == null) {
-            return new l(m.NOT_FOUND, "text/plain", "Not Found");
+            return new Response(Response.Status.NOT_FOUND, "text/plain", "Not Found");
         }
 
         cacheEntry.setRequest(requestAdapter);
@@ -72,8 +70,8 @@ public class CachingServer extends a.a.a.a_2 {
 
                 // Only status codes the server's status enum can represent are relayed; anything
                 // else becomes 500.
-                for (m status : m.values()) {
-                    if (status.a() == responseInfo.getStatusCode()) {
+                for (Response.Status status : Response.Status.values()) {
+                    if (status.getRequestStatus() == responseInfo.getStatusCode()) {
                         isValidStatus = true;
                         break;
                     }
@@ -91,7 +89,7 @@ public class CachingServer extends a.a.a.a_2 {
                 }
 
                 cacheEntry.setError(ErrorCode.SYSTEM_ERROR, null);
-                return new l(m.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+                return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
             } catch (IOException e) {
                 logError(e);
 
@@ -103,13 +101,13 @@ public class CachingServer extends a.a.a.a_2 {
                 }
 
                 cacheEntry.setError(ErrorCode.CACHE_ERROR, e);
-                return new l(m.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+                return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
             }
         }
 
         // Reached only when execute threw, so the exception recorded here is never null.
         cacheEntry.setError(ErrorCode.NETWORK_ERROR, ioException);
-        return new l(m.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+        return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
     }
 
     public UrlDownloader getDownloader() {
@@ -126,7 +124,7 @@ public class CachingServer extends a.a.a.a_2 {
                 boolean started = true;
 
                 try {
-                    CachingServer.this.b();
+                    CachingServer.this.start();
                 } catch (IOException e) {
                     started = false;
                 }
@@ -136,12 +134,12 @@ public class CachingServer extends a.a.a.a_2 {
 
             @Override
             public void resetRetries() {
-                CachingServer.this.c();
+                CachingServer.this.stop();
             }
 
             @Override
             public int getRetryCount() {
-                return CachingServer.this.d();
+                return CachingServer.this.getListeningPort();
             }
         });
     }

@@ -1,6 +1,6 @@
 package com.b.a.b.http;
 
-import a.a.a.j;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -11,28 +11,28 @@ import java.util.List;
  * Adapts the server's session to RequestBody.
  */
 class RequestAdapter implements RequestBody {
-    private j request;
+    private IHTTPSession request;
 
     private RequestAdapter() {
     }
 
-    RequestAdapter(j request) {
+    RequestAdapter(IHTTPSession request) {
         this.request = request;
     }
 
     @Override
     public String getMethod() {
-        return request.f().toString();
+        return request.getMethod().toString();
     }
 
     @Override
     public String getHeader(String header) {
-        return request.c().get(header);
+        return request.getHeaders().get(header);
     }
 
     @Override
     public String getUrl() {
-        return request.e();
+        return request.getUri() + "?" + request.getQueryParameterString();
     }
 
     @Override
@@ -44,11 +44,11 @@ class RequestAdapter implements RequestBody {
 
     @Override
     public Collection<String> getHeaderNames() {
-        return request.c().keySet();
+        return request.getHeaders().keySet();
     }
 
     @Override
     public InputStream openStream() {
-        return request.g();
+        return request.getInputStream();
     }
 }

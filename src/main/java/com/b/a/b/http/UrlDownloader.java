@@ -141,9 +141,8 @@ public class UrlDownloader implements ProxyServer {
     StreamResponse execute(final CacheEntry entry, URL url, RequestBody requestBody) throws IOException {
         URLConnection obj = url.openConnection();
 
-        // An openConnection result is always a URLConnection, so this branch never runs; a
-        // non-HTTP URL instead fails the cast below with ClassCastException.
-        if (!(obj instanceof URLConnection)) {
+        // A non-HTTP URL (file:, ftp:) is answered 404.
+        if (!(obj instanceof HttpURLConnection)) {
             return getNotFound();
         }
 
