@@ -1,0 +1,10 @@
+// Stand-in servers: the handler of each outside service, registered under the hosts it answers for.
+package stubs;
+
+final class Handlers {
+    private Handlers() {
+    }
+
+    static void register() {
+    }
+}
