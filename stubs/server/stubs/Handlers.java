@@ -6,5 +6,6 @@ final class Handlers {
     }
 
     static void register() {
+        StubServer.handle(new PushImageHandler(), "images.push.example");
     }
 }

@@ -73,8 +73,8 @@ public class GcmRegistrar implements TaskScheduler {
                 .setTag(taskTag(from, data, displayTime))
                 .setExecutionWindow(delta, delta + flex)
                 .setRequiredNetwork(2)
-                .a(false)
-                .b(true)
+                .setRequiresCharging(false)
+                .setUpdateCurrent(true)
                 .setExtras(addFromExtra(from, data))
                 .build();
 

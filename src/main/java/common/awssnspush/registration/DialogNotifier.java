@@ -27,9 +27,8 @@ public class DialogNotifier extends BasePushHandler {
         // hides it.
         boolean showBlock = "true".equals(data.getString("show_block_button"));
         Intent contentIntent = getContentIntent(data);
-        // Throws NullPointerException when getTitle returns null, for example when the push has no
-        // "title" key.
-        Intent intent = PushDialogActivity.createIntent(context, title.toString(), body, messageId, showBlock, contentIntent);
+        // A push with no "title" key gives a null title: the dialog then has none.
+        Intent intent = PushDialogActivity.createIntent(context, title != null ? title.toString() : null, body, messageId, showBlock, contentIntent);
         context.startActivity(intent);
     }
 }

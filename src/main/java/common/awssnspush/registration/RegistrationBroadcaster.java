@@ -18,7 +18,7 @@ public class RegistrationBroadcaster implements RegistrationListener {
     }
 
     @Override
-    public void broadcastError(Exception ex) {
+    public void onError(Exception ex) {
         // Sends the exception's toString() under "error" to local receivers only.
         Intent i = new Intent("push.action.registrationError");
         i.putExtra("error", ex.toString());
@@ -26,7 +26,7 @@ public class RegistrationBroadcaster implements RegistrationListener {
     }
 
     @Override
-    public void broadcastRegistration(String gcmToken, String endpoint) {
+    public void onRegistered(String gcmToken, String endpoint) {
         // Sends the token and the SNS endpoint as two string extras.
         Intent i = new Intent("push.action.registration");
         i.putExtra("gcmToken", gcmToken);

@@ -69,11 +69,12 @@ public class RegistrationManager {
 
   /**
    * Clearing both stored values makes the next run create a fresh endpoint instead of updating the
-   * old one.
+   * old one. The stored topic goes too, so that the fresh endpoint is subscribed to it.
    */
   public void resetRegistration() {
     prefs.setGcmToken(null);
     prefs.setSnsEndpoint(null);
+    prefs.setSubscribeTopicArn(null);
     register();
   }
 

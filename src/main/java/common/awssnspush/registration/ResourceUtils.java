@@ -24,8 +24,7 @@ public class ResourceUtils {
 
   public static int getDimensionResource(Context context, String name) {
     int id = ResourceUtils.findResourceId(context, "dimen", name);
-    // The lookup gives 0 rather than -1 on a miss, so this test lets 0 through to
-    // getDimensionPixelSize.
-    return id != -1 ? context.getResources().getDimensionPixelSize(id) : 0;
+    // getIdentifier returns 0 when the name is not found.
+    return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
   }
 }

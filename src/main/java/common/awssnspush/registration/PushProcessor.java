@@ -1,0 +1,7 @@
+package common.awssnspush.registration;
+
+/**
+ * Marks the classes that act on a received push.
+ */
+public interface PushProcessor {
+}
