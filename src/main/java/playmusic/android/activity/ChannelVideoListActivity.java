@@ -34,7 +34,7 @@ public class ChannelVideoListActivity extends AdActivity
 
 		intent.putExtra(extraChannelId, channel.channelId);
 		intent.putExtra(extraChannelName, channel.name);
-		intent.putExtra(extraFeedLinkUrl, channel.feedLinkUrl);
+		intent.putExtra(extraFeedLinkUrl, channel.contentUrl);
 
 		activity.startActivity(intent);
 	}

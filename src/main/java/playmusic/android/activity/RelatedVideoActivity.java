@@ -42,7 +42,7 @@ public class RelatedVideoActivity extends AdActivity implements InterstitialAdLi
 		Intent intent = new Intent(activity, RelatedVideoActivity.class);
 
 		intent.putExtra(extraType, typeArtist);
-		intent.putExtra(extraArtistName, artist.name);
+		intent.putExtra(extraArtistName, artist.label);
 		 
 		activity.startActivity(intent);
 	}
@@ -56,7 +56,7 @@ public class RelatedVideoActivity extends AdActivity implements InterstitialAdLi
 
 		intent.putExtra(extraType, typeTitle);
 		intent.putExtra(extraTitle, track.title);
-		intent.putExtra(extraArtistName, track.artistName);
+		intent.putExtra(extraArtistName, track.artist);
 		
 		activity.startActivity(intent);
 	}

@@ -59,10 +59,9 @@ public class GoogleSearchBuilder implements RequestBuilder {
 		builder.appendQueryParameter("q", query);
 		builder.appendQueryParameter("num", String.valueOf(resultCount));
 		
-		// Page 1 sends no start; page n sends start=n-1, e.g. page 3 gives start=2.
+		// Page 1 sends no start; start is the offset of the page's first result.
 		if (page > 1) {
-			// First Page:null, Second Page:1
-			builder.appendQueryParameter("start", String.valueOf(page - 1));
+			builder.appendQueryParameter("start", String.valueOf((page - 1) * resultCount));
 		}
 		
 		String url = builder.build().toString();

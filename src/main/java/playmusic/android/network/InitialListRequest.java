@@ -31,7 +31,7 @@ public class InitialListRequest extends Request<List<NameId>> {
     protected Response<List<NameId>> parseNetworkResponse(NetworkResponse response) {
         try {
             String json = new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers));
+                    HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
             // The body must be a top-level array; an object or invalid JSON throws and ends up as
             // a ParseError.
             JSONArray jsonArray = new JSONArray(json);

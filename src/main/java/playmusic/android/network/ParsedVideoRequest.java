@@ -30,7 +30,7 @@ public class ParsedVideoRequest extends Request<VideoPage> {
 	protected Response<VideoPage> parseNetworkResponse(NetworkResponse response) {
 		try {
 			// Falls back to UTF-8 if the headers give no charset.
-			String charset = HttpHeaderParser.parseCharset(response.headers);
+			String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
 			
 			if (charset == null) {
 				charset = "UTF-8";

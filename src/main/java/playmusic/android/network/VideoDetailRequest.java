@@ -3,6 +3,7 @@ package playmusic.android.network;
 import android.os.SystemClock;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -28,7 +29,7 @@ public class VideoDetailRequest extends Request<Video> {
 	@Override
 	protected Response<Video> parseNetworkResponse(NetworkResponse response) {
 		try {
-			String charset = HttpHeaderParser.parseCharset(response.headers);
+			String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
 			
 			// Falls back to UTF-8 if the headers give no charset.
 			if (charset == null) {
@@ -44,8 +45,7 @@ public class VideoDetailRequest extends Request<Video> {
 			return Response.success(parseResult,
 				HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
-			// Returns null instead of Response.error on failure, unlike the other requests here.
-			return null;
+			return Response.error(new ParseError(e));
 		}
 	}
 

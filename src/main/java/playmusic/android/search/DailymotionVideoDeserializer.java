@@ -37,8 +37,7 @@ class DailymotionVideoDeserializer implements  com.google.gson.JsonDeserializer 
 
         video.publishedDate = DailymotionApi.getDate(content, "created_time");
         video.modifiedDate = DailymotionApi.getDate(content, "modified_time");
-        // API_URL already ends in "/", so this path holds a double slash.
-        video.relatedVideosUrl = Uri.parse(DailymotionApi.API_URL + "/video/" + videoId + "/related")
+        video.relatedVideosUrl = Uri.parse(DailymotionApi.API_URL + "video/" + videoId + "/related")
                 .buildUpon()
                 .appendQueryParameter("fields", TextUtils.join(",", api.videoFields))
                 .build()

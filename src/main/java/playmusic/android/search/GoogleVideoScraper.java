@@ -5,8 +5,11 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -22,8 +25,7 @@ public class GoogleVideoScraper {
 	private static final String TAG = GoogleVideoScraper.class.getSimpleName();
 	private String baseUri;
 	/**
-	 * The colon stays inside each repeated group, so the match is split by group rather than by
-	 * field.
+	 * Matches the whole duration, e.g. "1:02:03"; parseDuration splits it at the colons.
 	 */
 	private Pattern durationPattern = Pattern.compile("(\\d+:)*(\\d+)");
 	
@@ -88,7 +90,9 @@ public class GoogleVideoScraper {
 		int[] unitSeconds;
 		
 		if(matcher.find()) {
-			groupCount = matcher.groupCount();
+			// One field per colon-separated number: "1:02:03" has three.
+			String[] fields = matcher.group().split(":");
+			groupCount = fields.length;
 			
 			switch(groupCount) {
 			case 1:
@@ -104,7 +108,7 @@ public class GoogleVideoScraper {
 				unitSeconds = new int[] {3600, 60, 1};
 				break;
 			case 4:
-				unitSeconds = new int[] {86400, 60, 1};
+				unitSeconds = new int[] {86400, 3600, 60, 1};
 				break;
 			default:
 				// unknown group count
@@ -114,7 +118,7 @@ public class GoogleVideoScraper {
 			for(int k = 0; k < groupCount; k++) {
 				String valueStr;
 				try {
-					valueStr = matcher.group(k + 1).replace(":", "");
+					valueStr = fields[k];
 					int value = Integer.parseInt(valueStr);
 					totalSeconds += value * unitSeconds[k];
 				} catch(NumberFormatException e) {
@@ -165,6 +169,8 @@ public class GoogleVideoScraper {
 		
 		if(dateElements != null && dateElements.size() != 0) {
 			String dateString = dateElements.get(0).text();
+			// e.g. "Mar 5, 2013"; other forms leave the date null.
+			date = new SimpleDateFormat("MMM d, yyyy", Locale.ENGLISH).parse(dateString, new ParsePosition(0));
 		}
 		
 		return date;

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -52,6 +53,12 @@ public class YouTubeFeedParser {
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ"),
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ")
     };
+
+    static {
+        // The literal 'Z' formats read UTC times.
+        DATE_FORMATS[0].setTimeZone(TimeZone.getTimeZone("UTC"));
+        DATE_FORMATS[1].setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
 
     /**
      * Entries whose category gives neither kind come back null from readEntry and are dropped.
@@ -418,9 +425,10 @@ public class YouTubeFeedParser {
                 result = "channel";
             }
 
-            // The category is expected to be empty, so one nextTag() moves to its END_TAG.
-            parser.nextTag();
         }
+
+        // The category is expected to be empty, so one nextTag() moves to its END_TAG.
+        parser.nextTag();
 
         parser.require(XmlPullParser.END_TAG, NO_NAMESPACE, "category");
 

@@ -80,7 +80,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
 
    public VideoPlaybackController(MediaPlayerService service) {
       this.service = service;
-      this.requestQueue = ImageLoaderFactory.newRequestQueue(service.getApplicationContext(), AppConfig.REQUEST_QUEUE_SETTING);
+      this.requestQueue = ImageLoaderFactory.newRequestQueue(service.getApplicationContext(), AppConfig.REQUEST_QUEUE_OPTION);
    }
 
    /**

@@ -16,7 +16,7 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 
 import info.irotocolor.listp.R;
 
-import common.net.ImageLoaderFactory;
+import common.volley.ImageLoaderFactory;
 import playmusic.android.AppConfig;
 import playmusic.android.provider.QueueContract;
 import playmusic.android.provider.VideoCacheContentProvider;

@@ -21,7 +21,7 @@ import info.irotocolor.listp.R;
 
 import java.util.List;
 
-import common.network.ImageLoaderFactory;
+import common.volley.ImageLoaderFactory;
 import playmusic.android.AppConfig;
 import playmusic.android.entity.NameId;
 import playmusic.android.fragment.RelatedVideoFragment;

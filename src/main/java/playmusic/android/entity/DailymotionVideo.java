@@ -1,0 +1,4 @@
+package playmusic.android.entity;
+
+public class DailymotionVideo extends Video {
+}

@@ -1,0 +1,5 @@
+package playmusic.android.entity;
+
+public class NicovideoVideo extends Video {
+	public int mylistCount;
+}
