@@ -6,5 +6,11 @@ final class Handlers {
     }
 
     static void register() {
+        StubServer.handle(new YouTubeHandler(), "www.googleapis.com");
+        StubServer.handle(new DailymotionHandler(), "api.dailymotion.com");
+        StubServer.handle(new GoogleSearchHandler(), "www.google.co.jp");
+        StubServer.handle(new ChartHandler(), "charts.example");
+        StubServer.handle(new ArtistIndexHandler(), "music-api.example");
+        StubServer.handle(new ThumbnailHandler(), "thumbs.example");
     }
 }
