@@ -41,13 +41,36 @@ public final class StubServer {
         }
     }
 
-    /** Starts the server once per JVM; later calls do nothing. */
+    /**
+     * Starts the server once per JVM. Robolectric loads this class anew in each sandbox, so the servers
+     * are kept in the system properties, and each copy of the class points them at its own handlers.
+     */
     public static synchronized void start() throws Exception {
-        if (started) {
-            return;
+        if (!started) {
+            Handlers.register();
+            started = true;
         }
-        Handlers.register();
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer[] servers = (HttpServer[]) System.getProperties().get(StubServer.class.getName());
+        if (servers == null) {
+            servers = new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https()};
+            for (HttpServer server : servers) {
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread thread = new Thread(r, "stub-server");
+                    thread.setDaemon(true);
+                    return thread;
+                }));
+                server.createContext("/", exchange -> exchange.close());
+                server.start();
+            }
+            System.getProperties().put(StubServer.class.getName(), servers);
+        }
+        for (HttpServer server : servers) {
+            server.removeContext("/");
+            server.createContext("/", StubServer::dispatch);
+        }
+    }
+
+    private static HttpServer https() throws Exception {
         HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs.p12"))) {
@@ -58,16 +81,7 @@ public final class StubServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : new HttpServer[] {http, https}) {
-            server.createContext("/", StubServer::dispatch);
-            server.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread thread = new Thread(r, "stub-server");
-                thread.setDaemon(true);
-                return thread;
-            }));
-            server.start();
-        }
-        started = true;
+        return https;
     }
 
     private static void dispatch(HttpExchange exchange) throws IOException {
