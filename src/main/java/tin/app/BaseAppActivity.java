@@ -31,7 +31,7 @@ import playmusic.android.nicovideo.NicoVideoSource;
 import playmusic.android.nicovideo.SourceRegistry;
 import playmusic.android.nicovideo.YouTubeSource;
 import playmusic.android.util2.Capabilities;
-import playmusic.android.util2.Credentials;
+import playmusic.android.util2.NicovideoAccount;
 import playmusic.android.util2.Settings;
 import playmusic.android.util2.VideoProxy;
 
@@ -101,7 +101,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         // The dialog is shown only in Nico-only mode when the saved account is missing, or its
         // email or password is empty.
         if (Capabilities.isNicoOnly(activity)) {
-            Credentials cred = Settings.getNicovideoAccount(activity);
+            NicovideoAccount cred = Settings.getNicovideoAccount(activity);
 
             if (cred == null || TextUtils.isEmpty(cred.email) || TextUtils.isEmpty(cred.password)) {
                 NoAccountDialogFragment fragment = NoAccountDialogFragment.newInstance();

@@ -1,7 +1,7 @@
 package tin.app;
 
 import playmusic.android.nicovideo.UserInfoStore;
-import playmusic.android.util2.Credentials;
+import playmusic.android.util2.NicovideoAccount;
 import playmusic.android.util2.LoginResult;
 import playmusic.android.util2.NicoLogin;
 import playmusic.android.util2.Settings;
@@ -15,19 +15,19 @@ class SessionInfoProvider implements UserInfoStore {
     @Override
     public String getAccountId() {
 
-        Credentials acct = Settings.getNicovideoAccount(owner.getApplicationContext());
+        NicovideoAccount acct = Settings.getNicovideoAccount(owner.getApplicationContext());
         return acct != null ? acct.email : null;
     }
 
     @Override
     public String getAccountToken() {
-        Credentials acct = Settings.getNicovideoAccount(owner.getApplicationContext());
+        NicovideoAccount acct = Settings.getNicovideoAccount(owner.getApplicationContext());
         return acct != null ? acct.password : null;
     }
 
     @Override
     public String getSessionCookie() {
-        Credentials acct = Settings.getNicovideoAccount(owner.getApplicationContext());
+        NicovideoAccount acct = Settings.getNicovideoAccount(owner.getApplicationContext());
         if (acct == null)
             return null;
 

@@ -2,7 +2,7 @@ package playmusic.android.app;
 
 import android.support.v4.app.FragmentActivity;
 
-import common.analytics.AnalyticsTracker;
+import common.analytics.Analytics;
 import playmusic.android.util2.VideoProxy;
 
 /**
@@ -12,7 +12,7 @@ public interface AppHost
 {
 	void setAdShown(boolean value);
 	boolean isAdAvailable();
-	AnalyticsTracker getAnalytics();
+	Analytics getAnalytics();
 	
 	/**
 	 * Called from onCreate of the dashboard activities.

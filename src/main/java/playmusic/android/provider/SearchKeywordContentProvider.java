@@ -21,6 +21,10 @@ public class SearchKeywordContentProvider extends BaseSqliteProvider {
 		return uri.buildUpon().authority(getSearchAuthority(context)).build();
 	}
 
+	public static Uri getContentUri(Context context, String path) {
+		return Uri.parse("content://" + getSearchAuthority(context) + "/" + path);
+	}
+
 	private static String getSearchAuthority(Context context){
 		return context.getPackageName() + searchKeywordSuffix;
 	}
@@ -32,7 +36,11 @@ public class SearchKeywordContentProvider extends BaseSqliteProvider {
 		String mimeType = null;
 		if (0 < values.length) {
 			ContentTable table = values[0];
-			mimeType = (code == table.collectionCode) ? table.dirMimeType : table.itemMimeType;
+			if (code == table.collectionCode) {
+				mimeType = table.dirMimeType;
+			} else if (code == table.itemCode) {
+				mimeType = table.itemMimeType;
+			}
 		}
 		return mimeType;
 	}

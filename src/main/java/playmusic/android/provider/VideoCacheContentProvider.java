@@ -40,6 +40,14 @@ public class VideoCacheContentProvider extends ContentProvider {
     public static String getAuthority(Context context) {
         return context.getPackageName();
     }
+
+    public static Uri getContentUri(Context context, String path) {
+        return Uri.parse("content://" + getAuthority(context) + "/" + path);
+    }
+
+    public static Uri getContentUri(Context context, VideoCacheTable table) {
+        return getContentUri(context, table.tableName);
+    }
     
     /**
      * Item uris narrow the selection to the row id. The caller's clause is wrapped in parentheses
@@ -146,18 +154,16 @@ public class VideoCacheContentProvider extends ContentProvider {
     
     @Override
     public String getType(final Uri uri) {
-        // Only the first table is consulted.
         final int code = uriMatcher.match(uri);
-        VideoCacheTable[] values = VideoCacheTable.values();
-        String mimeType;
-        if (0 < values.length) {
-            VideoCacheTable table = values[0];
-            mimeType = (code == table.collectionCode) ? table.dirMimeType : table.itemMimeType;
-        } else {
-            throw new IllegalArgumentException("unknown uri : " + uri);
+        for (VideoCacheTable table : VideoCacheTable.values()) {
+            if (code == table.collectionCode) {
+                return table.dirMimeType;
+            }
+            if (code == table.itemCode) {
+                return table.itemMimeType;
+            }
         }
-
-        return mimeType;
+        throw new IllegalArgumentException("unknown uri : " + uri);
     }
 
     @Override

@@ -120,7 +120,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
     */
    @SuppressLint({"NewApi"})
    private void startPlayback(Video video, Uri uri, int startPosition, Bundle streamHeaders) {
-      VideoHistory.record(this.service.getApplicationContext(), video);
+      VideoHistory.recordPlay(this.service.getApplicationContext(), video);
 
       try {
          // Resetting first clears every field below, so the new video, URI and start position must

@@ -88,7 +88,7 @@ public class Capabilities {
             // ニコニコ動画が有効でアカウント情報が揃っていない場合はログインが必要
             final NicovideoAccount account = Settings.getNicovideoAccount(context);
             return (account == null
-                    || TextUtils.isEmpty(account.mail)
+                    || TextUtils.isEmpty(account.email)
                     || TextUtils.isEmpty(account.password));
         }
         return false;

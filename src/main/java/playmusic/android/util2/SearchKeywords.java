@@ -13,7 +13,7 @@ import playmusic.android.provider.SearchKeywordContentProvider;
 public class SearchKeywords {
     public static void clearSearchKeywords(Context context) {
         ContentResolver resolver = context.getContentResolver();
-        Uri uri = SearchKeywordContentProvider.getContentUri(context, SearchContract.KEYWORDS_TABLE);
+        Uri uri = SearchKeywordContentProvider.getContentUri(context, SearchContract.KEYWORD_PATH);
         resolver.delete(uri, null, null);
     }
 
@@ -30,7 +30,7 @@ public class SearchKeywords {
         long now = System.currentTimeMillis() / 1000;
         values.put("updated", now);
 
-        Uri uri = SearchKeywordContentProvider.getContentUri(context, SearchContract.KEYWORDS_TABLE);
+        Uri uri = SearchKeywordContentProvider.getContentUri(context, SearchContract.KEYWORD_PATH);
         ContentResolver resolver = context.getContentResolver();
 
         int n = resolver.update(uri, values, "keyword = ?", new String[] {keyword});

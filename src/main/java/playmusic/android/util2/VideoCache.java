@@ -190,7 +190,7 @@ public class VideoCache {
         touchUpdated(values);
         values.put("title", newTitle);
 
-        String table = VideoCacheContract.VIDEO_CACHE_TABLE;
+        String table = VideoCacheContract.CONTENT_PATH;
         Uri uri = ContentUris.withAppendedId(VideoCacheContentProvider.getContentUri(context, table), id);
         ContentResolver resolver = context.getContentResolver();
 
@@ -235,7 +235,7 @@ public class VideoCache {
         long id = -1;
 
         String[] columns = { "_id" };
-        String table = VideoCacheContract.VIDEO_CACHE_TABLE;
+        String table = VideoCacheContract.CONTENT_PATH;
         String query = "video_id = ?";
         String[] selectArgs = { item.globalId };
         String orderBy = null;

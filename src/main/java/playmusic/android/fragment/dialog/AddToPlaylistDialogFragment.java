@@ -139,7 +139,7 @@ public class AddToPlaylistDialogFragment extends SherlockDialogFragment {
         // is closed in onDestroy.
         playlistCursor = context.getContentResolver()
                 .query(VideoCacheContentProvider.getContentUri(
-                context, PlaylistContract.PATH),
+                context, PlaylistContract.CONTENT_PATH),
                 null, null, null, "_id");
 
         return new AlertDialog.Builder(context)

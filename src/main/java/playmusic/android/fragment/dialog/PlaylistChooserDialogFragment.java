@@ -118,7 +118,7 @@ public class PlaylistChooserDialogFragment
         // Uses the application context so the loader does not hold on to the activity.
         final Context context = getActivity().getApplicationContext();
         final Uri uri = VideoCacheContentProvider.getContentUri(
-                context, QueueContract.PATH);
+                context, QueueContract.CONTENT_PATH);
         return new CursorLoader(context, uri, null, null, null,
                 "play_order");
     }

@@ -42,7 +42,7 @@ public class PlaylistRemoveDialog extends SherlockDialogFragment {
 			// on the same set the dialog was built from.
 			long[] memberIds = args.getLongArray(ARG_PLAYLIST_MEMBER_IDS);
 			try {
-				PlaylistDialogs.removePlaylistMembers(getActivity(), memberIds);
+				PlaylistDialogs.removeVideosFromPlaylists(getActivity(), memberIds);
 				Toast.makeText(getActivity(), R.string.videos_removed_from_playlist, Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), R.string.error_remove_videos_from_playlist, Toast.LENGTH_SHORT).show();

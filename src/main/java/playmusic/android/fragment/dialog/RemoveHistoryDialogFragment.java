@@ -65,7 +65,7 @@ public class RemoveHistoryDialogFragment extends SherlockDialogFragment {
         final long[] playHistoryIds = getArguments().getLongArray(ARG_PLAY_HISTORY_IDS);
 
         final Uri uri = VideoCacheContentProvider.getContentUri(
-                getActivity(), HistoryContract.PATH);
+                getActivity(), HistoryContract.CONTENT_PATH);
         final String[] projection = {
                 "video_title"
         };

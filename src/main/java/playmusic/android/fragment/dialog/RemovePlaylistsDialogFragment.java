@@ -67,7 +67,7 @@ public class RemovePlaylistsDialogFragment extends SherlockDialogFragment {
         }
 
         final Uri uri = VideoCacheContentProvider.getContentUri(
-                getActivity(), PlaylistContract.PATH);
+                getActivity(), PlaylistContract.CONTENT_PATH);
         // Ids are bound as "?" arguments; three ids give "_id IN (?,?,?)".
         final String[] placeholders = new String[playlistIds.length];
         final String[] selectionArgs = new String[playlistIds.length];

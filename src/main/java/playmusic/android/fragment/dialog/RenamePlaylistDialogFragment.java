@@ -74,7 +74,7 @@ public class RenamePlaylistDialogFragment extends SherlockDialogFragment {
         // both ways.
         final Uri uri = ContentUris.withAppendedId(
                 VideoCacheContentProvider.getContentUri(
-                getActivity(), PlaylistContract.PATH), playlistId);
+                getActivity(), PlaylistContract.CONTENT_PATH), playlistId);
         final String[] selectionArgs = { String.valueOf(playlistId) };
         final Cursor cursor = getActivity().getContentResolver().query(uri, null,
                 "_id = ?", selectionArgs, null);

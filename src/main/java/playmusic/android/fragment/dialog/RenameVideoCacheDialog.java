@@ -51,7 +51,7 @@ public class RenameVideoCacheDialog extends SherlockDialogFragment {
 			} else {
 				
 				try {
-					VideoCache.renameVideoCache(getActivity(), id, title);
+					VideoCache.updateTitle(getActivity(), id, title);
 					Toast.makeText(getActivity(), R.string.video_cache_renamed, Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 					Toast.makeText(getActivity(), R.string.error_rename_video_cache, Toast.LENGTH_SHORT).show();
