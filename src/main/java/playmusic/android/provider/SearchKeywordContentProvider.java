@@ -36,11 +36,8 @@ public class SearchKeywordContentProvider extends BaseSqliteProvider {
 		String mimeType = null;
 		if (0 < values.length) {
 			ContentTable table = values[0];
-			if (code == table.collectionCode) {
-				mimeType = table.dirMimeType;
-			} else if (code == table.itemCode) {
-				mimeType = table.itemMimeType;
-			}
+			mimeType = (code == table.collectionCode) ? table.dirMimeType
+					: (code == table.itemCode) ? table.itemMimeType : null;
 		}
 		return mimeType;
 	}
