@@ -6,5 +6,8 @@ final class Handlers {
     }
 
     static void register() {
+        StubServer.handle(new UpdateSpecHandler(), "irotocolor.info");
+        StubServer.handle(new NoticesHandler(), "pull.irotocolor.info");
+        StubServer.handle(new FunctionExtractorHandler(), "decryptor.example");
     }
 }

@@ -188,6 +188,7 @@ public class ZallaTix implements PullEventListener {
         PullSettings ext = new PullSettings(settings).setSequence(getSequence());
         event.setListener(this);
         event.setSettings(ext);
+        event.start();
     }
 
     public long getSequence() {

@@ -1,5 +1,7 @@
 package com.braratra.browser;
 
+import android.webkit.JavascriptInterface;
+
 /**
  * Object exposed to the page under the bridge's interface name.
  */
@@ -11,6 +13,7 @@ public class JsResultReceiver {
   }
 
   // called from the evaluated JavaScript by this name
+  @JavascriptInterface
   public void ___receive(String callbackId, String result) {
     // remove makes each id deliver at most once. Unknown or repeated ids are ignored.
     JsCallback callback = bridge.callbacks.remove(callbackId);

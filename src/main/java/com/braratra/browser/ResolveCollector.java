@@ -21,6 +21,6 @@ class ResolveCollector implements ActivityVisitor {
   public boolean visit(ActivityInfo info) {
     results.add(info);
     // Stops the walk once limit items are held. A negative limit never stops it.
-    return results.size() < limit;
+    return limit < 0 || results.size() < limit;
   }
 }

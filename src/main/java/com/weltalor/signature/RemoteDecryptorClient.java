@@ -72,8 +72,11 @@ public class RemoteDecryptorClient implements FunctionExtractor {
             if (entity != null) {
                 InputStream inStream = entity.getContent();
                 byte[] data = AppUtils.readBytes(inStream, 1024 * 32);
-                JSONObject json = new JSONObject(new String(data));
-                realSignature = json.optString("fn");
+                // readBytes gives null on a read error
+                if (data != null) {
+                    JSONObject json = new JSONObject(new String(data));
+                    realSignature = json.optString("fn");
+                }
             }
         } catch (ClientProtocolException e) {
         } catch (IOException | JSONException e) {

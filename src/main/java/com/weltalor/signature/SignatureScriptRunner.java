@@ -28,6 +28,8 @@ class SignatureScriptRunner {
     private String initialFunction;
     // 解码函数名
     private String decryptFunctionName;
+    // whether the player script has been evaluated in the WebView
+    private boolean scriptLoaded;
 
     SignatureScriptRunner(WebViewSignatureDecryptor owner, Context context, JsEvaluator jsEvaluator,
                           DecryptorConfig config, String url) {
@@ -78,14 +80,18 @@ class SignatureScriptRunner {
 
     private void initEvaluatorAndRun(final Runnable runnable) {
         owner.checkState();
-        if (jsEvaluator != null) {
+        if (jsEvaluator != null && scriptLoaded) {
             jsEvaluator.stop();
             runnable.run();
         } else {
-            assert context != null;
+            // A WebView given by the caller still needs the player script
+            scriptLoaded = true;
+            if (jsEvaluator == null) {
+                assert context != null;
 
-            WebView webView = new WebView(context);
-            jsEvaluator = new JsEvaluator(webView);
+                WebView webView = new WebView(context);
+                jsEvaluator = new JsEvaluator(webView);
+            }
 
             jsEvaluator.stop();
             String js = wrapWithAssignment(decryptFunctionName, initialFunction);

@@ -1,0 +1,11 @@
+package com.quatanor.ui;
+
+/**
+ * Which dialog button asked for a link.
+ */
+public enum LinkAction
+{
+    Detail,
+
+    DirectDownload
+}
