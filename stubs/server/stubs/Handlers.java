@@ -13,5 +13,8 @@ final class Handlers {
         StubServer.handle(new ChartHandler(), "charts.example");
         StubServer.handle(new ArtistIndexHandler(), "music-api.example");
         StubServer.handle(new ThumbnailHandler(), "thumbs.example");
+        StubServer.handle(new UpdateSpecHandler(), "irotocolor.info");
+        StubServer.handle(new NoticesHandler(), "pull.irotocolor.info");
+        StubServer.handle(new FunctionExtractorHandler(), "decryptor.example");
     }
 }
