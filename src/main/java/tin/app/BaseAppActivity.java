@@ -15,8 +15,8 @@ import com.braratra.browser.core.config.GlobalConfig;
 
 import common.analytics.AnalyticsTracker;
 import common.backflip.android.api.InterstitialOptions;
-import common.backflip.android.api.config.FlipConfigRegistry;
-import common.backflip.android.api.config.FlipType;
+import common.backflip.android.api.ads.AdConfigs;
+import common.backflip.android.api.ads.AdType;
 import common.backflip.advert.BackFlipManager;
 
 import info.irotocolor.listp.R;
@@ -65,15 +65,15 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         // When disabled, the Backflip config is left exactly as the registry provides it.
         if (SGApplication.enabled) {
             BackFlipManager.setVersion(1);
-            final FlipConfigRegistry backflip = FlipConfigRegistry.getInstance();
-            final InterstitialOptions backOptions = backflip.getConfig(FlipType.Backflip);
+            final AdConfigs backflip = AdConfigs.getInstance();
+            final InterstitialOptions backOptions = backflip.getConfig(AdType.Backflip);
             // A copy of the Middleflip options is built, so the Middleflip entry itself is not
             // changed by the next line.
-            final InterstitialOptions midflip = new InterstitialOptions(backflip.getConfig(FlipType.Middleflip));
+            final InterstitialOptions midflip = new InterstitialOptions(backflip.getConfig(AdType.Middleflip));
             // Only hideAnimation is carried over from the old Backflip config; every other option
             // comes from Middleflip.
             midflip.hideAnimation = backOptions.hideAnimation;
-            backflip.setConfig(FlipType.Backflip, midflip);
+            backflip.setConfig(AdType.Backflip, midflip);
         }
     }
 

@@ -1,5 +1,6 @@
 package tin.app;
 
+import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -14,12 +15,12 @@ import playmusic.android.util2.PlayMusicPrefs;
  */
 class PackageLockTask extends BootCheckTask {
 
-    PackageLockTask(SGApplication application) {
+    PackageLockTask(Application application) {
         super();
         this.application = application;
     }
 
-    final SGApplication application;
+    final Application application;
 
     public void startLockCheck() throws PackageManager.NameNotFoundException {
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import common.backflip.android.api.ads.AdConfigs;
-import common.backflip.android.api.ads.AdRequest;
-import common.backflip.android.api.ads.AdSource;
+import common.backflip.android.api.ads.AdLoaderFactoryImpl;
+import common.backflip.android.api.ads.AdType;
 import common.backflip.android.api.AdError;
 import common.backflip.android.api.InterstitialAd;
 import common.backflip.android.api.InterstitialListener;
@@ -119,7 +119,7 @@ public abstract class AppEvaluationController {
     }
 
     private AdSlot createInterstitial() {
-        final AdRequest request = AdRequest.create(getActivity(), AdSource.Middleflip);
+        final AdLoaderFactoryImpl request = AdLoaderFactoryImpl.create(getActivity(), AdType.Middleflip);
         if (request == null) {
             Log.d("Middleflip", "newAdRequest() returned null");
             // Returns null, which leaves no pending slot. The next maybeShow tries again.
@@ -134,7 +134,7 @@ public abstract class AppEvaluationController {
                 slot.markLoaded(new Runnable() {
                     @Override
                     public void run() {
-                        AdConfigs.deliver(AdSource.Middleflip, ad);
+                        AdConfigs.deliver(AdType.Middleflip, ad);
                     }
                 });
             }
@@ -161,13 +161,13 @@ public abstract class AppEvaluationController {
                 host.dismiss();
             }
         });
-        // Showing starts at creation time. The slot itself becomes ready only when onAdLoaded
+        // Loading starts at creation time. The slot itself becomes ready only when onAdLoaded
         // marks it loaded.
-        ad.showWithOptions(request);
+        ad.loadAd2(request);
         slot.setDismissAction(new Runnable() {
             @Override
             public void run() {
-                ad.startLoading();
+                ad.cancel();
             }
         });
         return slot;

@@ -13,7 +13,7 @@ public interface AdLoader {
     void setLoadCallback(AdLoadCallback callback);
 
     /**
-     * Starts loading the advertisement
+     * Cancels loading the advertisement
      */
-    void startLoading();
+    void cancel();
 }

@@ -9,7 +9,7 @@ import android.view.animation.Animation;
  * An advertisement that is displayed full screen.
  * To show such an ad, it is necessary to show the ad to the user after the ad being loaded.
  * <p>
- * Load the ad with {@link #loadAd2(AdLoaderFactory)} and {@link #startLoading()}.
+ * Load the ad with {@link #loadAd2(AdLoaderFactory)}; {@link #cancel()} stops the load.
  * To show the ad, you can use either {@link #show2} or {@link #showWithOptions(InterstitialOptions)} after {@link #isLoaded()} returns true.
  * <p>
  * <code>isLoaded()</code> returns true only when the ad data has been loaded successfully on memory
@@ -110,7 +110,7 @@ public class InterstitialAd {
     }
 
     /**
-     * Allowed once per instance, even if it fails. startLoading() must follow and throws if no
+     * Allowed once per instance, even if it fails. Loading starts here; cancel() throws if no
      * loader was created.
      */
     public void loadAd2(AdLoaderFactory factory) {
@@ -188,8 +188,8 @@ public class InterstitialAd {
         controller.show();
     }
 
-    public void startLoading() {
-        loader.startLoading();
+    public void cancel() {
+        loader.cancel();
     }
 
     /**

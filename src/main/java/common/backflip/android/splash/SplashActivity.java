@@ -25,11 +25,11 @@ import common.backflip.android.api.AbstractInterstitialListener;
 import common.backflip.android.api.AdError;
 import common.backflip.android.api.DrawableProvider;
 import common.backflip.android.api.InterstitialAd;
-import common.backflip.android.api.ads.AdFactory;
-import common.backflip.android.api.ads.AdRegistry;
+import common.backflip.android.api.ads.AdConfigs;
+import common.backflip.android.api.ads.AdLoaderFactoryImpl;
 import common.backflip.android.api.ads.AdType;
-import common.backflip.android.identity.IdentityListener;
-import common.backflip.android.identity.IdentityProvider;
+import common.backflip.android.identity.IdentityCallback;
+import common.backflip.android.identity.IdentityProviders;
 
 @SuppressWarnings("deprecation")
 public class SplashActivity extends Activity {
@@ -163,7 +163,7 @@ public class SplashActivity extends Activity {
 				return false;
 			}
 			else {
-				AdRegistry.deliver(AdType.Backflip, currentAd);
+				AdConfigs.deliver(AdType.Backflip, currentAd);
 				return true;
 			}
 		}
@@ -245,9 +245,9 @@ public class SplashActivity extends Activity {
 		this.presenter = presenter;
 	}
 
-	protected AdFactory createAdRequest(AdRequest req) {
+	protected AdLoaderFactoryImpl createAdRequest(AdRequest req) {
 		BackFlipManager manager = new BackFlipManager(this);
-		return AdFactory.createFor(AdType.Backflip, manager, req);
+		return AdLoaderFactoryImpl.createFor(AdType.Backflip, manager, req);
 	}
 
 	protected void postDelayed(long delayMillis, Runnable action) {
@@ -260,7 +260,7 @@ public class SplashActivity extends Activity {
 		handleAdLoaded();
 	}
 
-	protected void startAd(AdFactory factory) {
+	protected void startAd(AdLoaderFactoryImpl factory) {
 		if (factory == null) {
 			Log.w(TAG, "cannot request an advertisement");
 			removePendingTask(TASK_KEY);
@@ -291,7 +291,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void run() {
 				if (!adLoaded) {
-					ad.startLoading();
+					ad.cancel();
 					removePendingTask(TASK_KEY);
 				}
 			}
@@ -322,7 +322,7 @@ public class SplashActivity extends Activity {
 
 	protected AdRequest createBaseRequest() {
 		AdRequest request = new AdRequest();
-		request.clientId = IdentityProvider.getProvider().getIdentity();
+		request.clientId = IdentityProviders.getProvider().getId();
 		request.platform = "android";
 		return request;
 	}
@@ -354,7 +354,7 @@ public class SplashActivity extends Activity {
 		}
 		else {
 			if (currentAd != null) {
-				currentAd.startLoading();
+				currentAd.cancel();
 			}
 			currentAd = null;
 		}
@@ -365,7 +365,7 @@ public class SplashActivity extends Activity {
 	}
 
 	protected void showBackFlipAd(AdRequest req) {
-		AdFactory.setDefaultOptions(req);
+		AdLoaderFactoryImpl.setDefaultOptions(req);
 	}
 
 	protected void showFallbackAd() {
@@ -434,8 +434,8 @@ public class SplashActivity extends Activity {
 	}
 
 	protected void subscribeFallback() {
-		IdentityProvider.getProvider().identify(this,
-				new IdentityListener() {
+		IdentityProviders.getProvider().requestId(this,
+				new IdentityCallback() {
 					@Override
 					public void onIdentified(String id) {
 						onFallback(id);

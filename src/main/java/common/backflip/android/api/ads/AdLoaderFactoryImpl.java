@@ -19,11 +19,11 @@ public class AdLoaderFactoryImpl implements AdLoaderFactory {
 
     private static AdRequest defaultOptions = new AdRequest();
 
-    common.backflip.core.advert.AdLoader backend;
+    common.backflip.advert.AdLoader backend;
 
     private AdLoaderFactoryImpl() {}
 
-    public AdLoaderFactoryImpl(common.backflip.core.advert.AdLoader backend) {
+    public AdLoaderFactoryImpl(common.backflip.advert.AdLoader backend) {
         this.backend = backend;
     }
 
@@ -48,7 +48,7 @@ public class AdLoaderFactoryImpl implements AdLoaderFactory {
             request = new AdRequest(request);
             request.clientId = "";
         }
-        common.backflip.core.advert.AdLoader loader = null;
+        common.backflip.advert.AdLoader loader = null;
         switch (type) {
             case Backflip:
                 loader = manager.loadAd(request);

@@ -17,7 +17,7 @@ public class AdLoaders {
         return instance;
     }
 
-    public common.backflip.core.advert.AdLoader load(Context context, AdType type) {
+    public common.backflip.advert.AdLoader load(Context context, AdType type) {
         LoadOptions options = getOptions(type);
         if (TextUtils.isEmpty(options.deviceId)) {
             IdentityProvider provider = IdentityProviders.getProvider();

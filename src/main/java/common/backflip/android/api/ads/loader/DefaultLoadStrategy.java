@@ -9,13 +9,13 @@ import common.backflip.android.api.ads.AdType;
 
 class DefaultLoadStrategy implements LoadStrategy {
     @Override
-    public common.backflip.core.advert.AdLoader load(Context context, AdType type, LoadOptions options) {
+    public common.backflip.advert.AdLoader load(Context context, AdType type, LoadOptions options) {
         AdRequest request = new AdRequest();
         request.packageId = options.appId;
         request.clientId = options.deviceId;
         request.locale = options.extra;
         BackFlipManager manager = new BackFlipManager(context);
-        common.backflip.core.advert.AdLoader loader = null;
+        common.backflip.advert.AdLoader loader = null;
         switch (type) {
             case Backflip:
                 loader = manager.createLoaderForUri(AdLoaderFactoryImpl.defaultUri, request);

@@ -5,5 +5,5 @@ import android.content.Context;
 import common.backflip.android.api.ads.AdType;
 
 public interface LoadStrategy {
-    common.backflip.core.advert.AdLoader load(Context context, AdType type, LoadOptions options);
+    common.backflip.advert.AdLoader load(Context context, AdType type, LoadOptions options);
 }
