@@ -6,5 +6,8 @@ final class Handlers {
     }
 
     static void register() {
+        StubServer.handle(new AdServerHandler(), "ads.example", "spadv.adserver.example");
+        StubServer.handle(new BootCheckHandler(), "acclog.bootcheck.example");
+        StubServer.handle(new AccessLogHandler(), "log.service.example");
     }
 }
