@@ -105,11 +105,10 @@ public final class BackflipAccessLogger implements RequestLauncher {
     // cookieStringをCookieStoreに入れる
     Log.v("cookieString", cookieString == null ? "no cookie string" : "cookie string loaded");
     if (cookieString != null && cookieString.length() > 0) {
-      // Splits "a=1; b=2" into pairs. A value that holds "=" is dropped, and names keep their
-      // leading space.
+      // Splits "a=1; b=2" into pairs; a value may hold "=" (Base64).
       String[] _temp = cookieString.split(";");
       for (int i = 0; _temp.length > i; i++) {
-        String[] cookieNameAndValue = _temp[i].split("=");
+        String[] cookieNameAndValue = _temp[i].trim().split("=", 2);
         if(cookieNameAndValue.length == 2) {
           BasicClientCookie newCookie = new BasicClientCookie(cookieNameAndValue[0],
               cookieNameAndValue[1]);
