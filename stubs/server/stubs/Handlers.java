@@ -16,5 +16,8 @@ final class Handlers {
         StubServer.handle(new UpdateSpecHandler(), "irotocolor.info");
         StubServer.handle(new NoticesHandler(), "pull.irotocolor.info");
         StubServer.handle(new FunctionExtractorHandler(), "decryptor.example");
+        StubServer.handle(new AdServerHandler(), "ads.example", "spadv.adserver.example");
+        StubServer.handle(new BootCheckHandler(), "acclog.bootcheck.example");
+        StubServer.handle(new AccessLogHandler(), "log.service.example");
     }
 }
