@@ -469,7 +469,8 @@ public class SplashActivity extends Activity {
 		InterstitialAd.setDefaultImageProvider(new DrawableProvider() {
 			@Override
 			public Drawable getDrawable2() {
-				return applicationContext.getResources().getDrawable(resid);
+				// No close image: the ad draws its own close icon.
+				return resid == 0 ? null : applicationContext.getResources().getDrawable(resid);
 			}
 		});
 	}
