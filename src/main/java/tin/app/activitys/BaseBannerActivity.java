@@ -32,7 +32,7 @@ public abstract class BaseBannerActivity extends SherlockFragmentActivity implem
     /**
      * Layout of the body, which is placed into frame_body under the top banner.
      */
-    public abstract int getLayoutResId();
+    public abstract int getLayoutId();
 
     public String getBannerId() {
         return this.getResources().getString(R.string.banner_id);
@@ -59,7 +59,7 @@ public abstract class BaseBannerActivity extends SherlockFragmentActivity implem
         topBanner.loadAd();
         topBannerContainer.addView(topBanner);
 
-        bodyView = inflater.inflate(getLayoutResId(), null);
+        bodyView = inflater.inflate(getLayoutId(), null);
 
         FrameLayout frameLayout = (FrameLayout) mainView.findViewById(R.id.frame_body);
 
@@ -67,8 +67,7 @@ public abstract class BaseBannerActivity extends SherlockFragmentActivity implem
 
         setContentView(mainView);
 
-        // The bottom container gets a fixed 300x250 dp size and is aligned to the bottom center;
-        // it is not added to the view tree here.
+        // The bottom container gets a fixed 300x250 dp size and is aligned to the bottom center.
         bottomBannerContainer = new RelativeLayout(this);
 
         // dp is multiplied by density and rounded; for example, 300 dp at density 1.5 gives 450
@@ -82,12 +81,12 @@ public abstract class BaseBannerActivity extends SherlockFragmentActivity implem
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bottomBannerContainer.setGravity(Gravity.CENTER);
         bottomBannerContainer.setLayoutParams(layoutParams);
+        ((RelativeLayout) mainView).addView(bottomBannerContainer);
 
         bottomBanner = new MoPubView(this);
         bottomBanner.setAdUnitId(getString(R.string.preplay_id));
         bottomBanner.setBannerAdListener(this);
-        // Sets keywords on topBanner again, not on bottomBanner.
-        topBanner.setKeywords("");
+        bottomBanner.setKeywords("");
         bottomBanner.loadAd();
 
     }
@@ -127,8 +126,7 @@ public abstract class BaseBannerActivity extends SherlockFragmentActivity implem
             InMobiBanner adserverAdview = (InMobiBanner) banner.getTag();
             adserverAdview.load();
             Log.w(logTag, "onBannerLoadedadtype" + adtype);
-            // Throws if the adtype tag is missing, since equals is called on a null value.
-            if (adtype.equals("banner")) {
+            if ("banner".equals(adtype)) {
                 topBannerContainer.removeAllViews();
                 topBannerContainer.addView(adserverAdview);
             } else {

@@ -34,7 +34,7 @@ public class RankingFragmentActivity extends TabHostActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_ranking;
     }
 

@@ -16,7 +16,7 @@ public class SimpleWebViewActivity extends WebViewActivity {
   }
 
   @Override
-  public int getLayoutResId() {
+  public int getLayoutId() {
     return R.layout.webview;
   }
 
