@@ -1,6 +1,7 @@
 // Stand-in for the Dailymotion API (api.dailymotion.com): /videos (search, sort, country, channel,
 // owner, creation dates, duration), /video/<id> and /video/<id>/related, each giving only the
-// requested fields, paged by page and limit, answered from the catalogue's Dailymotion videos.
+// requested fields, paged by page and limit, answered from the catalogue's Dailymotion videos. The
+// field stream_h264_url is the video's stream on streams.example.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -22,7 +23,7 @@ final class DailymotionHandler implements HttpHandler {
     private static final String SITE = "dailymotion";
     private static final List<String> FIELDS = Arrays.asList("id", "title", "owner.id", "owner.screenname",
             "duration", "thumbnail_120_url", "views_total", "description", "created_time", "modified_time",
-            "country", "channel");
+            "country", "channel", "stream_h264_url");
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -139,6 +140,7 @@ final class DailymotionHandler implements HttpHandler {
                 case "description": out.addProperty(field, Catalogue.str(v, "description")); break;
                 case "created_time": out.addProperty(field, Catalogue.epochSeconds(v, "published")); break;
                 case "modified_time": out.addProperty(field, Catalogue.epochSeconds(v, "modified")); break;
+                case "stream_h264_url": out.addProperty(field, "http://streams.example/dailymotion/" + Catalogue.str(v, "id") + ".mp4"); break;
                 case "country": out.addProperty(field, v.getAsJsonArray("regions").get(0).getAsString()); break;
                 default: out.addProperty(field, Catalogue.str(v, "genre")); break;
             }

@@ -1,6 +1,8 @@
 // Stand-in for the YouTube Data API v3 (www.googleapis.com): /youtube/v3/videos by id or the
 // mostPopular chart of a region, and /youtube/v3/search (query, related video, channel, order,
 // duration and date filters), paged by pageToken, answered from the catalogue's YouTube videos.
+// On www.youtube.com: the watch pages, whose player config lists the video's streams (with a ciphered
+// signature for the catalogue's "cipher" videos), and the player script that deciphers them.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -9,7 +11,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,11 +26,26 @@ import java.util.Map;
 
 final class YouTubeHandler implements HttpHandler {
     private static final String SITE = "youtube";
+    private static final String PLAYER_PATH = "/yts/jsbin/player-stub.js";
+    // A made-up player script: Zq reverses the signature, swaps its first and fifth letters and drops
+    // the first two; decipher() does the same.
+    private static final String PLAYER = "var _yt_player={};(function(g){"
+            + "var Xo={Rv:function(a){a.reverse()},"
+            + "Sw:function(a,b){var c=a[0];a[0]=a[b%a.length];a[b%a.length]=c},"
+            + "Ct:function(a,b){a.splice(0,b)}};"
+            + "var Zq=function(a){a=a.split(\"\");Xo.Rv(a,0);Xo.Sw(a,4);Xo.Ct(a,2);return a.join(\"\")};"
+            + "g.sig=Zq;})(_yt_player);";
+    /** itag and quality of the streams every video has */
+    private static final String[][] FORMATS = { {"22", "hd720"}, {"18", "medium"}, {"36", "small"} };
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> params = StubServer.params(exchange);
         String path = exchange.getRequestURI().getPath();
+        if (exchange.getRequestHeaders().getFirst("Host").startsWith("www.youtube.com")) {
+            watchPage(exchange, path, params);
+            return;
+        }
         if (!path.equals("/youtube/v3/videos") && !path.equals("/youtube/v3/search")) {
             error(exchange, 404, "notFound", "Not Found");
             return;
@@ -209,6 +230,56 @@ final class YouTubeHandler implements HttpHandler {
         item.add("id", id);
         item.add("snippet", snippet(catalogue, v));
         return item;
+    }
+
+    private static void watchPage(HttpExchange exchange, String path, Map<String, String> params) throws IOException {
+        JsonObject v = Catalogue.load().video(SITE, params.getOrDefault("v", ""));
+        if (path.equals(PLAYER_PATH)) {
+            StubServer.send(exchange, 200, "text/javascript", PLAYER);
+            return;
+        } else if (!path.equals("/watch") || v == null) {
+            StubServer.send(exchange, 404, "text/html", "<html><body>This video is unavailable.</body></html>");
+            return;
+        }
+        String id = Catalogue.str(v, "id");
+        List<String> streams = new ArrayList<>();
+        for (String[] format : FORMATS) {
+            String url = "http://streams.example/youtube/" + id + "/" + format[1] + ".mp4?itag=" + format[0];
+            String s = cipher(id, format[1]);
+            streams.add("quality=" + format[1] + "&type=video%2Fmp4&itag=" + format[0] + "&url=" + URLEncoder.encode(url, "UTF-8")
+                    + (v.has("cipher") ? "&s=" + s : "&sig=" + decipher(s)));
+        }
+        JsonObject args = new JsonObject();
+        args.addProperty("video_id", id);
+        args.addProperty("title", Catalogue.str(v, "title"));
+        args.addProperty("url_encoded_fmt_stream_map", String.join(",", streams));
+        JsonObject assets = new JsonObject();
+        assets.addProperty("js", PLAYER_PATH);
+        JsonObject config = new JsonObject();
+        config.add("assets", assets);
+        config.add("args", args);
+        StubServer.send(exchange, 200, "text/html; charset=UTF-8", "<html><head><title>" + Catalogue.str(v, "title")
+                + " - YouTube</title></head><body><div id=\"player\"></div><script>var ytplayer = ytplayer || {};"
+                + "ytplayer.config = " + config + ";</script></body></html>");
+    }
+
+    /** The ciphered signature of a stream. */
+    static String cipher(String id, String quality) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest((id + "/" + quality).getBytes(StandardCharsets.UTF_8));
+            return String.format("%040X", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** What the player script makes of a ciphered signature: the signature its stream takes. */
+    static String decipher(String s) {
+        StringBuilder sb = new StringBuilder(s).reverse();
+        char c = sb.charAt(0);
+        sb.setCharAt(0, sb.charAt(4));
+        sb.setCharAt(4, c);
+        return sb.substring(2);
     }
 
     static String isoDuration(int seconds) {

@@ -55,7 +55,7 @@ class SessionInfoProvider implements UserInfoStore {
     }
 
     @Override
-    public String getDesktopUserAgent() {
+    public String getFallbackUserAgent() {
 
         return "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_8_5) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/33.0.1750.152 Safari/537.36";
     }

@@ -22,7 +22,11 @@ public class SourceRegistry {
         return instance;
     }
 
+    /**
+     * Takes the place of a source registered before under the same id.
+     */
     public void register(VideoSource source) {
+        sources.remove(findSourceById(source.getId()));
         sources.add(source);
     }
 

@@ -2,6 +2,10 @@ package playmusic.android.nicovideo;
 
 import android.net.Uri;
 
+import com.braratra.browser.stream.StreamCallback;
+import com.braratra.browser.stream.StreamRequest;
+import com.media.player.resolver.ResolveOptions;
+
 /**
  * A video site the app plays from. Its id is the prefix of its videos' global ids.
  */
@@ -18,4 +22,11 @@ public interface VideoSource {
      * The watch page of the video with this global id.
      */
     Uri buildUri(String globalId);
+
+    /**
+     * A request for the stream of a watch page; its execute() answers the callback.
+     *
+     * @param options null for the defaults
+     */
+    StreamRequest createRequest(Uri uri, ResolveOptions options, StreamCallback callback);
 }
