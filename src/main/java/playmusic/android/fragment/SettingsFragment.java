@@ -91,9 +91,10 @@ public class SettingsFragment extends BaseFragment {
 		return view;
 	}
 
+	// Paired with onCreateView, which registers both listeners again each time the view comes back.
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		Settings.getPrefs(this.getActivity()).unregisterOnSharedPreferenceChangeListener(this.preferenceListener);
 		LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(this.cacheReceiver);
 		// Nulled so pending CacheSizeTask or receiver callbacks skip updating a gone view.

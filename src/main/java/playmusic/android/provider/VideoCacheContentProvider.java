@@ -89,7 +89,8 @@ public class VideoCacheContentProvider extends ContentProvider {
             // The host becomes the package name that those cursors were registered under.
             contentResolver.notifyChange(withAuthority(HistoryContract.contentUri), null);
         }
-        if (PlaylistContract.tableName.equals(path) || VideoContract.tableName.equals(path)) {
+        if (PlaylistContract.tableName.equals(path) || VideoContract.tableName.equals(path)
+                || VideoCacheContract.tableName.equals(path)) {
             contentResolver.notifyChange(withAuthority(PlaylistContract2.contentUri), null);
         }
     }

@@ -58,11 +58,13 @@ public class AddToPlaylistDialogFragment extends SherlockDialogFragment {
     private Dialog.OnClickListener negativeListener;
 
     /**
-     * The "new playlist" button does nothing but dismiss the dialog.
+     * The "new playlist" button asks for a name and puts the videos into the new playlist.
      */
     private Dialog.OnClickListener positiveListener = new Dialog.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
+            CreatePlaylistDialogFragment.newInstanceFromArguments(getArguments())
+                    .show(getFragmentManager(), "createPlaylist");
         }
     };
 

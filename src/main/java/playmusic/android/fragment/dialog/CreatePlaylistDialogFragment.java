@@ -54,13 +54,10 @@ public class CreatePlaylistDialogFragment extends SherlockDialogFragment {
         return f;
     }
 
-    /**
-     * ARG_ACTION is not set here, so getInt returns 0 and the action is ACTION_CREATE; the video
-     * ids are then not added.
-     */
     public static CreatePlaylistDialogFragment newInstanceForVideos(long[] videoCacheIds) {
         final CreatePlaylistDialogFragment f = new CreatePlaylistDialogFragment();
         final Bundle args = new Bundle();
+        args.putInt(ARG_ACTION, ACTION_ADD);
         args.putLongArray(ARG_VIDEO_CACHE_IDS, videoCacheIds);
         f.setArguments(args);
         return f;
@@ -74,8 +71,7 @@ public class CreatePlaylistDialogFragment extends SherlockDialogFragment {
         @Override
         public void onClick(DialogInterface dialog, int whichButton) {
             final String name = nameEditText.getText().toString();
-            // The error is shown on the field, but an AlertDialog button has already dismissed the
-            // dialog by this point.
+            // The dialog stays open on an empty name (EmptyNameGuard), so the error is seen.
             if (TextUtils.isEmpty(name)) {
                 nameEditText.setError(getString(R.string.enter_playlist_name));
                 return;
@@ -148,9 +144,9 @@ public class CreatePlaylistDialogFragment extends SherlockDialogFragment {
 
         nameEditText = (EditText) textEntryView.findViewById(R.id.edit_playlist_name);
 
-        return new AlertDialog.Builder(activity).setTitle(R.string.new_playlist)
+        return EmptyNameGuard.guard(new AlertDialog.Builder(activity).setTitle(R.string.new_playlist)
             .setPositiveButton(R.string.create, positiveListener)
             .setNegativeButton(R.string.cancel, null).setView(textEntryView).setCancelable(true)
-            .create();
+            .create(), nameEditText, positiveListener);
     }
 }

@@ -68,8 +68,9 @@ public class PlaylistRemoveDialog extends SherlockDialogFragment {
 
 		long[] memberIds = args.getLongArray(ARG_PLAYLIST_MEMBER_IDS);
 		// With no ids there is nothing to confirm, so a null dialog is returned instead of
-		// building one.
+		// building one, and the fragment stops showing a dialog.
 		if (memberIds == null || memberIds.length == 0) {
+			setShowsDialog(false);
 			return dialog;
 		}
 		

@@ -59,10 +59,11 @@ public class RemovePlaylistsDialogFragment extends SherlockDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final long[] playlistIds = getArguments().getLongArray(ARG_PLAYLIST_IDS);
 
-        // Returning null instead of a dialog makes DialogFragment show nothing; the toast tells
-        // the user to select a playlist first.
+        // Returning null instead of a dialog makes DialogFragment show nothing (once it no longer
+        // shows a dialog); the toast tells the user to select a playlist first.
         if (playlistIds == null || playlistIds.length == 0) {
             Toast.makeText(getActivity(), R.string.select_playlist, Toast.LENGTH_SHORT).show();
+            setShowsDialog(false);
             return null;
         }
 

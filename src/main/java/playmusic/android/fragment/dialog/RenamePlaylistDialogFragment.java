@@ -46,11 +46,9 @@ public class RenamePlaylistDialogFragment extends SherlockDialogFragment {
             final long playlistId = getArguments().getLong(ARG_PLAYLIST_ID);
             final String title = titleEditText.getText().toString();
 
-            // For an empty title the error is set and then the dialog is cancelled, so the error
-            // is never seen and nothing is renamed.
+            // For an empty title the error is set and the dialog stays open (EmptyNameGuard).
             if (TextUtils.isEmpty(title)) {
                 titleEditText.setError(getString(R.string.enter_title));
-                dialog.cancel();
             } else {
                 try {
                     PlaylistDialogs.renamePlaylist(getActivity(), playlistId, title);
@@ -98,13 +96,13 @@ public class RenamePlaylistDialogFragment extends SherlockDialogFragment {
         titleEditText = (EditText) textEntryView.findViewById(R.id.edit_title);
         titleEditText.setText(title);
 
-        final AlertDialog dialog = new AlertDialog.Builder(activity)
+        final AlertDialog dialog = EmptyNameGuard.guard(new AlertDialog.Builder(activity)
                 .setTitle(R.string.enter_title)
                 .setView(textEntryView)
                 .setPositiveButton(R.string.rename, renameListener)
                 .setNegativeButton(R.string.cancel, null)
                 .setCancelable(true)
-                .create();
+                .create(), titleEditText, renameListener);
         return dialog;
     }
 }

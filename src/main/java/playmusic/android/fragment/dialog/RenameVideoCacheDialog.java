@@ -41,13 +41,11 @@ public class RenameVideoCacheDialog extends SherlockDialogFragment {
 			Bundle args = getArguments();
 			long id = args.getLong(ARG_VIDEO_CACHE_ID);
 			String title = titleEdit.getText().toString();
-			// An empty title sets an error on the field but then cancels the dialog, so no rename
-			// happens.
+			// An empty title sets an error on the field, and the dialog stays open (EmptyNameGuard).
 			if (TextUtils.isEmpty(title)) {
 				
 				String error = getString(R.string.enter_title);
 				titleEdit.setError(error);
-				dialog.cancel();
 			} else {
 				
 				try {
@@ -102,13 +100,13 @@ public class RenameVideoCacheDialog extends SherlockDialogFragment {
 		titleEdit = (EditText) view.findViewById(R.id.edit_title);
 		titleEdit.setText(title);
 		
-        dialog = new AlertDialog.Builder(getActivity())
+        dialog = EmptyNameGuard.guard(new AlertDialog.Builder(getActivity())
 		        .setTitle(R.string.enter_title)
 		        .setView(view)
 		        .setPositiveButton(R.string.rename, renameListener)
 		        .setNegativeButton(R.string.cancel, null)
 		        .setCancelable(true)
-		        .create();
+		        .create(), titleEdit, renameListener);
 		return dialog;
 	}
 
