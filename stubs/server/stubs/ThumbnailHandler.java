@@ -1,6 +1,6 @@
 // Stand-in for the thumbnail images the video-site and chart stand-ins name
-// (thumbs.example/<youtube|dailymotion|track>/<id or title>.png): one plain image for each known
-// video or track.
+// (thumbs.example/<youtube|dailymotion|track|channel>/<id or title>.png): one plain image for each known
+// video, track or channel.
 package stubs;
 
 import com.google.gson.JsonObject;
@@ -15,7 +15,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class ThumbnailHandler implements HttpHandler {
-    private static final Pattern PATH = Pattern.compile("/(youtube|dailymotion|track)/([^/]+)\\.png");
+    private static final Pattern PATH = Pattern.compile("/(youtube|dailymotion|track|channel)/([^/]+)\\.png");
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -28,6 +28,8 @@ final class ThumbnailHandler implements HttpHandler {
                 for (JsonObject t : catalogue.list("tracks")) {
                     known |= Catalogue.str(t, "title").equals(name);
                 }
+            } else if (m.group(1).equals("channel")) {
+                known = catalogue.channel(name) != null;
             } else {
                 known = catalogue.video(m.group(1), name) != null;
             }

@@ -1,6 +1,7 @@
 // Stand-in for the YouTube Data API v3 (www.googleapis.com): /youtube/v3/videos by id or the
 // mostPopular chart of a region, and /youtube/v3/search (query, related video, channel, order,
-// duration and date filters), paged by pageToken, answered from the catalogue's YouTube videos.
+// duration and date filters; or channels by query), paged by pageToken, answered from the catalogue's
+// YouTube videos and channels.
 // On www.youtube.com: the watch pages, whose player config lists the video's streams (with a ciphered
 // signature for the catalogue's "cipher" videos), and the player script that deciphers them.
 package stubs;
@@ -120,8 +121,18 @@ final class YouTubeHandler implements HttpHandler {
         } else {
             found = catalogue.videos(SITE);
         }
-        if (!"video".equals(params.getOrDefault("type", "video"))) {
-            // The catalogue holds no playlists, and its channels are not search results here.
+        String type = params.getOrDefault("type", "video");
+        if (type.equals("channel")) {
+            // Channels whose title holds every query word.
+            List<JsonObject> channels = new ArrayList<>();
+            for (JsonObject c : catalogue.list("channels")) {
+                if (SITE.equals(Catalogue.str(c, "site")) && catalogue.matches(c, params.getOrDefault("q", "")) >= 0) {
+                    channels.add(c);
+                }
+            }
+            return channels;
+        } else if (!"video".equals(type)) {
+            // The catalogue holds no playlists.
             found.clear();
         }
         String query = params.getOrDefault("q", "");
@@ -222,6 +233,9 @@ final class YouTubeHandler implements HttpHandler {
     }
 
     private static JsonObject searchItem(Catalogue catalogue, JsonObject v) {
+        if (!v.has("channel")) {
+            return channelItem(v);
+        }
         JsonObject id = new JsonObject();
         id.addProperty("kind", "youtube#video");
         id.addProperty("videoId", Catalogue.str(v, "id"));
@@ -229,6 +243,27 @@ final class YouTubeHandler implements HttpHandler {
         item.addProperty("kind", "youtube#searchResult");
         item.add("id", id);
         item.add("snippet", snippet(catalogue, v));
+        return item;
+    }
+
+    private static JsonObject channelItem(JsonObject c) {
+        JsonObject id = new JsonObject();
+        id.addProperty("kind", "youtube#channel");
+        id.addProperty("channelId", Catalogue.str(c, "id"));
+        JsonObject thumb = new JsonObject();
+        thumb.addProperty("url", Catalogue.thumbnail("channel", Catalogue.str(c, "id")));
+        JsonObject thumbnails = new JsonObject();
+        thumbnails.add("default", thumb);
+        JsonObject snippet = new JsonObject();
+        snippet.addProperty("channelId", Catalogue.str(c, "id"));
+        snippet.addProperty("title", Catalogue.str(c, "title"));
+        snippet.addProperty("description", "");
+        snippet.add("thumbnails", thumbnails);
+        snippet.addProperty("channelTitle", Catalogue.str(c, "title"));
+        JsonObject item = new JsonObject();
+        item.addProperty("kind", "youtube#searchResult");
+        item.add("id", id);
+        item.add("snippet", snippet);
         return item;
     }
 

@@ -5,13 +5,14 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import playmusic.android.entity.Channel;
 import playmusic.android.entity.Video;
 import playmusic.android.entity.VideoPage;
 import playmusic.android.util2.DateParser;
 
 /**
  * Reads a YouTube Data API v3 search response (the related and channel video lists) into a
- * VideoPage. Search results carry no statistics or duration.
+ * VideoPage; channel results go to otherItems. Search results carry no statistics or duration.
  */
 public class JsonVideoParser {
 
@@ -24,11 +25,20 @@ public class JsonVideoParser {
 		page.resultsPerPage = pageInfo.getInt("resultsPerPage");
 		page.nextPageToken = root.optString("nextPageToken", null);
 		page.videos = new ArrayList<Video>();
+		page.otherItems = new ArrayList<Channel>();
 
 		JSONArray items = root.getJSONArray("items");
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
 			JSONObject snippet = item.getJSONObject("snippet");
+			if ("youtube#channel".equals(item.getJSONObject("id").optString("kind"))) {
+				Channel channel = new Channel();
+				channel.channelId = item.getJSONObject("id").getString("channelId");
+				channel.name = snippet.optString("title");
+				channel.thumbnailUrl = snippet.getJSONObject("thumbnails").getJSONObject("default").optString("url");
+				page.otherItems.add(channel);
+				continue;
+			}
 
 			Video video = new Video();
 			video.videoId = item.getJSONObject("id").getString("videoId");

@@ -43,4 +43,17 @@ public class YoutubeSearchUris {
                 .appendQueryParameter("key", apiKey)
                 .build();
     }
+
+    /**
+     * Channels matching a query, by relevance.
+     */
+    public Uri channelSearchUri(String query) {
+        return Uri.parse(SEARCH_URL).buildUpon()
+                .appendQueryParameter("part", "snippet")
+                .appendQueryParameter("q", query)
+                .appendQueryParameter("type", "channel")
+                .appendQueryParameter("maxResults", String.valueOf(maxResults))
+                .appendQueryParameter("key", apiKey)
+                .build();
+    }
 }
