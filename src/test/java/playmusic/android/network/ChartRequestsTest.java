@@ -89,7 +89,9 @@ public class ChartRequestsTest {
         stubs.StubServer.start();
         assertSame(ImageLoaderFactory.getRequestQueue(RuntimeEnvironment.getApplication(), AppConfig.REQUEST_QUEUE_OPTION),
                 ImageLoaderFactory.getRequestQueue(RuntimeEnvironment.getApplication(), AppConfig.REQUEST_QUEUE_OPTION));
-        ImageLoader loader = ImageLoaderFactory.create(RuntimeEnvironment.getApplication(), AppConfig.CACHE_NAME);
+        // A loader of its own: the screens' tests leave answers of the app's loader undelivered when
+        // Robolectric clears the main looper, and a loader waits for those in-flight requests.
+        ImageLoader loader = ImageLoaderFactory.create(RuntimeEnvironment.getApplication(), "ChartRequestsTest");
         final Bitmap[] bitmap = new Bitmap[1];
         final VolleyError[] error = new VolleyError[1];
         loader.get("http://thumbs.example/track/Glass+Birds.png", new ImageLoader.ImageListener() {
