@@ -26,11 +26,11 @@ public abstract class TabHostActivity extends AdActivity implements
   protected TabHost tabHost;
   private Map<String, TabInfo> tabs;
   private TabInfo currentTab;
-  private OnTabChangeListener tabChangeListener;
+  private TabHost.OnTabChangeListener tabChangeListener;
   private int containerId;
 
   protected void setupTabHost(int containerId,
-                              OnTabChangeListener tabChangeListener) {
+                              TabHost.OnTabChangeListener tabChangeListener) {
     this.containerId = containerId;
     this.tabChangeListener = tabChangeListener;
 

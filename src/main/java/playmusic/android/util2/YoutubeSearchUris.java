@@ -31,6 +31,19 @@ public class YoutubeSearchUris {
     }
 
     /**
+     * Videos matching a query, by relevance unless an order is added.
+     */
+    public Uri searchUri(String query) {
+        return Uri.parse(SEARCH_URL).buildUpon()
+                .appendQueryParameter("part", "snippet")
+                .appendQueryParameter("q", query)
+                .appendQueryParameter("type", "video")
+                .appendQueryParameter("maxResults", String.valueOf(maxResults))
+                .appendQueryParameter("key", apiKey)
+                .build();
+    }
+
+    /**
      * Latest uploads of one channel, newest first.
      */
     public Uri channelVideosUri(String channelId) {

@@ -96,12 +96,11 @@ public class ArtistsFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The filter accepts every request, so this cancels all pending requests in the queue from
-		// ImageLoaderFactory, not only this fragment's artist request.
+		// The queue is shared: only this fragment's artist request is cancelled.
 		requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 			@Override
 			public boolean apply(Request<?> request) {
-				return true;
+				return request.getTag() == ArtistsFragment.this;
 			}
 		});
 	}
@@ -137,6 +136,7 @@ public class ArtistsFragment extends BaseFragment {
 		String url = urlBuilder.build().toString();
 		InitialListRequest request = new InitialListRequest(url,
 				responseListener, errorListener);
+		request.setTag(this);
 		requestQueue.add(request);
 		// The spinner is turned off again by whichever listener answers, success or error.
 		getSherlockActivity().setSupportProgressBarIndeterminateVisibility(true);

@@ -71,7 +71,7 @@ public class NicovideoRankingSelectFragment extends BaseFragment {
 		// ignored. loadRanking in onCreateView covers the initial load.
 		periodSpinner.setFocusable(false);
 		ArrayAdapter<RankingOption> adapter = RankingOption
-				.createSpinnerAdapter(getActivity(), 
+				.createAdapter(getActivity(), 
 						R.array.nicovideo_ranking_period_option_labels,
 						R.array.nicovideo_ranking_period_option_values);
 		periodSpinner.setAdapter(adapter);
@@ -81,7 +81,7 @@ public class NicovideoRankingSelectFragment extends BaseFragment {
 	private void setupTypeSpinner() {
 		typeSpinner.setFocusable(false);
 		ArrayAdapter<RankingOption> adapter = RankingOption
-				.createSpinnerAdapter(getActivity(), 
+				.createAdapter(getActivity(), 
 						R.array.nicovideo_ranking_type_option_labels,
 						R.array.nicovideo_ranking_type_option_values);
 		typeSpinner.setAdapter(adapter);

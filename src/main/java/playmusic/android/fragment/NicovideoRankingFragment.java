@@ -1,0 +1,55 @@
+package playmusic.android.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import playmusic.android.entity.VideoPage;
+import playmusic.android.network.NicoFilter;
+import playmusic.android.network.NicoRangeFilter;
+import playmusic.android.network.NicoSearchBuilder;
+
+/**
+ * Niconico videos ranked through the search API: sorted by a counter (the type) among the videos
+ * posted in the last days of the period.
+ */
+public class NicovideoRankingFragment extends BaseVideoListFragment {
+
+	private static final String ARG_TYPE = "type";
+	private static final String ARG_PERIOD = "period";
+	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
+
+	/**
+	 * type: the counter to sort by (view_counter...); period: a number of days, 0 for all time.
+	 */
+	public static Fragment newInstance(String type, String period) {
+		Bundle args = new Bundle();
+		args.putString(ARG_TYPE, type);
+		args.putString(ARG_PERIOD, period);
+		NicovideoRankingFragment f = new NicovideoRankingFragment();
+		f.setArguments(args);
+		return f;
+	}
+
+	@Override
+	protected Request<?> createRequest(int page, String pageToken,
+			Response.Listener<VideoPage> listener, Response.ErrorListener errorListener) {
+		NicoSearchBuilder builder = new NicoSearchBuilder(listener, errorListener).setQuery("")
+				.setSortBy(getArguments().getString(ARG_TYPE))
+				.setFrom((page - 1) * PAGE_SIZE).setSize(PAGE_SIZE);
+		int days = Integer.parseInt(getArguments().getString(ARG_PERIOD));
+		if (days > 0) {
+			// Start times are written as the API gives them, "yyyy-MM-dd HH:mm:ss".
+			String from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+					.format(new Date(System.currentTimeMillis() - days * DAY_MILLIS));
+			builder.setFilters(new NicoFilter[] { new NicoRangeFilter("start_time", from) });
+		}
+		return builder.build();
+	}
+}

@@ -1,0 +1,82 @@
+package playmusic.android.fragment.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import info.irotocolor.listp.R;
+import playmusic.android.entity.IdentifiedItem;
+import playmusic.android.fragment.Lists;
+import tin.app.activitys.RankingFragmentActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ItunesRankingFragmentTest {
+
+    static RankingFragmentActivity startChart(int genreCode) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingFragmentActivity.class);
+        intent.putExtra("genreCode", genreCode);
+        return Lists.start(RankingFragmentActivity.class, intent);
+    }
+
+    @After
+    public void closeScreens() {
+        Lists.closeAll();
+    }
+
+    /** A touch, as the screen waits for one before it takes a choice as the user's. */
+    static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+    }
+
+    @Test
+    public void countryChartByRankRangeAndCountry() throws Exception {
+        RankingFragmentActivity activity = startChart(0);
+        ListView list = Lists.loaded(activity, R.id.frame_content);
+        // The device's country (US), ranks 1 to 50.
+        assertEquals(Arrays.asList("1 Salt Wind", "2 Paper Lanterns", "3 Orange Bicycle", "4 Low Tide",
+                "5 Forest Floor"), Lists.items(list));
+        assertTrue(Lists.thumbnailShown(list));
+        assertEquals("Charts by country", activity.getSupportActionBar().getTitle().toString());
+
+        Spinner countries = (Spinner) activity.findViewById(R.id.spinner_country);
+        touch(countries);
+        countries.setSelection(indexOf(countries, "JP"));
+        Lists.idle();
+        list = Lists.loaded(activity, R.id.frame_content);
+        assertEquals(Arrays.asList("1 Dandelion Song", "2 Hanabi Night", "3 Paper Lanterns", "4 Orange Bicycle",
+                "5 Spring Rain Dance", "6 Lantern Light"), Lists.items(list));
+
+        // Ranks 51 to 100 of a chart of six: an empty list that says so.
+        View rank51 = activity.findViewById(R.id.button_rank51);
+        touch(rank51);
+        rank51.performClick();
+        list = Lists.loaded(activity, R.id.frame_content);
+        assertEquals(0, list.getCount());
+        assertEquals("Nothing found.", Lists.emptyText(list));
+    }
+
+    static int indexOf(Spinner spinner, String code) {
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (((IdentifiedItem) spinner.getItemAtPosition(i)).id.equals(code)) {
+                return i;
+            }
+        }
+        throw new AssertionError(code);
+    }
+}
