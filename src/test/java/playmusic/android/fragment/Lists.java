@@ -110,12 +110,12 @@ public final class Lists {
         return ((TextView) ((View) list.getParent()).findViewById(R.id.text_empty)).getText().toString();
     }
 
-    /** The ids of the videos, or the "rank title" of the tracks, of the list. */
+    /** The global ids of the videos, or the "rank title" of the tracks, of the list. */
     public static List<String> items(ListView list) {
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            items.add(item instanceof Video ? ((Video) item).videoId
+            items.add(item instanceof Video ? ((Video) item).globalId
                     : ((Track) item).rank + " " + ((Track) item).title);
         }
         return items;

@@ -2,13 +2,17 @@ package playmusic.android.fragment.ranking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,8 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import info.irotocolor.listp.R;
+import playmusic.android.activity.TabHostActivity;
 import playmusic.android.entity.IdentifiedItem;
 import playmusic.android.fragment.Lists;
+import playmusic.android.fragment.RootFragment;
 import tin.app.activitys.RankingFragmentActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +75,55 @@ public class ItunesRankingFragmentTest {
         list = Lists.loaded(activity, R.id.frame_content);
         assertEquals(0, list.getCount());
         assertEquals("Nothing found.", Lists.emptyText(list));
+    }
+
+    @Test
+    public void aTrackTappedShowsItsVideos() throws Exception {
+        RankingFragmentActivity activity = startChart(0);
+        ListView list = Lists.loaded(activity, R.id.frame_content);
+        list.performItemClick(null, 0, 0);
+        Lists.idle();
+        // "Salt Wind" by Moon Harbor, in place of the chart.
+        list = Lists.loaded(activity, R.id.frame_content);
+        assertEquals(Arrays.asList("ytSaltWind3"), Lists.items(list));
+        assertTrue(Lists.thumbnailShown(list));
+    }
+
+    @Test
+    public void aGenreOfTheListOpensItsChart() throws Exception {
+        ListView genres = genreList();
+        assertEquals("Pop", genres.getItemAtPosition(0));
+        genres.performItemClick(null, 0, 0);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(14, next.getIntExtra("genreCode", 0));
+
+        RankingFragmentActivity chart = Lists.start(RankingFragmentActivity.class, next);
+        assertEquals(Arrays.asList("1 Paper Lanterns", "2 Orange Bicycle"),
+                Lists.items(Lists.loaded(chart, R.id.frame_content)));
+    }
+
+    @Test
+    public void aChartTheServerHasNotSaysItFailed() throws Exception {
+        ListView genres = genreList();
+        int jazz = Arrays.asList(RuntimeEnvironment.getApplication().getResources()
+                .getStringArray(R.array.itunes_genre_label_list)).indexOf("Jazz");
+        genres.performItemClick(null, jazz, jazz);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        ListView list = Lists.loaded(Lists.start(RankingFragmentActivity.class, next), R.id.frame_content);
+        assertEquals(0, list.getCount());
+        assertEquals("Could not load the list.", Lists.emptyText(list));
+    }
+
+    /** The genre list as the category tab holds it, under a tab's root fragment. */
+    static ListView genreList() throws Exception {
+        RootFragment root = new RootFragment();
+        Bundle args = new Bundle();
+        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, ItunesGenreListFragment.class.getName());
+        root.setArguments(args);
+        SherlockFragmentActivity tab = Lists.host(root);
+        assertTrue(root.getCurrentChildFragment() instanceof ItunesGenreListFragment);
+        return (ListView) tab.findViewById(R.id.listview);
     }
 
     static int indexOf(Spinner spinner, String code) {
