@@ -2,6 +2,8 @@ package playmusic.android.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,10 +30,32 @@ public final class Lists {
     private Lists() {
     }
 
+    private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
+
+    /** Starts the screen as the app does, with the stand-in servers up. */
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws Exception {
+        stubs.StubServer.start();
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the screens started, so their image requests are cancelled, and lets the image
+     * loader's last batch through: a batch left waiting on the looper, which the next test clears,
+     * would hold back the shared loader's answers for good.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     /** A plain Sherlock activity holding the fragment, as a tab or screen would. */
     public static SherlockFragmentActivity host(Fragment fragment) throws Exception {
-        stubs.StubServer.start();
-        SherlockFragmentActivity activity = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+        SherlockFragmentActivity activity = start(SherlockFragmentActivity.class, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         idle();
         return activity;
@@ -85,12 +110,12 @@ public final class Lists {
         return ((TextView) ((View) list.getParent()).findViewById(R.id.text_empty)).getText().toString();
     }
 
-    /** The ids of the videos, or the "rank title" of the tracks, of the list. */
+    /** The global ids of the videos, or the "rank title" of the tracks, of the list. */
     public static List<String> items(ListView list) {
         List<String> items = new ArrayList<String>();
         for (int i = 0; i < list.getCount(); i++) {
             Object item = list.getItemAtPosition(i);
-            items.add(item instanceof Video ? ((Video) item).videoId
+            items.add(item instanceof Video ? ((Video) item).globalId
                     : ((Track) item).rank + " " + ((Track) item).title);
         }
         return items;
