@@ -26,6 +26,7 @@ import info.irotocolor.listp.R;
 import playmusic.android.activity.TabHostActivity;
 import playmusic.android.entity.IdentifiedItem;
 import playmusic.android.fragment.Lists;
+import playmusic.android.fragment.RelatedVideoFragment;
 import playmusic.android.fragment.RootFragment;
 import tin.app.activitys.RankingFragmentActivity;
 
@@ -87,6 +88,24 @@ public class ItunesRankingFragmentTest {
         list = Lists.loaded(activity, R.id.frame_content);
         assertEquals(Arrays.asList("ytSaltWind3"), Lists.items(list));
         assertTrue(Lists.thumbnailShown(list));
+    }
+
+    @Test
+    public void aTrackTappedInTheRankingTabShowsItsVideosInTheTab() throws Exception {
+        RootFragment root = new RootFragment();
+        Bundle args = ItunesRankingFragment.newInstance(true, true).getArguments();
+        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, ItunesRankingFragment.class.getName());
+        root.setArguments(args);
+        SherlockFragmentActivity tab = Lists.host(root);
+        ListView list = Lists.loaded(tab, R.id.frame_content);
+        list.performItemClick(null, 1, 1);
+        Lists.idle();
+        assertTrue(root.getCurrentChildFragment() instanceof RelatedVideoFragment);
+        assertEquals(Arrays.asList("ytPaperLan1"), Lists.items(Lists.loaded(root.getCurrentChildFragment().getView())));
+
+        assertTrue(root.popChildBackStack());
+        Lists.idle();
+        assertTrue(root.getCurrentChildFragment() instanceof ItunesRankingFragment);
     }
 
     @Test
