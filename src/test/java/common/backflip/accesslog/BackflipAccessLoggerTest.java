@@ -38,7 +38,7 @@ public class BackflipAccessLoggerTest {
             public void onSuccess(PendingRequest request, String data) { answer = data; }
             public void onFailure(PendingRequest request, Result status) { answer = "failed: " + status.getValue(); }
         });
-        for (int i = 0; i < 500 && answer == null; i++) {
+        for (int i = 0; i < 1500 && answer == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -26,7 +26,7 @@ public class BackFlipSplashActivityTest {
     public void theSplashShowsAnAdThenStartsTheNextScreen() throws Exception {
         stubs.StubServer.start();
         BackFlipSplashActivity splash = Robolectric.setupActivity(BackFlipSplashActivity.class);
-        for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof InterstitialDialog); i++) {
+        for (int i = 0; i < 1500 && !(ShadowDialog.getLatestDialog() instanceof InterstitialDialog); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }

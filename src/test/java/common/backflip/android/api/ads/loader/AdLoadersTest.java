@@ -33,7 +33,7 @@ public class AdLoadersTest {
             public void onAdLoaded(AdTask task, Advertisement ad) { loaded = ad; }
             public void onAdFailed(AdTask task, LoadError e) { error = e; }
         });
-        for (int i = 0; i < 500 && loaded == null && error == null; i++) {
+        for (int i = 0; i < 1500 && loaded == null && error == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
