@@ -43,13 +43,24 @@ public class NicovideoRankingFragment extends BaseVideoListFragment {
 		NicoSearchBuilder builder = new NicoSearchBuilder(listener, errorListener).setQuery("")
 				.setSortBy(getArguments().getString(ARG_TYPE))
 				.setFrom((page - 1) * PAGE_SIZE).setSize(PAGE_SIZE);
-		int days = Integer.parseInt(getArguments().getString(ARG_PERIOD));
-		if (days > 0) {
-			// Start times are written as the API gives them, "yyyy-MM-dd HH:mm:ss".
-			String from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
-					.format(new Date(System.currentTimeMillis() - days * DAY_MILLIS));
-			builder.setFilters(new NicoFilter[] { new NicoRangeFilter("start_time", from) });
+		NicoFilter period = periodFilter(getArguments().getString(ARG_PERIOD));
+		if (period != null) {
+			builder.setFilters(new NicoFilter[] { period });
 		}
 		return builder.build();
+	}
+
+	/**
+	 * The videos posted in the last days of the period, or null for 0 (all time).
+	 */
+	static NicoFilter periodFilter(String period) {
+		int days = Integer.parseInt(period);
+		if (days <= 0) {
+			return null;
+		}
+		// Start times are written as the API gives them, "yyyy-MM-dd HH:mm:ss".
+		String from = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH)
+				.format(new Date(System.currentTimeMillis() - days * DAY_MILLIS));
+		return new NicoRangeFilter("start_time", from);
 	}
 }

@@ -5,12 +5,14 @@ import android.os.Bundle;
 import com.android.volley.Request;
 import com.android.volley.Response;
 
+import java.util.Date;
+
 import playmusic.android.entity.VideoPage;
 import playmusic.android.network.DailymotionSearchBuilder;
 
 /**
  * Dailymotion video lists: the featured videos (type 1) or the most viewed of a period (type 2)
- * of a country and channel (genre).
+ * of a country and channel (genre), or a search.
  */
 public class VideoFeedFragment2 extends BaseVideoListFragment {
 
@@ -18,6 +20,9 @@ public class VideoFeedFragment2 extends BaseVideoListFragment {
 	private static final String ARG_COUNTRY_CODE = "countryCode";
 	private static final String ARG_PERIOD = "period";
 	private static final String ARG_GENRE = "genre";
+	private static final String ARG_QUERY = "query";
+	private static final String ARG_ORDERBY = "orderby";
+	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
 
 	/**
 	 * period: today, this_week or all_time.
@@ -34,6 +39,21 @@ public class VideoFeedFragment2 extends BaseVideoListFragment {
 		return f;
 	}
 
+	/**
+	 * A search. orderby: relevance, date, viewCount, rating; period: all_time, today, this_week,
+	 * this_month. The search form hides the duration for Dailymotion, so it is not sent.
+	 */
+	public static VideoFeedFragment2 newInstance(String query, String orderby, String duration,
+			String period) {
+		Bundle args = new Bundle();
+		args.putString(ARG_QUERY, query);
+		args.putString(ARG_ORDERBY, orderby);
+		args.putString(ARG_PERIOD, period);
+		VideoFeedFragment2 f = new VideoFeedFragment2();
+		f.setArguments(args);
+		return f;
+	}
+
 	@Override
 	protected Request<?> createRequest(int page, String pageToken,
 			Response.Listener<VideoPage> listener, Response.ErrorListener errorListener) {
@@ -41,7 +61,17 @@ public class VideoFeedFragment2 extends BaseVideoListFragment {
 		DailymotionSearchBuilder builder = new DailymotionSearchBuilder(listener, errorListener)
 				.setCountry(args.getString(ARG_COUNTRY_CODE)).setChannel(args.getString(ARG_GENRE))
 				.setPage(page).setLimit(PAGE_SIZE);
-		if (args.getInt(ARG_TYPE) == 1) {
+		if (args.containsKey(ARG_QUERY)) {
+			String orderby = args.getString(ARG_ORDERBY);
+			builder.setSearch(args.getString(ARG_QUERY)).setSort("date".equals(orderby) ? "recent"
+					: "viewCount".equals(orderby) ? "visited" : "rating".equals(orderby) ? "rated" : "relevance");
+			String period = args.getString(ARG_PERIOD);
+			int days = "today".equals(period) ? 1 : "this_week".equals(period) ? 7
+					: "this_month".equals(period) ? 30 : 0;
+			if (days > 0) {
+				builder.setCreatedAfter(new Date(System.currentTimeMillis() - days * DAY_MILLIS));
+			}
+		} else if (args.getInt(ARG_TYPE) == 1) {
 			builder.setFilters(new String[] { "featured" });
 		} else {
 			String period = args.getString(ARG_PERIOD);

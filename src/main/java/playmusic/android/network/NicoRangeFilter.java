@@ -4,15 +4,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A "range" filter: the field's value is at least from (included).
+ * A "range" filter: the field's value is at least from and at most to (both included); a null
+ * bound is left out.
  */
 public class NicoRangeFilter implements NicoFilter {
 	private String field;
 	private Object from;
+	private Object to;
 
 	public NicoRangeFilter(String field, Object from) {
+		this(field, from, null);
+	}
+
+	public NicoRangeFilter(String field, Object from, Object to) {
 		this.field = field;
 		this.from = from;
+		this.to = to;
 	}
 
 	@Override
@@ -21,7 +28,9 @@ public class NicoRangeFilter implements NicoFilter {
 		json.put("type", "range");
 		json.put("field", field);
 		json.put("from", from);
+		json.put("to", to);
 		json.put("include_lower", true);
+		json.put("include_upper", true);
 		return json;
 	}
 }
