@@ -1,6 +1,7 @@
 package playmusic.android.nicovideo;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import com.braratra.browser.stream.StreamCallback;
 import com.braratra.browser.stream.StreamRequest;
@@ -8,6 +9,8 @@ import com.braratra.browser.stream.StreamResponse;
 import com.media.player.resolver.ResolveOptions;
 
 import org.json.JSONObject;
+
+import playmusic.android.entity.Video;
 
 /**
  * Dailymotion: global ids "dailymotion:<id>". The stream comes from the API's stream field of the
@@ -47,5 +50,28 @@ public class DailymotionSource implements VideoSource {
                 return new StreamResponse(Uri.parse(new JSONObject(body).getString(STREAM_FIELD)), statusCode, null);
             }
         };
+    }
+
+    /**
+     * No list pages: the player shows the info page alone.
+     */
+    @Override
+    public boolean isPlayable() {
+        return false;
+    }
+
+    @Override
+    public boolean isDownloadable() {
+        return false;
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Video video) {
+        return null;
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Video video, boolean authors) {
+        return null;
     }
 }

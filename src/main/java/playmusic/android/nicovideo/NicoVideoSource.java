@@ -1,6 +1,7 @@
 package playmusic.android.nicovideo;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.braratra.browser.stream.StreamCallback;
@@ -8,6 +9,8 @@ import com.braratra.browser.stream.StreamRequest;
 import com.braratra.browser.stream.StreamResponse;
 import com.media.player.resolver.ResolveOptions;
 import com.media.player.resolver.ResolveResult;
+
+import playmusic.android.entity.Video;
 
 /**
  * Niconico: global ids "nicovideo:<id>", streams found by NicoVideoResolver with the user's
@@ -50,5 +53,28 @@ public class NicoVideoSource extends NicoVideoResolver implements VideoSource {
                 return new StreamResponse(result.getMediaUri(), result.getCode(), result.getExtras());
             }
         };
+    }
+
+    /**
+     * No list pages: the player shows the info page alone.
+     */
+    @Override
+    public boolean isPlayable() {
+        return false;
+    }
+
+    @Override
+    public boolean isDownloadable() {
+        return false;
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Video video) {
+        return null;
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Video video, boolean authors) {
+        return null;
     }
 }

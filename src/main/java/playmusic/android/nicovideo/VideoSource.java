@@ -1,10 +1,13 @@
 package playmusic.android.nicovideo;
 
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import com.braratra.browser.stream.StreamCallback;
 import com.braratra.browser.stream.StreamRequest;
 import com.media.player.resolver.ResolveOptions;
+
+import playmusic.android.entity.Video;
 
 /**
  * A video site the app plays from. Its id is the prefix of its videos' global ids.
@@ -29,4 +32,24 @@ public interface VideoSource {
      * @param options null for the defaults
      */
     StreamRequest createRequest(Uri uri, ResolveOptions options, StreamCallback callback);
+
+    /**
+     * True when the player screen gets a page of the author's videos.
+     */
+    boolean isPlayable();
+
+    /**
+     * True when the player screen gets a page of related videos.
+     */
+    boolean isDownloadable();
+
+    /**
+     * The author's videos page.
+     */
+    Fragment getPlaybackFragment(Video video);
+
+    /**
+     * The author's videos page, or with false the related videos page.
+     */
+    Fragment getPlaybackFragment(Video video, boolean authors);
 }

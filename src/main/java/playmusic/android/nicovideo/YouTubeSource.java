@@ -2,6 +2,7 @@ package playmusic.android.nicovideo;
 
 import android.content.Context;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import com.braratra.browser.stream.StreamCallback;
 import com.braratra.browser.stream.StreamRequest;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 
 import info.irotocolor.listp.R;
 
+import playmusic.android.entity.Video;
 import playmusic.android.util2.Settings;
 
 /**
@@ -112,5 +114,28 @@ public class YouTubeSource implements VideoSource {
         } finally {
             decryptor.destroy();
         }
+    }
+
+    /**
+     * No list pages: the player shows the info page alone.
+     */
+    @Override
+    public boolean isPlayable() {
+        return false;
+    }
+
+    @Override
+    public boolean isDownloadable() {
+        return false;
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Video video) {
+        return null;
+    }
+
+    @Override
+    public Fragment getPlaybackFragment(Video video, boolean authors) {
+        return null;
     }
 }

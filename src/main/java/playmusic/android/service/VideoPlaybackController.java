@@ -448,6 +448,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    public boolean moveBy(int postion) {
       boolean ret = true;
       if (playlistCursor != null) {
+         int current = playlistCursor.getPosition();
          if (playlistCursor.move(postion)) {
             playCursorItem();
          } else if(getConnectionType() == 1 && postion == 1) {
@@ -457,6 +458,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
                ret = false;
             }
          } else {
+            // A failed move leaves the cursor off the queue, so it goes back to the current item.
+            playlistCursor.moveToPosition(current);
             ret = false;
          }
       } else {
@@ -473,7 +476,12 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    public void onVideoResolved(Video video) {
-      resolveAndPlay(video);
+      // A lookup that found no video has no stream to play.
+      if (video == null) {
+         onError(service.mediaPlayer, 1280, 0);
+      } else {
+         resolveAndPlay(video);
+      }
 
    }
 
