@@ -26,6 +26,7 @@ import playmusic.android.AppConfig;
 import playmusic.android.entity.Video;
 import playmusic.android.entity.VideoPage;
 import playmusic.android.fragment.base.BaseFragment;
+import playmusic.android.fragment.dialog.VideoPlayDialog;
 import playmusic.android.util2.ImageLoadHelper;
 
 /**
@@ -53,9 +54,10 @@ public abstract class BaseVideoListFragment extends BaseFragment implements
 			Response.Listener<VideoPage> listener, Response.ErrorListener errorListener);
 
 	/**
-	 * Called when a video of the list is tapped.
+	 * Called when a video of the list is tapped: the play dialog, with adding to a playlist.
 	 */
 	protected void onVideoSelected(Video video) {
+		VideoPlayDialog.newInstance(video, true).show(getFragmentManager(), VideoPlayDialog.TAG);
 	}
 
 	@Override

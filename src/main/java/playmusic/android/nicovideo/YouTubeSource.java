@@ -23,7 +23,9 @@ import org.json.JSONObject;
 import info.irotocolor.listp.R;
 
 import playmusic.android.entity.Video;
+import playmusic.android.fragment.VideoFeedFragment;
 import playmusic.android.util2.Settings;
+import playmusic.android.util2.YoutubeSearchUris;
 
 /**
  * YouTube: global ids are the bare video id. The stream comes from the player config of the watch
@@ -35,6 +37,7 @@ public class YouTubeSource implements VideoSource {
      * The stream quality of each entry of video_quality_list: Standard, High, Low.
      */
     private static final String[] QUALITIES = { "medium", "hd720", "small" };
+    private static final int RELATED_PAGE_SIZE = 20;
 
     private final Context context;
 
@@ -116,26 +119,30 @@ public class YouTubeSource implements VideoSource {
         }
     }
 
-    /**
-     * No list pages: the player shows the info page alone.
-     */
     @Override
     public boolean isPlayable() {
-        return false;
+        return true;
     }
 
     @Override
     public boolean isDownloadable() {
-        return false;
+        return true;
     }
 
     @Override
     public Fragment getPlaybackFragment(Video video) {
-        return null;
+        return getPlaybackFragment(video, true);
     }
 
+    /**
+     * The author's uploads, or the videos the site relates to this one: both are search feeds.
+     */
     @Override
     public Fragment getPlaybackFragment(Video video, boolean authors) {
-        return null;
+        if (authors) {
+            return VideoFeedFragment.newChannelInstance(video.channelId, video.channelUrl);
+        }
+        YoutubeSearchUris uris = new YoutubeSearchUris(context.getString(R.string.youtube_api_key), RELATED_PAGE_SIZE);
+        return VideoFeedFragment.newChannelInstance(null, uris.relatedVideosUri(video.globalId).toString());
     }
 }

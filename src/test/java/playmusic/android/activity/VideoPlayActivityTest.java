@@ -5,20 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +35,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.util.List;
+
 import info.irotocolor.listp.R;
 
 import playmusic.android.activity.ads.SimpleWebViewActivity;
+import playmusic.android.entity.Channel;
 import playmusic.android.entity.Video;
+import playmusic.android.fragment.Lists;
+import playmusic.android.fragment.dialog.VideoPlayDialog;
+import playmusic.android.provider.HistoryContract;
+import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.service.MediaPlayerService;
 import playmusic.android.service.PlaybackController;
 import playmusic.android.service.PlayerApp;
@@ -44,13 +59,19 @@ import playmusic.android.util2.VideoCache;
 public class VideoPlayActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PlaybackController controller;
+    private MediaPlayerService service;
 
     @Before
     public void setUp() {
-        MediaPlayerService service = Robolectric.buildService(MediaPlayerService.class).create().get();
+        service = Robolectric.buildService(MediaPlayerService.class).create().get();
         controller = service.getController();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
                 service.onBind(null));
+    }
+
+    @After
+    public void closeScreens() {
+        Lists.closeAll();
     }
 
     static Video paperLanterns() {
@@ -58,6 +79,7 @@ public class VideoPlayActivityTest {
         video.globalId = "ytPaperLan1";
         video.title = "Paper Lanterns";
         video.channelTitle = "Kestrel Records";
+        video.channelId = "UCkestrelrecords000000001";
         video.viewCount = 1200;
         video.description = "The first single.";
         return video;
@@ -67,6 +89,19 @@ public class VideoPlayActivityTest {
     private VideoPlayActivity start(Intent intent) throws Exception {
         VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The player started from another screen for a video, else for a playlist, and playing. */
+    private VideoPlayActivity play(Video video, long playlistId) throws Exception {
+        FragmentActivity from = Robolectric.setupActivity(FragmentActivity.class);
+        if (video != null) {
+            VideoPlayActivity.startVideo(from, video);
+        } else {
+            VideoPlayActivity.startPlaylistAt(from, playlistId, 0);
+        }
+        VideoPlayActivity activity = start(started(from));
+        PlayerApp.await(controller::isPlaying);
         return activity;
     }
 
@@ -82,27 +117,71 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void theInfoPageShowsTheVideoThatPlays() throws Exception {
-        VideoPlayActivity.startVideo(Robolectric.setupActivity(FragmentActivity.class), paperLanterns());
-        VideoPlayActivity activity = start(started(Robolectric.setupActivity(FragmentActivity.class)));
+    public void aVideoTappedInAListPlaysThroughTheCacheAndIsRecorded() throws Exception {
+        SherlockFragmentActivity from = Lists.start(SherlockFragmentActivity.class, null);
+        Channel channel = new Channel();
+        channel.channelId = "UCmoonharbor0000000000002";
+        ChannelVideoListActivity.start(from, channel);
+        ChannelVideoListActivity list = Lists.start(ChannelVideoListActivity.class, shadowOf(from).getNextStartedActivity());
+        ListView videos = Lists.loaded(list, R.id.frame_content);
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        Lists.idle();
+        VideoPlayDialog dialog = (VideoPlayDialog) list.getSupportFragmentManager().findFragmentByTag(VideoPlayDialog.TAG);
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.button_add_to_playlist).getVisibility());
+        dialog.getView().findViewById(R.id.button_play).performClick();
+        VideoPlayActivity activity = start(started(list));
         PlayerApp.await(controller::isPlaying);
 
+        assertEquals("ytGlassBir4", controller.getCurrentVideo().globalId);
+        assertEquals(controller.getCurrentVideo().title,
+                shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(PlayerApp.read(service).startsWith("made-up video youtube/ytGlassBir4/medium\n"));
+        File cache = new File(VideoCache.getCacheFile(app, controller.getCurrentVideo()).getPath());
+        PlayerApp.await(cache::exists);
+        Cursor c = app.getContentResolver().query(VideoCacheContentProvider.getContentUri(app,
+                HistoryContract.CONTENT_PATH), new String[] { "video_title" }, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals(controller.getCurrentVideo().title, c.getString(0));
+        c.close();
+    }
+
+    @Test
+    public void thePagesShowTheVideoItsAuthorsAndRelatedVideos() throws Exception {
+        VideoPlayActivity activity = play(paperLanterns(), 0);
+
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        assertTrue(pager.getAdapter() instanceof VideoPagerAdapter);
-        assertEquals("Video info", pager.getAdapter().getPageTitle(0));
-        View page = pager.getChildAt(1);
-        assertEquals("Paper Lanterns", ((TextView) page.findViewById(R.id.text_title)).getText().toString());
-        assertEquals("Kestrel Records", ((TextView) page.findViewById(R.id.text_author_name)).getText().toString());
-        assertEquals("1200 views", ((TextView) page.findViewById(R.id.text_view_count)).getText().toString());
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("Related videos", pager.getAdapter().getPageTitle(2));
+        View info = page(pager, 0).getView();
+        assertEquals("Paper Lanterns", ((TextView) info.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("Kestrel Records", ((TextView) info.findViewById(R.id.text_author_name)).getText().toString());
+        assertEquals("1200 views", ((TextView) info.findViewById(R.id.text_view_count)).getText().toString());
         assertEquals("Paper Lanterns", activity.getTitle().toString());
+
+        ListView authors = Lists.loaded(page(pager, 1).getView());
+        assertTrue(Lists.items(authors).containsAll(List.of("ytPaperLan1", "ytNightFer2")));
+        pager.setCurrentItem(2);
+        ListView related = Lists.loaded(page(pager, 2).getView());
+        assertTrue(related.getCount() > 0);
+
+        // A video tapped there: the play dialog shows the player's pre-play banner, and plays it here.
+        related.performItemClick(related.getChildAt(0), 0, 0);
+        Lists.idle();
+        VideoPlayDialog dialog = (VideoPlayDialog) activity.getSupportFragmentManager().findFragmentByTag(VideoPlayDialog.TAG);
+        assertEquals(activity.bottomBanner, ((ViewGroup) dialog.getView().findViewById(R.id.container_adview)).getChildAt(0));
+        dialog.getView().findViewById(R.id.button_play).performClick();
+        Video next = (Video) related.getItemAtPosition(0);
+        Intent again = started(activity);
+        assertEquals(next.globalId, ((Video) again.getParcelableExtra("video")).globalId);
+    }
+
+    private static Fragment page(ViewPager pager, int position) {
+        return (Fragment) pager.getAdapter().instantiateItem(pager, position);
     }
 
     @Test
     public void sharingOpensTheShareLinksInTheWebViewOrAnotherApp() throws Exception {
-        FragmentActivity from = Robolectric.setupActivity(FragmentActivity.class);
-        VideoPlayActivity.startVideo(from, paperLanterns());
-        VideoPlayActivity activity = start(started(from));
-        PlayerApp.await(controller::isPlaying);
+        VideoPlayActivity activity = play(paperLanterns(), 0);
 
         select(activity, R.id.menu_share);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -134,20 +213,17 @@ public class VideoPlayActivityTest {
             video.globalId = "song" + i;
             video.title = "Song " + i;
             Uri file = VideoCache.getCacheFile(app, video);
-            new java.io.File(file.getPath()).createNewFile();
+            new File(file.getPath()).createNewFile();
             PlayerApp.playable(file);
             ids[i] = VideoCache.getOrInsertId(app, video);
         }
         PlaylistDialogs.addVideosToPlaylist(app, playlist, ids);
-        FragmentActivity from = Robolectric.setupActivity(FragmentActivity.class);
-        VideoPlayActivity.startPlaylistAt(from, playlist, 0);
-        VideoPlayActivity activity = start(started(from));
-        PlayerApp.await(controller::isPlaying);
+        VideoPlayActivity activity = play(null, playlist);
 
         ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         assertTrue(pager.getAdapter() instanceof PlaylistPagerAdapter);
         assertEquals("Song 0", activity.getTitle().toString());
-        android.widget.ListView queue = (android.widget.ListView) activity.playlistFragment.getView().findViewById(android.R.id.list);
+        ListView queue = (ListView) activity.playlistFragment.getView().findViewById(android.R.id.list);
         assertEquals(2, queue.getCount());
 
         // The queue chooser plays the chosen item.

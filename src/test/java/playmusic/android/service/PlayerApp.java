@@ -82,8 +82,8 @@ public class PlayerApp extends Application implements AppHost {
     }
 
     /** Reads what the device was given to play, with the headers it was given, as a player would. */
-    public static String read(MediaPlayer player) throws Exception {
-        Uri uri = shadowOf(player).getSourceUri();
+    public static String read(MediaPlayerService service) throws Exception {
+        Uri uri = shadowOf(service.mediaPlayer).getSourceUri();
         HttpURLConnection c = (HttpURLConnection) new URL(uri.toString()).openConnection(Proxy.NO_PROXY);
         if (HeaderRecorder.headers != null) {
             for (Map.Entry<String, String> header : HeaderRecorder.headers.entrySet()) {

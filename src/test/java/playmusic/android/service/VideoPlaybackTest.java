@@ -2,13 +2,10 @@ package playmusic.android.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -33,8 +30,6 @@ import playmusic.android.entity.Video;
 import playmusic.android.nicovideo.NicoVideoSource;
 import playmusic.android.nicovideo.SourceRegistry;
 import playmusic.android.nicovideo.UserInfoStore;
-import playmusic.android.provider.HistoryContract;
-import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.util2.NicoLogin;
 import playmusic.android.util2.PlayMusicPrefs;
 import playmusic.android.util2.PlaylistDialogs;
@@ -81,28 +76,6 @@ public class VideoPlaybackTest {
 
     private String source() {
         return shadowOf(service.mediaPlayer).getSourceUri().toString();
-    }
-
-    @Test
-    public void videoPlaysThroughTheCachingProxyIsCachedAndRecorded() throws Exception {
-        Video video = video("ytPaperLan1", "Paper Lanterns");
-        controller.playVideo(video);
-        PlayerApp.await(controller::isPlaying);
-
-        assertTrue(source(), source().startsWith("http://127.0.0.1:"));
-        assertTrue(PlayerApp.read(service.mediaPlayer).startsWith("made-up video youtube/ytPaperLan1/medium\n"));
-        PlayerApp.await(cacheFile(video)::exists);
-        assertTrue(video == controller.getCurrentVideo());
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        assertEquals("Paper Lanterns", notification.extras.getString(Notification.EXTRA_TITLE));
-
-        Cursor c = context.getContentResolver().query(VideoCacheContentProvider.getContentUri(context,
-                HistoryContract.CONTENT_PATH), new String[] { "video_title", "play_count" }, null, null, null);
-        assertTrue(c.moveToFirst());
-        assertEquals("Paper Lanterns", c.getString(0));
-        assertEquals(1, c.getInt(1));
-        c.close();
-        assertTrue(errors.isEmpty());
     }
 
     @Test
@@ -179,7 +152,7 @@ public class VideoPlaybackTest {
 
         assertTrue(PlayerApp.HeaderRecorder.headers.get("Cookie").startsWith("nicohistory=sm1001%3A"));
         assertEquals("Mobile", PlayerApp.HeaderRecorder.headers.get("User-Agent"));
-        assertTrue(PlayerApp.read(service.mediaPlayer).startsWith("made-up video nicovideo/sm1001/low\n"));
+        assertTrue(PlayerApp.read(service).startsWith("made-up video nicovideo/sm1001/low\n"));
         PlayerApp.await(cacheFile(video)::exists);
     }
 
