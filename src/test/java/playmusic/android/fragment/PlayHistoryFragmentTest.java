@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -59,11 +58,7 @@ public class PlayHistoryFragmentTest {
     public void historyIsListedNewestFirstAndARowIsRemoved() throws Exception {
         VideoHistory.recordPlay(context, video("abc123", "First song"));
         VideoHistory.recordPlay(context, video("nicovideo:sm9", "Second song"));
-        PlayHistoryFragment fragment = new PlayHistoryFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("setTitle", true);
-        fragment.setArguments(args);
-        Screens.host(fragment);
+        PlayHistoryFragment fragment = Screens.tab(PlayHistoryFragment.class, Screens.args("setTitle"));
         ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
         Screens.waitFor(() -> list.getCount() == 2);
         assertEquals("Second song", title(list, 0));

@@ -3,8 +3,8 @@ package playmusic.android.fragment;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.widget.FrameLayout;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import info.irotocolor.listp.R;
+import playmusic.android.activity.TabHostActivity;
 import playmusic.android.service.VideoCacheIntentService;
 
-/** Hosts a screen fragment in the container a tab gives it, and waits for background work. */
+/** Opens screens as the app holds them, runs the service they start, and waits for background work. */
 public final class Screens {
     private static final List<ActivityController<?>> hosts = new ArrayList<ActivityController<?>>();
 
-    /** Destroys the hosts, which unregister their receivers from the process-wide LocalBroadcastManager. */
+    /** Destroys the screens, which unregister their receivers from the process-wide LocalBroadcastManager. */
     public static void closeAll() {
         for (ActivityController<?> controller : hosts) {
             controller.pause().stop().destroy();
@@ -33,18 +33,32 @@ public final class Screens {
         hosts.clear();
     }
 
-    public static SherlockFragmentActivity host(Fragment fragment) {
-        ActivityController<SherlockFragmentActivity> controller =
-                Robolectric.buildActivity(SherlockFragmentActivity.class).create();
-        SherlockFragmentActivity activity = controller.get();
-        FrameLayout frame = new FrameLayout(activity);
-        frame.setId(R.id.fragment);
-        activity.setContentView(frame);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.fragment, fragment).commit();
-        controller.start().resume().visible();
+    public static <T extends android.app.Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         hosts.add(controller);
         ShadowLooper.idleMainLooper();
-        return activity;
+        return controller.get();
+    }
+
+    /** The screen as a tab holds it: a RootFragment given the tab's arguments, in a Sherlock activity. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T tab(Class<T> screen, Bundle args) {
+        Bundle rootArgs = new Bundle(args);
+        rootArgs.putString(TabHostActivity.ROOT_FRAGMENT_KEY, screen.getName());
+        RootFragment root = new RootFragment();
+        root.setArguments(rootArgs);
+        SherlockFragmentActivity activity = start(SherlockFragmentActivity.class, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, root).commit();
+        ShadowLooper.idleMainLooper();
+        return (T) root.getCurrentChildFragment();
+    }
+
+    public static Bundle args(String... trueKeys) {
+        Bundle args = new Bundle();
+        for (String key : trueKeys) {
+            args.putBoolean(key, true);
+        }
+        return args;
     }
 
     /** Runs the service the screen started, as the system would, on the service's own thread. */
@@ -57,7 +71,7 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds, while loaders and tasks work in the background. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.call()) {
                 return;

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 
@@ -34,7 +35,7 @@ import playmusic.android.util2.VideoCache;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SettingsFragment settings = new SettingsFragment();
+    private SettingsFragment settings;
 
     @After
     public void tearDown() {
@@ -66,9 +67,9 @@ public class SettingsFragmentTest {
     }
 
     private SherlockFragmentActivity showSettings() throws Exception {
-        SherlockFragmentActivity activity = Screens.host(settings);
+        settings = Screens.tab(SettingsFragment.class, new Bundle());
         waitForCacheSize();
-        return activity;
+        return settings.getSherlockActivity();
     }
 
     @Test
@@ -106,12 +107,12 @@ public class SettingsFragmentTest {
 
     @Test
     public void afterTheNicovideoSettingsTheCacheBroadcastIsHandledOnce() throws Exception {
-        SherlockFragmentActivity activity = showSettings();
+        showSettings();
         settings.getView().findViewById(R.id.button_nicovideo_settings).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment)
+        assertTrue(settings.getFragmentManager().findFragmentById(R.id.fragment)
                 instanceof NicovideoSettingsFragment);
-        activity.getSupportFragmentManager().popBackStackImmediate();
+        settings.getFragmentManager().popBackStackImmediate();
         waitForCacheSize();
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("playmusic.action.DELETE_CACHE_START"));
