@@ -1,7 +1,9 @@
 package playmusic.android.fragment;
 
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -26,6 +28,7 @@ import playmusic.android.fragment.dialog.CreatePlaylistDialogFragment;
 import playmusic.android.fragment.dialog.RemovePlaylistsDialogFragment;
 import playmusic.android.fragment.dialog.RenamePlaylistDialogFragment;
 import playmusic.android.provider.PlaylistContract;
+import playmusic.android.provider.PlaylistContract2;
 import playmusic.android.provider.VideoCacheContentProvider;
 
 /**
@@ -58,12 +61,28 @@ public class PlaylistFragment extends BaseFragment implements LoaderManager.Load
 		return view;
 	}
 
+	/**
+	 * Member changes alter the video counts without notifying the playlists, so they reload them too.
+	 */
+	private final ContentObserver membersObserver = new ContentObserver(new Handler()) {
+		@Override
+		public void onChange(boolean selfChange) {
+			getLoaderManager().getLoader(0).onContentChanged();
+		}
+	};
+
 	@Override
-	public void onResume() {
-		super.onResume();
-		// Member changes alter the video counts without notifying the playlists, so each return
-		// here (from a playlist's videos) reloads them.
-		getLoaderManager().restartLoader(0, null, this);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		getLoaderManager().initLoader(0, null, this);
+		getActivity().getContentResolver().registerContentObserver(
+				VideoCacheContentProvider.getContentUri(getActivity(), PlaylistContract2.CONTENT_PATH), true, membersObserver);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().getContentResolver().unregisterContentObserver(membersObserver);
 	}
 
 	private void updateTitle() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.database.Cursor;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import info.irotocolor.listp.R;
 import playmusic.android.entity.Video;
@@ -37,21 +35,8 @@ public class PlayHistoryFragmentTest {
         return video;
     }
 
-    /** Long-presses the row, as a user opens its context menu, and picks the item. */
-    static void contextMenu(ListView list, int position, String item) {
-        list.showContextMenuForChild(list.getChildAt(position));
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        for (int i = 0; i < menu.getListView().getCount(); i++) {
-            if (item.equals(menu.getListView().getAdapter().getItem(i).toString())) {
-                menu.getListView().performItemClick(null, i, i);
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
     static String title(ListView list, int position) {
-        return ((Cursor) list.getItemAtPosition(position)).getString(
-                ((Cursor) list.getItemAtPosition(position)).getColumnIndex("video_title"));
+        return Screens.column(list, position, "video_title");
     }
 
     @Test
@@ -65,7 +50,7 @@ public class PlayHistoryFragmentTest {
         assertEquals("First song", title(list, 1));
         assertEquals("History", fragment.getSherlockActivity().getSupportActionBar().getTitle());
 
-        contextMenu(list, 0, "Remove");
+        Screens.contextMenu(list, 0, "Remove");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         ListView titles = (ListView) confirm.findViewById(R.id.listview);
         assertEquals("Second song", titles.getItemAtPosition(0));

@@ -2,9 +2,12 @@ package playmusic.android.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
@@ -12,6 +15,7 @@ import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -59,6 +63,23 @@ public final class Screens {
             args.putBoolean(key, true);
         }
         return args;
+    }
+
+    /** Long-presses the row, as a user opens its context menu, and picks the item. */
+    public static void contextMenu(ListView list, int position, String item) {
+        list.showContextMenuForChild(list.getChildAt(position));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; i < menu.getListView().getCount(); i++) {
+            if (item.equals(menu.getListView().getAdapter().getItem(i).toString())) {
+                menu.getListView().performItemClick(null, i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String column(ListView list, int position, String column) {
+        Cursor row = (Cursor) list.getItemAtPosition(position);
+        return row.getString(row.getColumnIndex(column));
     }
 
     /** Runs the service the screen started, as the system would, on the service's own thread. */
