@@ -1,0 +1,67 @@
+package playmusic.android.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import info.irotocolor.listp.R;
+import playmusic.android.activity.RelatedVideoActivity;
+import playmusic.android.fragment.ranking.AnnualRankingFragment;
+import playmusic.android.fragment.ranking.ArtistsFragment;
+import playmusic.android.fragment.ranking.ItunesGenreListFragment;
+import playmusic.android.fragment.ranking.ItunesRankingFragment;
+import playmusic.android.fragment.ranking.RankingSourceFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankingFragmentTest {
+    private RankingFragment ranking;
+
+    @After
+    public void closeScreens() {
+        Lists.closeAll();
+    }
+
+    private Fragment shown() {
+        return ranking.getChildFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    private Fragment pick(int segment) {
+        ranking.getView().findViewById(segment).performClick();
+        Lists.idle();
+        return shown();
+    }
+
+    @Test
+    public void theSectionShowsEachRankingAndATrackOpensItsVideos() throws Exception {
+        // As the drawer screen shows it: with an empty argument bundle, in place of the last section.
+        ranking = new RankingFragment();
+        ranking.setArguments(new Bundle());
+        Lists.host(ranking);
+        assertTrue(shown() instanceof ItunesRankingFragment);
+        ListView chart = Lists.loaded(ranking.getView().findViewById(R.id.frame_content));
+        assertEquals(Arrays.asList("1 Salt Wind", "2 Paper Lanterns", "3 Orange Bicycle", "4 Low Tide",
+                "5 Forest Floor"), Lists.items(chart));
+        // Not in a tab, a track opens its videos in their own screen.
+        chart.performItemClick(null, 1, 1);
+        Intent videos = shadowOf(ranking.getActivity()).getNextStartedActivity();
+        assertEquals(RelatedVideoActivity.class.getName(), videos.getComponent().getClassName());
+
+        assertTrue(pick(R.id.button_ranking_genre) instanceof ItunesGenreListFragment);
+        assertTrue(pick(R.id.button_ranking_year) instanceof AnnualRankingFragment);
+        assertTrue(pick(R.id.button_ranking_artist) instanceof ArtistsFragment);
+        assertTrue(pick(R.id.button_ranking_video) instanceof RankingSourceFragment);
+        assertTrue(pick(R.id.button_ranking_country) instanceof ItunesRankingFragment);
+    }
+}
