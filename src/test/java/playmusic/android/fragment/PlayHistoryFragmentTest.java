@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import info.irotocolor.listp.R;
-import playmusic.android.entity.Video;
 import playmusic.android.util2.VideoHistory;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,27 +26,15 @@ public class PlayHistoryFragmentTest {
         Screens.closeAll();
     }
 
-    static Video video(String globalId, String title) {
-        Video video = new Video();
-        video.globalId = globalId;
-        video.title = title;
-        video.channelTitle = "Author of " + title;
-        return video;
-    }
-
-    static String title(ListView list, int position) {
-        return Screens.column(list, position, "video_title");
-    }
-
     @Test
     public void historyIsListedNewestFirstAndARowIsRemoved() throws Exception {
-        VideoHistory.recordPlay(context, video("abc123", "First song"));
-        VideoHistory.recordPlay(context, video("nicovideo:sm9", "Second song"));
+        VideoHistory.recordPlay(context, Screens.video("First song"));
+        VideoHistory.recordPlay(context, Screens.video("Second song"));
         PlayHistoryFragment fragment = Screens.tab(PlayHistoryFragment.class, Screens.args("setTitle"));
         ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
         Screens.waitFor(() -> list.getCount() == 2);
-        assertEquals("Second song", title(list, 0));
-        assertEquals("First song", title(list, 1));
+        assertEquals("Second song", Screens.column(list, 0, "video_title"));
+        assertEquals("First song", Screens.column(list, 1, "video_title"));
         assertEquals("History", fragment.getSherlockActivity().getSupportActionBar().getTitle());
 
         Screens.contextMenu(list, 0, "Remove");
@@ -56,6 +43,6 @@ public class PlayHistoryFragmentTest {
         assertEquals("Second song", titles.getItemAtPosition(0));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Screens.waitFor(() -> list.getCount() == 1);
-        assertEquals("First song", title(list, 0));
+        assertEquals("First song", Screens.column(list, 0, "video_title"));
     }
 }

@@ -67,7 +67,7 @@ public class PlaylistFragmentTest {
 
     /** As a video list's play dialog adds its video: to the playlist at that row. */
     private void add(String title, int playlistRow) {
-        VideoPlayDialog.newInstance(PlayHistoryFragmentTest.video("id" + title, title), true)
+        VideoPlayDialog.newInstance(Screens.video(title), true)
                 .show(tab.getSupportFragmentManager(), VideoPlayDialog.TAG);
         ShadowLooper.idleMainLooper();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_add_to_playlist).performClick();

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import playmusic.android.activity.TabHostActivity;
+import playmusic.android.entity.Video;
 import playmusic.android.service.VideoCacheIntentService;
 
 /** Opens screens as the app holds them, runs the service they start, and waits for background work. */
@@ -55,6 +56,14 @@ public final class Screens {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, root).commit();
         ShadowLooper.idleMainLooper();
         return (T) root.getCurrentChildFragment();
+    }
+
+    public static Video video(String title) {
+        Video video = new Video();
+        video.globalId = "id" + title;
+        video.title = title;
+        video.channelTitle = "Author of " + title;
+        return video;
     }
 
     public static Bundle args(String... trueKeys) {

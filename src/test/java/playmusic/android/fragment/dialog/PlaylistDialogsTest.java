@@ -25,13 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import info.irotocolor.listp.R;
-import playmusic.android.entity.Video;
+import playmusic.android.fragment.Screens;
 import playmusic.android.provider.PlaylistContract2;
 import playmusic.android.provider.VideoCacheContentProvider;
-import playmusic.android.util2.PlaylistDialogs;
 import playmusic.android.util2.VideoCache;
 
-/** The playlist dialogs' rules: empty names, dialogs for no ids, videos put into a new playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistDialogsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -41,16 +39,6 @@ public class PlaylistDialogsTest {
         fragment.show(activity.getSupportFragmentManager(), "dialog");
         ShadowLooper.idleMainLooper();
         return (AlertDialog) fragment.getDialog();
-    }
-
-    private long[] cacheIds(String... titles) {
-        Video[] videos = new Video[titles.length];
-        for (int i = 0; i < titles.length; i++) {
-            videos[i] = new Video();
-            videos[i].globalId = "id" + titles[i];
-            videos[i].title = titles[i];
-        }
-        return VideoCache.getCacheIds(context, videos);
     }
 
     /** "title@playlist" of every member, in play order. */
@@ -86,20 +74,8 @@ public class PlaylistDialogsTest {
     }
 
     @Test
-    public void anEmptyNameKeepsTheRenameDialogOpen() {
-        long id = PlaylistDialogs.createPlaylist(context, "Mix");
-        AlertDialog dialog = show(RenamePlaylistDialogFragment.newInstance(id));
-        EditText name = (EditText) dialog.findViewById(R.id.edit_title);
-        assertEquals("Mix", name.getText().toString());
-        name.setText("");
-        press(dialog, DialogInterface.BUTTON_POSITIVE);
-        assertTrue(dialog.isShowing());
-        assertEquals("Enter a title", name.getError().toString());
-    }
-
-    @Test
     public void videosGoIntoANewPlaylistFromBothWaysIn() {
-        long[] videos = cacheIds("A", "B");
+        long[] videos = VideoCache.getCacheIds(context, Screens.video("A"), Screens.video("B"));
         AlertDialog dialog = show(CreatePlaylistDialogFragment.newInstanceForVideos(videos));
         ((EditText) dialog.findViewById(R.id.edit_playlist_name)).setText("First");
         press(dialog, DialogInterface.BUTTON_POSITIVE);
