@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.braratra.browser.core.config.ConfigBuilder;
 import com.braratra.browser.core.config.GlobalConfig;
 
-import common.analytics.AnalyticsTracker;
+import common.analytics.Analytics;
 import common.backflip.android.api.InterstitialOptions;
 import common.backflip.android.api.ads.AdConfigs;
 import common.backflip.android.api.ads.AdType;
@@ -126,7 +126,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         return userSession;
     }
 
-    public AnalyticsTracker getAnalytics() {
+    public Analytics getAnalytics() {
         // Returns secondaryAnalytics, which nothing here assigns, so this is null unless set
         // elsewhere.
         return secondaryAnalytics;
@@ -183,6 +183,6 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         return success;
     }
 
-    private AnalyticsTracker analytics;
-    private AnalyticsTracker secondaryAnalytics;
+    private Analytics analytics;
+    private Analytics secondaryAnalytics;
 }

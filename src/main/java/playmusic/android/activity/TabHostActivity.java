@@ -25,12 +25,12 @@ public abstract class TabHostActivity extends AdActivity implements
 
   protected TabHost tabHost;
   private Map<String, TabInfo> tabs;
-  private TabInfo currentTab;
-  private OnTabChangeListener tabChangeListener;
+  protected TabInfo currentTab;
+  private TabHost.OnTabChangeListener tabChangeListener;
   private int containerId;
 
   protected void setupTabHost(int containerId,
-                              OnTabChangeListener tabChangeListener) {
+                              TabHost.OnTabChangeListener tabChangeListener) {
     this.containerId = containerId;
     this.tabChangeListener = tabChangeListener;
 
@@ -101,8 +101,8 @@ public abstract class TabHostActivity extends AdActivity implements
   }
 
   public RootFragment getRootFragment() {
-    Fragment fragment = getSupportFragmentManager().findFragmentById(containerId);
-    return (RootFragment) fragment;
+    // The current tab's root: the container holds every tab's root, shown or hidden.
+    return currentTab != null ? (RootFragment) currentTab.fragment : null;
   }
 
   public Fragment getCurrentFragment() {

@@ -79,8 +79,10 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
                                      MoPubErrorCode errorCode) {
 
         Log.w(logTag, "onInterstitialFailed");
-        // The splash is not finished here, so it stays on the back stack under the next screen.
         launchNext();
+        // Finished as on the other ways on, so neither the timer nor a back to it starts the next
+        // screen again.
+        finish();
 
     }
 
@@ -122,9 +124,8 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
         super.onResume();
         Log.w(logTag, "onResume");
 
-        // A new thread is started on every resume and is never quit, so each resume adds one more
-        // timeout.
-        HandlerThread handlerThread = new HandlerThread("handler thread");
+        // A new thread is started on every resume, so each resume adds one more timeout.
+        final HandlerThread handlerThread = new HandlerThread("handler thread");
         handlerThread.start();
 
         Handler  handler = new Handler(handlerThread.getLooper());
@@ -140,15 +141,15 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
                              } catch (InterruptedException e) {
                                  e.printStackTrace();
                              }
-                             // If no ad has been shown yet, the timeout also moves on; this can
-                             // run again after a dismiss or back press has already called
-                             // launchNext.
-                             if(!interstitialShown){
+                             // If no ad has been shown yet, the timeout also moves on, unless
+                             // the splash has already moved on.
+                             if(!interstitialShown && !isFinishing()){
                                  // launchNext runs on the handler thread here, not on the main
                                  // thread.
                                  launchNext();
                                  finish();
                              }
+                             handlerThread.quit();
                          }
                      }
         );

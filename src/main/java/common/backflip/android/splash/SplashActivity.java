@@ -122,7 +122,10 @@ public class SplashActivity extends Activity {
 		tryProceed();
 	}
 
-	private void tryProceed() {
+	/**
+	 * True when the timer and the ad were both ready and the splash went on.
+	 */
+	protected boolean tryProceed() {
 		if (timerElapsed && adPrepared) {
 
 			if (showAd()) {
@@ -133,7 +136,9 @@ public class SplashActivity extends Activity {
 				allowFinish();
 				removePendingTask(TASK_KEY);
 			}
+			return true;
 		}
+		return false;
 	}
 
 	private void dismissSplash() {
