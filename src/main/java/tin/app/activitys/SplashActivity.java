@@ -19,6 +19,10 @@ public class SplashActivity extends BaseSplashActivity {
      */
     @Override
     public void launchNext() {
+        // Once the splash has moved on, a later call (the timer, a late ad) starts nothing.
+        if (isFinishing()) {
+            return;
+        }
         Class<? extends Activity> activityClass;
         if (this.getResources().getBoolean(R.bool.capabilities__show_tabs_in_dashboard)) {
             activityClass = DashboardTabActivity.class;

@@ -80,8 +80,7 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
 
         Log.w(logTag, "onInterstitialFailed");
         launchNext();
-        // Finished as on the other ways on, so neither the timer nor a back to it starts the next
-        // screen again.
+        // Finished as on the other ways on, so the timer does not start the next screen again.
         finish();
 
     }
@@ -141,9 +140,10 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
                              } catch (InterruptedException e) {
                                  e.printStackTrace();
                              }
-                             // If no ad has been shown yet, the timeout also moves on, unless
-                             // the splash has already moved on.
-                             if(!interstitialShown && !isFinishing()){
+                             // If no ad has been shown yet, the timeout also moves on; this can
+                             // run again after a dismiss or back press has already called
+                             // launchNext.
+                             if(!interstitialShown){
                                  // launchNext runs on the handler thread here, not on the main
                                  // thread.
                                  launchNext();
@@ -157,7 +157,8 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
     }
 
     /**
-     * Starts the screen that follows the splash; it may be called more than once.
+     * Starts the screen that follows the splash; it may be called more than once, and each way on
+     * finishes the splash after it.
      */
     public abstract void launchNext();
 }
