@@ -79,16 +79,20 @@ public class VideoPlaybackTest {
     }
 
     @Test
-    public void cachedVideoPlaysFromItsFileAndALockedCacheStreamsDirectly() throws Exception {
-        Video video = cached("x2owl0a");
+    public void aYouTubeIdPlaysItsCachedFileElseItsLookupAndALockedCacheStreamsDirectly() throws Exception {
+        Video video = cached("ytSpringRa6");
         VideoCache.getOrInsertId(context, video);
-        controller.playVideoId("x2owl0a");
+        controller.playVideoId("ytSpringRa6");
         PlayerApp.await(controller::isPlaying);
         assertEquals(Uri.fromFile(cacheFile(video)).toString(), source());
         assertEquals(100, controller.getBufferPercentage());
 
+        controller.playVideoId("ytNightFer2");
+        PlayerApp.await(controller::isPlaying);
+        assertEquals("Night Ferry (Live at Harbor Hall)", controller.getCurrentVideo().title);
+        assertTrue(source().startsWith("http://127.0.0.1:"));
+
         // Locked: no proxy, the stream the source resolves.
-        assertTrue(cacheFile(video).delete());
         PlayMusicPrefs.setVideoCacheLocked(context, true);
         PlayerApp.playable(Uri.parse("http://streams.example/dailymotion/x2owl0a.mp4"));
         controller.playVideo(video("dailymotion:x2owl0a", "Owl"));
