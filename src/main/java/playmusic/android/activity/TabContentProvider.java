@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.TabHost;
 
 /**
- * Gives each tab an empty view: the tab's screen is a fragment in the activity's own container.
+ * Gives each tab an empty view: the tab's content is its fragment in the activity's container.
  */
-class TabContentProvider implements TabHost.TabContentFactory {
+public class TabContentProvider implements TabHost.TabContentFactory {
   private final TabHostActivity activity;
 
-  TabContentProvider(TabHostActivity activity) {
+  public TabContentProvider(TabHostActivity activity) {
     this.activity = activity;
   }
 

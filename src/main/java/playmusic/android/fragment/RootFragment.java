@@ -3,49 +3,57 @@ package playmusic.android.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import info.irotocolor.listp.R;
+
 import playmusic.android.activity.TabHostActivity;
 import playmusic.android.fragment.base.BaseFragment;
 
 /**
- * Root of one tab: holds the tab's fragment, named in the arguments, and the fragments its
- * screens open over it, in its own container and back stack.
+ * The root of a tab: holds the tab's fragment (class named by ROOT_FRAGMENT_KEY, given the tab's
+ * arguments) and the fragments its screens put on top of it, in its container R.id.fragment.
  */
 public class RootFragment extends BaseFragment {
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		// After a restore the child manager brings the children back itself.
-		if (savedInstanceState == null) {
-			Bundle args = getArguments();
-			Fragment child = Fragment.instantiate(getActivity(),
-					args.getString(TabHostActivity.ROOT_FRAGMENT_KEY), args);
-			getChildFragmentManager().beginTransaction().add(getContainerId(), child).commit();
-		}
-	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		FrameLayout frame = new FrameLayout(getActivity());
-		frame.setId(getContainerId());
+		frame.setId(R.id.fragment);
 		return frame;
 	}
 
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		if (getCurrentChildFragment() == null) {
+			Bundle args = new Bundle(getArguments());
+			String className = args.getString(TabHostActivity.ROOT_FRAGMENT_KEY);
+			args.remove(TabHostActivity.ROOT_FRAGMENT_KEY);
+			Fragment child = Fragment.instantiate(getActivity(), className, args);
+			getChildFragmentManager().beginTransaction().add(R.id.fragment, child).commit();
+		}
+	}
+
 	public Fragment getCurrentChildFragment() {
-		return getChildFragmentManager().findFragmentById(getContainerId());
+		return getChildFragmentManager().findFragmentById(R.id.fragment);
 	}
 
 	/**
-	 * True when a fragment opened over the tab's fragment was closed.
+	 * True when a fragment put on top of the tab's own one was taken off.
 	 */
 	public boolean popChildBackStack() {
-		return getChildFragmentManager().popBackStackImmediate();
+		FragmentManager manager = getChildFragmentManager();
+		if (manager.getBackStackEntryCount() > 0) {
+			manager.popBackStack();
+			return true;
+		}
+		return false;
 	}
 
 	@Override
