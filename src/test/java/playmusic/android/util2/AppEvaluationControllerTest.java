@@ -52,7 +52,9 @@ public class AppEvaluationControllerTest {
 
     /** Shows the rating prompt (chosen at random against an ad) and presses one of its buttons. */
     private void answerPrompt(int button) {
-        AppEvaluationController controller = new MoPubInterstitialLoader(host);
+        // A MoPub unit keeps the dropped ads off the network: cancelling a Middleflip load interrupts
+        // its host lookup, which the JVM then caches as failed and the next test's load fails.
+        AppEvaluationController controller = new MoPubInterstitialLoader("middle-unit", host);
         // Only the prompt is loaded at once; an ad slot still waits for its ad.
         for (controller.maybeShow(); !controller.pendingAd.isLoaded(); controller.maybeShow()) {
             controller.dismiss();
