@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,10 +33,10 @@ public class NicovideoSettingsFragmentTest {
     @Before
     public void setUp() {
         // Reached as the app reaches it: the settings screen's Niconico button.
-        SherlockFragmentActivity activity = Screens.host(new SettingsFragment());
-        activity.findViewById(R.id.button_nicovideo_settings).performClick();
+        SettingsFragment settings = Screens.tab(SettingsFragment.class, new Bundle());
+        settings.getView().findViewById(R.id.button_nicovideo_settings).performClick();
         ShadowLooper.idleMainLooper();
-        form = activity.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+        form = settings.getFragmentManager().findFragmentById(R.id.fragment).getView();
     }
 
     @After
