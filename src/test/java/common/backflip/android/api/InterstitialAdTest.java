@@ -83,7 +83,8 @@ public class InterstitialAdTest {
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         ViewGroup container = (ViewGroup) ((InterstitialDialog) dialog).getContentLayout().getChildAt(0);
-        return type == AdType.Middleflip ? (ViewGroup) container.getChildAt(0) : container;
+        // An overlay ad (Middleflip, and Backflip as the app sets it up) has a frame of its own.
+        return container.getChildAt(0) instanceof ViewGroup ? (ViewGroup) container.getChildAt(0) : container;
     }
 
     private static void tap(View view) {

@@ -49,6 +49,10 @@ public class AdGateActivityTest {
         shadowOf(main).idleFor(Duration.ofSeconds(2));
         // The close button.
         ViewGroup views = (ViewGroup) dialog.getContentLayout().getChildAt(0);
+        // An overlay ad (as the app sets up Backflip ads) has a frame of its own.
+        if (views.getChildAt(0) instanceof ViewGroup) {
+            views = (ViewGroup) views.getChildAt(0);
+        }
         views.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(main).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(gate).getNextStartedActivity();
