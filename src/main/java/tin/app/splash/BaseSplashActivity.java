@@ -79,8 +79,9 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
                                      MoPubErrorCode errorCode) {
 
         Log.w(logTag, "onInterstitialFailed");
-        // The splash is not finished here, so it stays on the back stack under the next screen.
         launchNext();
+        // Finished as on the other ways on, so the timer does not start the next screen again.
+        finish();
 
     }
 
@@ -122,9 +123,8 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
         super.onResume();
         Log.w(logTag, "onResume");
 
-        // A new thread is started on every resume and is never quit, so each resume adds one more
-        // timeout.
-        HandlerThread handlerThread = new HandlerThread("handler thread");
+        // A new thread is started on every resume, so each resume adds one more timeout.
+        final HandlerThread handlerThread = new HandlerThread("handler thread");
         handlerThread.start();
 
         Handler  handler = new Handler(handlerThread.getLooper());
@@ -149,6 +149,7 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
                                  launchNext();
                                  finish();
                              }
+                             handlerThread.quit();
                          }
                      }
         );
@@ -156,7 +157,8 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
     }
 
     /**
-     * Starts the screen that follows the splash; it may be called more than once.
+     * Starts the screen that follows the splash; it may be called more than once, and each way on
+     * finishes the splash after it.
      */
     public abstract void launchNext();
 }
