@@ -33,7 +33,8 @@ class SettingsClickListener implements View.OnClickListener {
 			ft = this.settings.getFragmentManager().beginTransaction();
 			// Added to the back stack so Back returns to this settings screen.
 			ft.addToBackStack(null);
-			ft.replace(R.id.fragment, fragment).commit();
+			// In place of this screen: R.id.fragment in a tab, frame_content on the drawer screen.
+			ft.replace(((View) this.settings.getView().getParent()).getId(), fragment).commit();
 		}
 	}
 

@@ -30,7 +30,7 @@ public class PlayHistoryFragmentTest {
     public void historyIsListedNewestFirstAndARowIsRemoved() throws Exception {
         VideoHistory.recordPlay(context, Screens.video("First song"));
         VideoHistory.recordPlay(context, Screens.video("Second song"));
-        PlayHistoryFragment fragment = Screens.tab(PlayHistoryFragment.class, Screens.args("setTitle"));
+        PlayHistoryFragment fragment = Screens.section("playmusic.action.PLAY_HISTORY");
         ListView list = (ListView) fragment.getView().findViewById(R.id.listview);
         Screens.waitFor(() -> list.getCount() == 2);
         assertEquals("Second song", Screens.column(list, 0, "video_title"));

@@ -34,7 +34,7 @@ public class PlaylistFragmentTest {
 
     @Before
     public void openPlaylistTab() {
-        playlists = Screens.tab(PlaylistFragment.class, Screens.args("useFragment", "setTitle"));
+        playlists = Screens.section("playmusic.action.PLAYLIST");
         tab = playlists.getSherlockActivity();
         list = (ListView) playlists.getView().findViewById(R.id.listview);
     }

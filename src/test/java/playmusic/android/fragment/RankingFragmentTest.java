@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -30,6 +29,7 @@ public class RankingFragmentTest {
 
     @After
     public void closeScreens() {
+        Screens.closeAll();
         Lists.closeAll();
     }
 
@@ -45,10 +45,8 @@ public class RankingFragmentTest {
 
     @Test
     public void theSectionShowsEachRankingAndATrackOpensItsVideos() throws Exception {
-        // As the drawer screen shows it: with an empty argument bundle, in place of the last section.
-        ranking = new RankingFragment();
-        ranking.setArguments(new Bundle());
-        Lists.host(ranking);
+        stubs.StubServer.start();
+        ranking = Screens.section("playmusic.action.RANKING");
         assertTrue(shown() instanceof ItunesRankingFragment);
         ListView chart = Lists.loaded(ranking.getView().findViewById(R.id.frame_content));
         assertEquals(Arrays.asList("1 Salt Wind", "2 Paper Lanterns", "3 Orange Bicycle", "4 Low Tide",

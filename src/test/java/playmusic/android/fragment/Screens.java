@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
-
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -22,7 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import playmusic.android.activity.TabHostActivity;
+import info.irotocolor.listp.R;
+import playmusic.android.activity.MainActivity;
 import playmusic.android.entity.Video;
 import playmusic.android.service.VideoCacheIntentService;
 
@@ -45,17 +43,12 @@ public final class Screens {
         return controller.get();
     }
 
-    /** The screen as a tab holds it: a RootFragment given the tab's arguments, in a Sherlock activity. */
+    /** The drawer screen opened on the section of the action, and the section's fragment. */
     @SuppressWarnings("unchecked")
-    public static <T extends Fragment> T tab(Class<T> screen, Bundle args) {
-        Bundle rootArgs = new Bundle(args);
-        rootArgs.putString(TabHostActivity.ROOT_FRAGMENT_KEY, screen.getName());
-        RootFragment root = new RootFragment();
-        root.setArguments(rootArgs);
-        SherlockFragmentActivity activity = start(SherlockFragmentActivity.class, null);
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, root).commit();
-        ShadowLooper.idleMainLooper();
-        return (T) root.getCurrentChildFragment();
+    public static <T extends Fragment> T section(String action) {
+        MainActivity activity = start(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(action));
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.frame_content);
     }
 
     public static Video video(String title) {
@@ -64,14 +57,6 @@ public final class Screens {
         video.title = title;
         video.channelTitle = "Author of " + title;
         return video;
-    }
-
-    public static Bundle args(String... trueKeys) {
-        Bundle args = new Bundle();
-        for (String key : trueKeys) {
-            args.putBoolean(key, true);
-        }
-        return args;
     }
 
     /** Long-presses the row, as a user opens its context menu, and picks the item. */

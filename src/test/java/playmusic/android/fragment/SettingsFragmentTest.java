@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 
@@ -67,7 +66,7 @@ public class SettingsFragmentTest {
     }
 
     private SherlockFragmentActivity showSettings() throws Exception {
-        settings = Screens.tab(SettingsFragment.class, new Bundle());
+        settings = Screens.section("playmusic.action.SETTINGS");
         waitForCacheSize();
         return settings.getSherlockActivity();
     }
@@ -110,9 +109,10 @@ public class SettingsFragmentTest {
         showSettings();
         settings.getView().findViewById(R.id.button_nicovideo_settings).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(settings.getFragmentManager().findFragmentById(R.id.fragment)
+        assertTrue(settings.getFragmentManager().findFragmentById(R.id.frame_content)
                 instanceof NicovideoSettingsFragment);
-        settings.getFragmentManager().popBackStackImmediate();
+        settings.getActivity().onBackPressed();
+        ShadowLooper.idleMainLooper();
         waitForCacheSize();
 
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("playmusic.action.DELETE_CACHE_START"));

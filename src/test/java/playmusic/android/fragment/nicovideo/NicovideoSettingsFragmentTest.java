@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,26 +17,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import info.irotocolor.listp.R;
+import playmusic.android.activity.SettingsActivity;
 import playmusic.android.fragment.Screens;
-import playmusic.android.fragment.SettingsFragment;
 import playmusic.android.util2.Settings;
+import tin.app.SGApplication;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SGApplication.class)
 public class NicovideoSettingsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private View form;
 
     @Before
     public void setUp() {
-        // Reached as the app reaches it: the settings screen's Niconico button.
-        SettingsFragment settings = Screens.tab(SettingsFragment.class, new Bundle());
-        settings.getView().findViewById(R.id.button_nicovideo_settings).performClick();
-        ShadowLooper.idleMainLooper();
-        form = settings.getFragmentManager().findFragmentById(R.id.fragment).getView();
+        // As NoAccountDialogFragment opens it: the settings screen on its Niconico tab.
+        form = Screens.start(SettingsActivity.class, new Intent(app, SettingsActivity.class)
+                .setAction("playmusic.action.NICOVIDEO_SETTINGS")).findViewById(android.R.id.content);
     }
 
     @After
