@@ -1,0 +1,112 @@
+package playmusic.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TabWidget;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import playmusic.android.IntentActions;
+import playmusic.android.fragment.Screens;
+import playmusic.android.fragment.SearchFragment;
+import playmusic.android.fragment.SettingsFragment;
+import playmusic.android.fragment.nicovideo.NicovideoSettingsFragment;
+import playmusic.android.fragment.ranking.ItunesGenreListFragment;
+import playmusic.android.fragment.ranking.ItunesRankingFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TabScreensTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    private static <T extends MainTabActivity2> T start(Class<T> screen, String action) {
+        return Screens.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).setAction(action));
+    }
+
+    @Test
+    public void theIntentActionPicksTheTab() {
+        assertTrue(start(MainTabActivity.class, IntentActions.searchAction).getCurrentFragment() instanceof SearchFragment);
+        assertTrue(start(MainTabActivity.class, IntentActions.categoryAction).getCurrentFragment() instanceof ItunesGenreListFragment);
+        // No or an unknown action: the ranking tab.
+        assertTrue(start(MainTabActivity.class, null).getCurrentFragment() instanceof ItunesRankingFragment);
+    }
+
+    @Test
+    public void backOnAnEarlierTabActsOnThatTab() {
+        MainTabActivity tabs = start(MainTabActivity.class, null);
+        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_SEARCH);
+        idle();
+        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_RANKING);
+        idle();
+        // Before, the last added tab's root (search) was taken for the current one.
+        assertTrue(tabs.getCurrentFragment() instanceof ItunesRankingFragment);
+        tabs.onBackPressed();
+        assertTrue(tabs.isFinishing());
+    }
+
+    @Test
+    public void theSettingsScreenShowsItsTabAndHandsOtherTabsOn() {
+        SettingsActivity settings = start(SettingsActivity.class, null);
+        assertTrue(settings.getCurrentFragment() instanceof SettingsFragment);
+        assertTrue(start(SettingsActivity.class, IntentActions.nicovideoSettingsAction).getCurrentFragment()
+                instanceof NicovideoSettingsFragment);
+        TabWidget tabs = (TabWidget) settings.findViewById(android.R.id.tabs);
+        tabs.getChildTabViewAt(settings.tabActions.indexOf(IntentActions.playlistAction)).performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(IntentActions.playlistAction, next.getAction());
+    }
+
+    @Test
+    public void thePlainDashboardKeepsBackAndOpensTheSettings() {
+        DashboardActivity dashboard = Screens.start(DashboardActivity.class, null);
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(dashboard.isFinishing());
+        dashboard.findViewById(android.R.id.content).findViewWithTag(IntentActions.settingsAction).performClick();
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheDashboardAsksAndLeavesThroughTheExitAd() {
+        DashboardTabActivity dashboard = start(DashboardTabActivity.class, null);
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertFalse(dashboard.isFinishing());
+
+        dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog exitAd = ShadowDialog.getLatestDialog();
+        assertTrue(exitAd.isShowing());
+        assertFalse(dashboard.isFinishing());
+        exitAd.dismiss();
+        idle();
+        assertTrue(dashboard.isFinishing());
+    }
+}
