@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.mopub.mobileads.MoPubErrorCode;
 
+import common.awssnspush.service.GcmRegistrationIntentService;
 import common.backflip.android.api.InterstitialOptions;
 import common.backflip.android.api.ads.AdConfigs;
 import common.backflip.android.api.ads.AdType;
@@ -72,6 +73,9 @@ public class SplashActivityTest {
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         idle();
+        // The push registration is started.
+        assertEquals(GcmRegistrationIntentService.class.getName(),
+                shadowOf(splash).getNextStartedService().getComponent().getClassName());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dismiss();
