@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,10 +24,8 @@ import info.irotocolor.listp.R;
 import playmusic.android.activity.SettingsActivity;
 import playmusic.android.fragment.Screens;
 import playmusic.android.util2.Settings;
-import tin.app.SGApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SGApplication.class)
 public class NicovideoSettingsFragmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private View form;
