@@ -16,12 +16,16 @@ import java.util.regex.Pattern;
 
 public final class AccessLogHandler implements HttpHandler {
     private static final Pattern VISITOR = Pattern.compile("(?:^|;)\\s*visitor=([^;]*)");
-    private static final List<Map<String, String>> RECEIVED = new ArrayList<>();
-    private static int visitors;
+    // The server runs outside Robolectric's sandbox; the sandbox's copy of this class reads the same list.
+    @SuppressWarnings("unchecked")
+    private static final List<Map<String, String>> RECEIVED = (List<Map<String, String>>) System.getProperties()
+            .computeIfAbsent(AccessLogHandler.class.getName(), name -> new ArrayList<Map<String, String>>());
 
     /** What the server got so far: one map (site, userAgent, cookie, visitor) per request. */
-    public static synchronized List<Map<String, String>> received() {
-        return new ArrayList<>(RECEIVED);
+    public static List<Map<String, String>> received() {
+        synchronized (RECEIVED) {
+            return new ArrayList<>(RECEIVED);
+        }
     }
 
     @Override
@@ -35,8 +39,8 @@ public final class AccessLogHandler implements HttpHandler {
         Matcher known = VISITOR.matcher(cookie == null ? "" : cookie);
         int visits = 1;
         String visitor;
-        synchronized (AccessLogHandler.class) {
-            visitor = known.find() ? known.group(1) : "v" + (++visitors);
+        synchronized (RECEIVED) {
+            visitor = known.find() ? known.group(1) : "v" + (RECEIVED.size() + 1);
             for (Map<String, String> entry : RECEIVED) {
                 if (entry.get("site").equals(site) && entry.get("visitor").equals(visitor)) {
                     visits++;

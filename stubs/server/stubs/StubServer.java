@@ -13,7 +13,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -29,7 +31,6 @@ import javax.net.ssl.SSLContext;
 
 public final class StubServer {
     private static final Map<String, HttpHandler> HANDLERS = new HashMap<>();
-    private static boolean started;
 
     private StubServer() {
     }
@@ -42,32 +43,29 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server once per JVM. Robolectric loads this class anew in each sandbox, so the servers
-     * are kept in the system properties, and each copy of the class points them at its own handlers.
+     * Starts the server once per JVM, from StubListener before Robolectric creates any application
+     * (inside Robolectric's sandbox the HTTPS side fails). The servers are kept in the system
+     * properties, where a test inside the sandbox finds them.
      */
     public static synchronized void start() throws Exception {
-        if (!started) {
-            Handlers.register();
-            started = true;
+        if (System.getProperties().get(StubServer.class.getName()) != null) {
+            return;
         }
-        HttpServer[] servers = (HttpServer[]) System.getProperties().get(StubServer.class.getName());
-        if (servers == null) {
-            servers = new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https()};
-            for (HttpServer server : servers) {
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread thread = new Thread(r, "stub-server");
-                    thread.setDaemon(true);
-                    return thread;
-                }));
-                server.createContext("/", exchange -> exchange.close());
-                server.start();
-            }
-            System.getProperties().put(StubServer.class.getName(), servers);
-        }
+        Handlers.register();
+        HttpServer[] servers = {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), https()};
         for (HttpServer server : servers) {
-            server.removeContext("/");
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread thread = new Thread(r, "stub-server");
+                thread.setDaemon(true);
+                return thread;
+            }));
             server.createContext("/", StubServer::dispatch);
+            server.start();
         }
+        System.getProperties().put(StubServer.class.getName(), servers);
+        // One request now: the JVM's TLS classes initialize before Robolectric installs its Conscrypt
+        // provider, under which the server's handshakes fail ("unhandled field class ECFieldF2m").
+        ((HttpURLConnection) new URL("https://www.googleapis.com/").openConnection()).getResponseCode();
     }
 
     private static HttpServer https() throws Exception {

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckerTest {
     private static final String SPECS = "http://irotocolor.info/version/android/";
@@ -36,7 +34,6 @@ public class UpdateCheckerTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -21,15 +21,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ZallaTixTest {
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

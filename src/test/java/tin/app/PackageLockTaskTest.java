@@ -21,7 +21,6 @@ public class PackageLockTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        stubs.StubServer.start();
         app = RuntimeEnvironment.getApplication();
     }
 

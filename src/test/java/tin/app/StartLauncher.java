@@ -30,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 /**
- * The app's start (README): `mvn -q test -Dtest=StartLauncher`. Starts the stand-ins, lets Robolectric
- * create the application the manifest names, starts the launcher activity, closes the splash ad, and
- * prints the screen the app reaches (title, tabs, visible texts) and draws it into target/start.png.
+ * The app's start (README): `mvn -q test -Dtest=StartLauncher`. With the stand-ins running, lets
+ * Robolectric create the application the manifest names, starts the launcher activity, closes the splash
+ * ad, and prints the screen the app reaches (title, tabs, visible texts) and draws it into target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,6 @@ public class StartLauncher {
 
     @Test
     public void start() throws Exception {
-        stubs.StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Activity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         run(500);

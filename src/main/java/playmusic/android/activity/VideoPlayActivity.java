@@ -31,6 +31,7 @@ import info.irotocolor.listp.R;
 import common.volley.ImageLoaderFactory;
 import playmusic.android.AppConfig;
 import playmusic.android.activity.ads.AdActivity;
+import playmusic.android.app.AppHost;
 import playmusic.android.entity.Video;
 import playmusic.android.fragment.dialog.PlaylistChooserDialogFragment;
 import playmusic.android.fragment.dialog.ShareDialogFragment;
@@ -108,6 +109,8 @@ public class VideoPlayActivity extends AdActivity implements ServiceConnection, 
 		Intent intent = new Intent(this, MediaPlayerService.class);
 		startService(intent);
 		bindService(intent, this, BIND_AUTO_CREATE);
+		// Back on the dashboard or the related videos, the loaded middle interstitial shows once.
+		((AppHost) getApplication()).setAdShown(true);
 	}
 
 	@Override

@@ -52,6 +52,14 @@ public class PlayHistoryFragment extends BaseFragment implements LoaderManager.L
 	}
 
 	@Override
+	public void onHiddenChanged(boolean hidden) {
+		// Its tab shown again after another tab: the title is that tab's until set again.
+		if (!hidden) {
+			updateTitle();
+		}
+	}
+
+	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getLoaderManager().initLoader(0, null, this);

@@ -40,6 +40,19 @@ public class RootFragment extends BaseFragment {
 		}
 	}
 
+	/**
+	 * The tab hidden or shown again: the fragment manager tells only this root, so it tells the
+	 * fragment on top.
+	 */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		Fragment child = getCurrentChildFragment();
+		if (child != null) {
+			child.onHiddenChanged(hidden);
+		}
+	}
+
 	public Fragment getCurrentChildFragment() {
 		return getChildFragmentManager().findFragmentById(R.id.fragment);
 	}

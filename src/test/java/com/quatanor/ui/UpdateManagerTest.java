@@ -28,15 +28,12 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubs.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

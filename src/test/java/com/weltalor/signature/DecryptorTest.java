@@ -9,13 +9,10 @@ import android.app.Application;
 import com.braratra.browser.video.decrypt.DecryptorConfig;
 import com.braratra.browser.video.decrypt.SignatureDecryptor;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DecryptorTest {
@@ -30,11 +27,6 @@ public class DecryptorTest {
             + "g.title=\"Made-up player\";g.sig=mk;})(_plr);";
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-    }
 
     private SignatureDecryptor create(DecryptorMode mode, String extractorUrl, String script) {
         DecryptorConfig config = new DecryptorConfig(new RemoteDecryptorClient(extractorUrl));

@@ -40,8 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystem;
 
-import stubs.StubServer;
-
 // The push library reads the clock with System.currentTimeMillis(): instrumented, it reads the
 // device's (Robolectric's) clock, which the scheduled push test moves on.
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +61,6 @@ public class PushReceiveTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         // The launcher (the splash screen), which a launch push opens.

@@ -27,7 +27,6 @@ public class BackflipAccessLoggerTest {
 
     @Before
     public void setUp() throws Exception {
-        stubs.StubServer.start();
         context = RuntimeEnvironment.getApplication();
     }
 

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TabWidget;
 
 import org.junit.After;
@@ -20,6 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import com.actionbarsherlock.internal.view.menu.MenuBuilder;
+
+import info.irotocolor.listp.R;
 
 import playmusic.android.IntentActions;
 import playmusic.android.fragment.Screens;
@@ -108,5 +113,29 @@ public class TabScreensTest {
         exitAd.dismiss();
         idle();
         assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void theDashboardMenuOpensTheSettingsWithTheCacheButtons() throws Exception {
+        Screens.bootChecked();
+        DashboardTabActivity dashboard = start(DashboardTabActivity.class, null);
+        MenuBuilder menu = new MenuBuilder(dashboard);
+        dashboard.onCreateOptionsMenu(menu);
+        dashboard.onOptionsItemSelected(menu.findItem(R.id.menu_settings));
+        idle();
+        View settings = dashboard.getCurrentFragment().getView();
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.button_cache_capacity).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.button_delete_cache).getVisibility());
+    }
+
+    @Test
+    public void historyTakesItsTitleBackAfterSearch() {
+        MainTabActivity tabs = start(MainTabActivity.class, IntentActions.playHistoryAction);
+        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_SEARCH);
+        idle();
+        assertEquals("Search", tabs.getSupportActionBar().getTitle());
+        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_HISTORY);
+        idle();
+        assertEquals("History", tabs.getSupportActionBar().getTitle());
     }
 }

@@ -1,10 +1,12 @@
 package playmusic.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.Application;
 import android.content.ComponentName;
@@ -17,6 +19,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieSyncManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -32,8 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -49,13 +53,12 @@ import playmusic.android.provider.HistoryContract;
 import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.service.MediaPlayerService;
 import playmusic.android.service.PlaybackController;
-import playmusic.android.service.PlayerApp;
+import playmusic.android.service.Device;
 import playmusic.android.util2.PlaylistDialogs;
 import playmusic.android.util2.Settings;
 import playmusic.android.util2.VideoCache;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerApp.class)
 public class VideoPlayActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private PlaybackController controller;
@@ -63,6 +66,9 @@ public class VideoPlayActivityTest {
 
     @Before
     public void setUp() {
+        Device.playsAnything();
+        // As the splash's access log does at the start.
+        CookieSyncManager.createInstance(app);
         service = Robolectric.buildService(MediaPlayerService.class).create().get();
         controller = service.getController();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
@@ -101,7 +107,7 @@ public class VideoPlayActivityTest {
             VideoPlayActivity.startPlaylistAt(from, playlistId, 0);
         }
         VideoPlayActivity activity = start(started(from));
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
         return activity;
     }
 
@@ -130,19 +136,35 @@ public class VideoPlayActivityTest {
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.button_add_to_playlist).getVisibility());
         dialog.getView().findViewById(R.id.button_play).performClick();
         VideoPlayActivity activity = start(started(list));
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
 
         assertEquals("ytGlassBir4", controller.getCurrentVideo().globalId);
         assertEquals(controller.getCurrentVideo().title,
                 shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
-        assertTrue(PlayerApp.read(service).startsWith("made-up video youtube/ytGlassBir4/medium\n"));
+        assertTrue(Device.read(service).startsWith("made-up video youtube/ytGlassBir4/medium\n"));
         File cache = new File(VideoCache.getCacheFile(app, controller.getCurrentVideo()).getPath());
-        PlayerApp.await(cache::exists);
+        Device.await(cache::exists);
         Cursor c = app.getContentResolver().query(VideoCacheContentProvider.getContentUri(app,
                 HistoryContract.CONTENT_PATH), new String[] { "video_title" }, null, null, null);
         assertTrue(c.moveToFirst());
         assertEquals(controller.getCurrentVideo().title, c.getString(0));
         c.close();
+    }
+
+    @Test
+    public void afterAVideoTheDashboardShowsTheMiddleInterstitialOnce() throws Exception {
+        ActivityController<DashboardTabActivity> dashboard = Robolectric.buildActivity(DashboardTabActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayActivity.startVideo(dashboard.get(), paperLanterns());
+        dashboard.pause().stop();
+        start(started(dashboard.get()));
+        dashboard.restart().start().resume();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.dismiss();
+        dashboard.pause().resume();
+        assertSame(ad, ShadowDialog.getLatestDialog());
+        dashboard.pause().stop().destroy();
     }
 
     @Test
@@ -214,7 +236,6 @@ public class VideoPlayActivityTest {
             video.title = "Song " + i;
             Uri file = VideoCache.getCacheFile(app, video);
             new File(file.getPath()).createNewFile();
-            PlayerApp.playable(file);
             ids[i] = VideoCache.getOrInsertId(app, video);
         }
         PlaylistDialogs.addVideosToPlaylist(app, playlist, ids);
@@ -229,7 +250,7 @@ public class VideoPlayActivityTest {
         // The queue chooser plays the chosen item.
         select(activity, R.id.menu_queue);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-        PlayerApp.await(() -> "song1".equals(controller.getCurrentVideo() == null ? null : controller.getCurrentVideo().globalId));
+        Device.await(() -> "song1".equals(controller.getCurrentVideo() == null ? null : controller.getCurrentVideo().globalId));
         assertEquals("Song 1", activity.getTitle().toString());
 
         select(activity, R.id.menu_equalizer);

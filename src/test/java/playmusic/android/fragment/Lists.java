@@ -32,9 +32,8 @@ public final class Lists {
 
     private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
-    /** Starts the screen as the app does, with the stand-in servers up. */
+    /** Starts the screen as the app does. */
     public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws Exception {
-        stubs.StubServer.start();
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         started.add(controller);
         return controller.get();

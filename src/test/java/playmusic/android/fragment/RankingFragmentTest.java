@@ -45,7 +45,6 @@ public class RankingFragmentTest {
 
     @Test
     public void theSectionShowsEachRankingAndATrackOpensItsVideos() throws Exception {
-        stubs.StubServer.start();
         ranking = Screens.section("playmusic.action.RANKING");
         assertTrue(shown() instanceof ItunesRankingFragment);
         ListView chart = Lists.loaded(ranking.getView().findViewById(R.id.frame_content));

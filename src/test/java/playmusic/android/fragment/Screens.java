@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import info.irotocolor.listp.R;
 import playmusic.android.activity.MainActivity;
@@ -82,6 +84,14 @@ public final class Screens {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildIntentService(VideoCacheIntentService.class, intent).create().startCommand(0, 1);
         return intent;
+    }
+
+    /** Waits for the boot check the application started: AsyncTask's serial executor runs it first. */
+    public static void bootChecked() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds, while loaders and tasks work in the background. */

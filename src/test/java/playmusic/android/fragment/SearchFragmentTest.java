@@ -232,11 +232,10 @@ public class SearchFragmentTest {
 
     @Test
     public void aFailedRequestSaysSo() throws Exception {
-        // The sites answer 503 until the stand-ins are put back.
+        // The search API answers 503 until the stand-in is put back.
         HttpServer[] servers = (HttpServer[]) System.getProperties().get("stubs.StubServer");
         for (HttpServer server : servers) {
-            server.removeContext("/");
-            server.createContext("/", exchange -> {
+            server.createContext("/api/", exchange -> {
                 exchange.sendResponseHeaders(503, -1);
                 exchange.close();
             });
@@ -248,7 +247,9 @@ public class SearchFragmentTest {
             assertEquals(0, list.getCount());
             assertEquals("Could not load the list.", Lists.emptyText(list));
         } finally {
-            stubs.StubServer.start();
+            for (HttpServer server : servers) {
+                server.removeContext("/api/");
+            }
         }
     }
 }

@@ -86,7 +86,6 @@ public class ChartRequestsTest {
 
     @Test
     public void sharedImageLoaderLoadsATrackImage() throws Exception {
-        stubs.StubServer.start();
         assertSame(ImageLoaderFactory.getRequestQueue(RuntimeEnvironment.getApplication(), AppConfig.REQUEST_QUEUE_OPTION),
                 ImageLoaderFactory.getRequestQueue(RuntimeEnvironment.getApplication(), AppConfig.REQUEST_QUEUE_OPTION));
         // A loader of its own: the screens' tests leave answers of the app's loader undelivered when

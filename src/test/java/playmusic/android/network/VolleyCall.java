@@ -34,7 +34,6 @@ public class VolleyCall<T> implements Response.Listener<T>, Response.ErrorListen
 
     /** Sends the request on a new queue of the app's factory and waits for its answer. */
     public VolleyCall<T> run(Request<?> request) throws Exception {
-        stubs.StubServer.start();
         RequestQueue queue = ImageLoaderFactory.newRequestQueue(RuntimeEnvironment.getApplication(),
                 AppConfig.REQUEST_QUEUE_OPTION);
         queue.add(request);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 
 import com.braratra.browser.stream.StreamResponse;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,11 +19,6 @@ import playmusic.android.util2.NicoLogin;
 public class NicoVideoSourceTest {
     private static final String MOBILE = "Mozilla/5.0 (Linux; Android 4.4.2) Mobile Safari/537.36";
     private static final String DESKTOP = "Mozilla/5.0 (Macintosh) Safari/537.36";
-
-    @Before
-    public void setUp() throws Exception {
-        stubs.StubServer.start();
-    }
 
     /** The account part of the app's session provider, with the cookie of a login. */
     private static UserInfoStore store(final String mail, final String password) {

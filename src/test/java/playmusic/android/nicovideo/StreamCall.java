@@ -27,7 +27,6 @@ class StreamCall implements StreamCallback {
     }
 
     static StreamResponse run(VideoSource source, String globalId) throws Exception {
-        stubs.StubServer.start();
         StreamCall call = new StreamCall();
         source.createRequest(source.buildUri(globalId), null, call).execute();
         long end = System.currentTimeMillis() + 20000;
@@ -43,7 +42,6 @@ class StreamCall implements StreamCallback {
 
     /** As run, with every connection refused. */
     static StreamResponse runOffline(VideoSource source, String globalId) throws Exception {
-        stubs.StubServer.start();
         ProxySelector saved = ProxySelector.getDefault();
         ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("localhost", 1)));
         try {

@@ -37,7 +37,6 @@ public class VideoCacheIntentServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        stubs.StubServer.start();
         IntentFilter filter = new IntentFilter("playmusic.action.NICOVIDEO_LOGIN_COMPLETE");
         filter.addAction("playmusic.action.DELETE_CACHE_START");
         filter.addAction("playmusic.action.DELETE_CACHE_COMPLETE");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -27,17 +28,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import playmusic.android.entity.Video;
+import playmusic.android.fragment.Screens;
 import playmusic.android.nicovideo.NicoVideoSource;
 import playmusic.android.nicovideo.SourceRegistry;
 import playmusic.android.nicovideo.UserInfoStore;
 import playmusic.android.util2.NicoLogin;
-import playmusic.android.util2.PlayMusicPrefs;
 import playmusic.android.util2.PlaylistDialogs;
 import playmusic.android.util2.Settings;
 import playmusic.android.util2.VideoCache;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerApp.class, shadows = PlayerApp.HeaderRecorder.class)
+@Config(shadows = Device.HeaderRecorder.class)
 public class VideoPlaybackTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private MediaPlayerService service;
@@ -47,7 +48,8 @@ public class VideoPlaybackTest {
 
     @Before
     public void setUp() {
-        PlayerApp.HeaderRecorder.headers = null;
+        Device.HeaderRecorder.headers = null;
+        Device.playsAnything();
         service = Robolectric.buildService(MediaPlayerService.class).create().get();
         controller = service.getController();
         controller.setOnErrorListener((mp, what, extra) -> errors.add(what));
@@ -70,7 +72,6 @@ public class VideoPlaybackTest {
         try (FileOutputStream out = new FileOutputStream(cacheFile(video))) {
             out.write(globalId.getBytes());
         }
-        PlayerApp.playable(Uri.fromFile(cacheFile(video)));
         return video;
     }
 
@@ -79,24 +80,26 @@ public class VideoPlaybackTest {
     }
 
     @Test
-    public void aYouTubeIdPlaysItsCachedFileElseItsLookupAndALockedCacheStreamsDirectly() throws Exception {
+    public void theStartedAppPlaysItsCacheElseThroughTheProxyAndALockedVersionStreamsDirectly() throws Exception {
+        Screens.bootChecked();
         Video video = cached("ytSpringRa6");
         VideoCache.getOrInsertId(context, video);
         controller.playVideoId("ytSpringRa6");
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
         assertEquals(Uri.fromFile(cacheFile(video)).toString(), source());
         assertEquals(100, controller.getBufferPercentage());
 
         controller.playVideoId("ytNightFer2");
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
         assertEquals("Night Ferry (Live at Harbor Hall)", controller.getCurrentVideo().title);
         assertTrue(source().startsWith("http://127.0.0.1:"));
 
-        // Locked: no proxy, the stream the source resolves.
-        PlayMusicPrefs.setVideoCacheLocked(context, true);
-        PlayerApp.playable(Uri.parse("http://streams.example/dailymotion/x2owl0a.mp4"));
+        // The app started again as a version the boot check locks: no proxy, the stream the source resolves.
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.1";
+        ((Application) context).onCreate();
+        Screens.bootChecked();
         controller.playVideo(video("dailymotion:x2owl0a", "Owl"));
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
         assertEquals("http://streams.example/dailymotion/x2owl0a.mp4", source());
     }
 
@@ -107,7 +110,7 @@ public class VideoPlaybackTest {
                 cached("a1"), cached("b2"), cached("c3"), cached("d4")));
 
         controller.startPlaylist(playlist, 1);
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
         assertEquals(4, controller.getPlaylistSize());
         assertEquals(playlist, controller.getVideoId());
         for (int i = 0; i < 3; i++) {
@@ -152,12 +155,12 @@ public class VideoPlaybackTest {
         SourceRegistry.getInstance().register(new NicoVideoSource(store("listener@example.com", "harbor-lights"), true));
         Video video = video("nicovideo:sm1001", "Paper Lanterns (sung)");
         controller.playVideo(video);
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
 
-        assertTrue(PlayerApp.HeaderRecorder.headers.get("Cookie").startsWith("nicohistory=sm1001%3A"));
-        assertEquals("Mobile", PlayerApp.HeaderRecorder.headers.get("User-Agent"));
-        assertTrue(PlayerApp.read(service).startsWith("made-up video nicovideo/sm1001/low\n"));
-        PlayerApp.await(cacheFile(video)::exists);
+        assertTrue(Device.HeaderRecorder.headers.get("Cookie").startsWith("nicohistory=sm1001%3A"));
+        assertEquals("Mobile", Device.HeaderRecorder.headers.get("User-Agent"));
+        assertTrue(Device.read(service).startsWith("made-up video nicovideo/sm1001/low\n"));
+        Device.await(cacheFile(video)::exists);
     }
 
     private static UserInfoStore store(final String mail, final String password) {
@@ -174,7 +177,7 @@ public class VideoPlaybackTest {
     private int errorOf(Video video) throws Exception {
         errors.clear();
         controller.playVideo(video);
-        PlayerApp.await(() -> !errors.isEmpty());
+        Device.await(() -> !errors.isEmpty());
         assertFalse(controller.isPlaying());
         return errors.get(0);
     }
@@ -197,14 +200,14 @@ public class VideoPlaybackTest {
         // A YouTube id the lookup does not find.
         errors.clear();
         controller.playVideoId("ytNoSuch000");
-        PlayerApp.await(() -> !errors.isEmpty());
+        Device.await(() -> !errors.isEmpty());
         assertEquals(List.of(1280), errors);
     }
 
     @Test
     public void aPhoneCallPausesPlaybackUntilItEnds() throws Exception {
         controller.playVideo(cached("ytSaltWind3"));
-        PlayerApp.await(controller::isPlaying);
+        Device.await(controller::isPlaying);
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(Looper.getMainLooper()).idle();

@@ -37,7 +37,6 @@ public class AppEvaluationControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        stubs.StubServer.start();
         activity = Robolectric.setupActivity(Activity.class);
         host = new DefaultActivityHost(activity, true);
     }

@@ -14,7 +14,6 @@ public class NicoLoginTest {
 
     @Test
     public void aStaleSessionIsRefusedAndANewLoginRenewsIt() throws Exception {
-        stubs.StubServer.start();
         LoginResult first = NicoLogin.login("listener@example.com", "harbor-lights");
         assertTrue(first.success);
         assertTrue(first.sessionCookie, first.sessionCookie.matches("user_session=user_session_listener_\\w+"));
@@ -28,7 +27,6 @@ public class NicoLoginTest {
 
     @Test
     public void noServerIsNoLogin() throws Exception {
-        stubs.StubServer.start();
         java.net.ProxySelector saved = java.net.ProxySelector.getDefault();
         java.net.ProxySelector.setDefault(java.net.ProxySelector.of(new java.net.InetSocketAddress("localhost", 1)));
         try {

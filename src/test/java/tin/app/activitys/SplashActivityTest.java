@@ -59,7 +59,6 @@ public class SplashActivityTest {
 
     @Test
     public void theAppStartsThroughTheSplashAdOnTheTabbedDashboard() throws Exception {
-        stubs.StubServer.start();
         AppHost app = (AppHost) RuntimeEnvironment.getApplication();
         assertTrue(app instanceof SGApplication);
         for (String id : new String[] {"youtube", "dailymotion", "nicovideo"}) {

@@ -42,7 +42,6 @@ public class InterstitialAdTest {
 
     @Before
     public void setUp() throws Exception {
-        stubs.StubServer.start();
         activity = Robolectric.setupActivity(Activity.class);
     }
 

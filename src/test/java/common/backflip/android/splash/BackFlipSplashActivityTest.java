@@ -24,7 +24,6 @@ public class BackFlipSplashActivityTest {
 
     @Test
     public void theSplashShowsAnAdThenStartsTheNextScreen() throws Exception {
-        stubs.StubServer.start();
         BackFlipSplashActivity splash = Robolectric.setupActivity(BackFlipSplashActivity.class);
         for (int i = 0; i < 1500 && !(ShadowDialog.getLatestDialog() instanceof InterstitialDialog); i++) {
             Thread.sleep(20);

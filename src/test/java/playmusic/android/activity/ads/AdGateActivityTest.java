@@ -38,7 +38,6 @@ public class AdGateActivityTest {
 
     @Test
     public void aSubclassShowsTheBackflipAdThenStartsItsNextScreen() throws Exception {
-        stubs.StubServer.start();
         Gate gate = Robolectric.setupActivity(Gate.class);
         Looper main = Looper.getMainLooper();
         for (int i = 0; i < 500 && !(ShadowDialog.getLatestDialog() instanceof InterstitialDialog); i++) {

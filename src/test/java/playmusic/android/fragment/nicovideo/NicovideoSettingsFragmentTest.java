@@ -61,7 +61,6 @@ public class NicovideoSettingsFragmentTest {
 
     @Test
     public void loginTestWithAWrongThenTheRightPassword() throws Exception {
-        stubs.StubServer.start();
         assertEquals("Could not log in to Niconico", loginTest("listener@example.com", "wrong"));
         assertNull(Settings.getNicovideoAccount(app).email);
 

@@ -14,19 +14,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import info.irotocolor.listp.R;
 import playmusic.android.activity.RelatedVideoActivity;
-import playmusic.android.app.TestAppHost;
 import playmusic.android.entity.YearItem;
 import playmusic.android.fragment.Lists;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestAppHost.class)
 public class AnnualRankingFragmentTest {
 
     @After

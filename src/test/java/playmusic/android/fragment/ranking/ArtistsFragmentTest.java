@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,14 +27,12 @@ import info.irotocolor.listp.R;
 import playmusic.android.AppConfig;
 import playmusic.android.activity.RelatedVideoActivity;
 import playmusic.android.activity.TabHostActivity;
-import playmusic.android.app.TestAppHost;
 import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.RelatedVideoFragment;
 import playmusic.android.fragment.RootFragment;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestAppHost.class)
 public class ArtistsFragmentTest {
 
     @After

@@ -25,7 +25,6 @@ public class AdLoadersTest {
 
     @Test
     public void aLoaderLoadsTheAdOfItsTypeForTheOptions() throws Exception {
-        stubs.StubServer.start();
         LoadOptions options = new LoadOptions();
         options.extra = "ja_JP";
         AdLoaders.getInstance().setOptions(AdType.Middleflip, options);
