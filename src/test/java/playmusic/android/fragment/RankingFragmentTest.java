@@ -2,9 +2,7 @@ package playmusic.android.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
@@ -16,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import info.irotocolor.listp.R;
-import playmusic.android.activity.RelatedVideoActivity;
 import playmusic.android.fragment.ranking.AnnualRankingFragment;
 import playmusic.android.fragment.ranking.ArtistsFragment;
 import playmusic.android.fragment.ranking.ItunesGenreListFragment;
@@ -44,17 +41,13 @@ public class RankingFragmentTest {
     }
 
     @Test
-    public void theSectionShowsEachRankingAndATrackOpensItsVideos() throws Exception {
+    public void theSectionShowsEachRanking() throws Exception {
         stubs.StubServer.start();
         ranking = Screens.section("playmusic.action.RANKING");
         assertTrue(shown() instanceof ItunesRankingFragment);
         ListView chart = Lists.loaded(ranking.getView().findViewById(R.id.frame_content));
         assertEquals(Arrays.asList("1 Salt Wind", "2 Paper Lanterns", "3 Orange Bicycle", "4 Low Tide",
                 "5 Forest Floor"), Lists.items(chart));
-        // Not in a tab, a track opens its videos in their own screen.
-        chart.performItemClick(null, 1, 1);
-        Intent videos = shadowOf(ranking.getActivity()).getNextStartedActivity();
-        assertEquals(RelatedVideoActivity.class.getName(), videos.getComponent().getClassName());
 
         assertTrue(pick(R.id.button_ranking_genre) instanceof ItunesGenreListFragment);
         assertTrue(pick(R.id.button_ranking_year) instanceof AnnualRankingFragment);

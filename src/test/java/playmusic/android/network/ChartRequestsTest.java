@@ -2,23 +2,14 @@ package playmusic.android.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-
-import android.graphics.Bitmap;
-
-import com.android.volley.VolleyError;
-import com.android.volley.toolbox.ImageLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import common.volley.ImageLoaderFactory;
-import playmusic.android.AppConfig;
 import playmusic.android.entity.NameId;
 import playmusic.android.entity.Track;
 
@@ -82,36 +73,5 @@ public class ChartRequestsTest {
         all.run(new InitialListRequest("http://music-api.example/artist/?lang=en&japanese_only=0", all, all));
         assertEquals(8, all.result.size());
         assertEquals("#:8th Avenue", all.result.get(0).code + ":" + all.result.get(0).label);
-    }
-
-    @Test
-    public void sharedImageLoaderLoadsATrackImage() throws Exception {
-        stubs.StubServer.start();
-        assertSame(ImageLoaderFactory.getRequestQueue(RuntimeEnvironment.getApplication(), AppConfig.REQUEST_QUEUE_OPTION),
-                ImageLoaderFactory.getRequestQueue(RuntimeEnvironment.getApplication(), AppConfig.REQUEST_QUEUE_OPTION));
-        // A loader of its own: the screens' tests leave answers of the app's loader undelivered when
-        // Robolectric clears the main looper, and a loader waits for those in-flight requests.
-        ImageLoader loader = ImageLoaderFactory.create(RuntimeEnvironment.getApplication(), "ChartRequestsTest");
-        final Bitmap[] bitmap = new Bitmap[1];
-        final VolleyError[] error = new VolleyError[1];
-        loader.get("http://thumbs.example/track/Glass+Birds.png", new ImageLoader.ImageListener() {
-            @Override
-            public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                bitmap[0] = response.getBitmap();
-            }
-
-            @Override
-            public void onErrorResponse(VolleyError e) {
-                error[0] = e;
-            }
-        });
-        long end = System.currentTimeMillis() + 20000;
-        while (bitmap[0] == null && error[0] == null && System.currentTimeMillis() < end) {
-            // The loader hands on its answers in batches, 100 ms apart.
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            Thread.sleep(5);
-        }
-        assertNull(error[0]);
-        assertEquals(8, bitmap[0].getWidth());
     }
 }

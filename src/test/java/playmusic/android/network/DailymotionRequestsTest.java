@@ -3,6 +3,7 @@ package playmusic.android.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static playmusic.android.network.VolleyCall.ids;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -13,9 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import playmusic.android.entity.DailymotionVideo;
 import playmusic.android.entity.Video;
@@ -23,14 +22,6 @@ import playmusic.android.entity.VideoPage;
 
 @RunWith(RobolectricTestRunner.class)
 public class DailymotionRequestsTest {
-
-    private static List<String> ids(VideoPage page) {
-        List<String> ids = new ArrayList<String>();
-        for (Video v : page.videos) {
-            ids.add(v.globalId);
-        }
-        return ids;
-    }
 
     private static VolleyCall<VideoPage> search(DailymotionSearchBuilderSetup setup) throws Exception {
         VolleyCall<VideoPage> call = new VolleyCall<VideoPage>();

@@ -2,19 +2,16 @@ package playmusic.android.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static playmusic.android.network.VolleyCall.ids;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Consumer;
 
 import playmusic.android.entity.NicovideoVideo;
-import playmusic.android.entity.Video;
 import playmusic.android.entity.VideoPage;
 import playmusic.android.nicovideo.NicoVideoSource;
 import playmusic.android.nicovideo.SourceRegistry;
@@ -37,14 +34,6 @@ public class NicoSearchRequestTest {
         return call.run(builder.build()).result;
     }
 
-    private static List<String> ids(VideoPage page) {
-        List<String> ids = new ArrayList<String>();
-        for (Video v : page.videos) {
-            ids.add(v.globalId);
-        }
-        return ids;
-    }
-
     @Test
     public void searchSortsAndReadsTheHits() throws Exception {
         VideoPage page = search(b -> b.setQuery("cover").setSortBy("view_counter"));
@@ -63,7 +52,7 @@ public class NicoSearchRequestTest {
 
     @Test
     public void filtersAndPagesAndNoHits() throws Exception {
-        NicoFilter length = () -> new JSONObject().put("type", "range").put("field", "length_seconds").put("from", 240).put("to", 300);
+        NicoFilter length = new NicoRangeFilter("length_seconds", 240, 300);
         VideoPage page = search(b -> b.setQuery("pop").setFilters(new NicoFilter[] {length})
                 .setSortBy("start_time").setAscending(true).setSize(1).setFrom(1));
         assertEquals("[nicovideo:sm1003]", ids(page).toString());

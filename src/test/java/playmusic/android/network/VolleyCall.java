@@ -11,8 +11,13 @@ import com.android.volley.VolleyError;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import common.volley.ImageLoaderFactory;
 import playmusic.android.AppConfig;
+import playmusic.android.entity.Video;
+import playmusic.android.entity.VideoPage;
 
 /** Listener pair for one request, and a wait that idles the main looper, where Volley delivers. */
 public class VolleyCall<T> implements Response.Listener<T>, Response.ErrorListener {
@@ -53,5 +58,14 @@ public class VolleyCall<T> implements Response.Listener<T>, Response.ErrorListen
     /** The HTTP status of an error answer. */
     public int status() {
         return error.networkResponse.statusCode;
+    }
+
+    /** The global ids of the page's videos, in its order. */
+    public static List<String> ids(VideoPage page) {
+        List<String> ids = new ArrayList<String>();
+        for (Video v : page.videos) {
+            ids.add(v.globalId);
+        }
+        return ids;
     }
 }

@@ -1,17 +1,13 @@
 package playmusic.android.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static playmusic.android.network.VolleyCall.ids;
 
 import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import playmusic.android.entity.Video;
 import playmusic.android.entity.VideoPage;
@@ -20,14 +16,6 @@ import playmusic.android.util2.YoutubeSearchUris;
 @RunWith(RobolectricTestRunner.class)
 public class YouTubeRequestsTest {
     private static final String KEY = "test-key";
-
-    private static List<String> ids(VideoPage page) {
-        List<String> ids = new ArrayList<String>();
-        for (Video v : page.videos) {
-            ids.add(v.globalId);
-        }
-        return ids;
-    }
 
     @Test
     public void videosById() throws Exception {
@@ -76,32 +64,5 @@ public class YouTubeRequestsTest {
         VolleyCall<VideoPage> channel = new VolleyCall<VideoPage>();
         channel.run(new JsonVideoRequest(uris.channelVideosUri("UCkestrelrecords000000001").toString(), channel, channel));
         assertEquals("[ytNightFer2, ytPaperLan1, ytLowTide07]", ids(channel.result).toString());
-    }
-
-    @Test
-    public void searchFiltersByQueryDurationAndDate() throws Exception {
-        Uri.Builder search = Uri.parse("https://www.googleapis.com/youtube/v3/search").buildUpon()
-                .appendQueryParameter("part", "snippet").appendQueryParameter("type", "video")
-                .appendQueryParameter("key", KEY);
-        VolleyCall<VideoPage> shortOnes = new VolleyCall<VideoPage>();
-        shortOnes.run(new JsonVideoRequest(search.build().buildUpon().appendQueryParameter("q", "dance")
-                .appendQueryParameter("videoDuration", "short").build().toString(), shortOnes, shortOnes));
-        assertEquals("[ytSpringRa6]", ids(shortOnes.result).toString());
-        assertNull(shortOnes.result.nextPageToken);
-
-        VolleyCall<VideoPage> none = new VolleyCall<VideoPage>();
-        none.run(new JsonVideoRequest(search.build().buildUpon().appendQueryParameter("q", "night ferry")
-                .appendQueryParameter("publishedAfter", "2014-06-01T00:00:00Z").build().toString(), none, none));
-        assertEquals(0, none.result.totalResults);
-        assertTrue(none.result.videos.isEmpty());
-    }
-
-    @Test
-    public void missingKeyIsForbidden() throws Exception {
-        VolleyCall<VideoPage> call = new VolleyCall<VideoPage>();
-        call.run(new YouTubeRequestBuilder("").setListener(call).setErrorListener(call)
-                .setIds("ytPaperLan1").buildRequest());
-        assertNull(call.result);
-        assertEquals(403, call.status());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static playmusic.android.nicovideo.StreamCall.DESKTOP;
+import static playmusic.android.nicovideo.StreamCall.MOBILE;
+import static playmusic.android.nicovideo.StreamCall.store;
 
 import android.os.Bundle;
 
@@ -14,28 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import playmusic.android.util2.NicoLogin;
-
 @RunWith(RobolectricTestRunner.class)
 public class NicoVideoSourceTest {
-    private static final String MOBILE = "Mozilla/5.0 (Linux; Android 4.4.2) Mobile Safari/537.36";
-    private static final String DESKTOP = "Mozilla/5.0 (Macintosh) Safari/537.36";
-
     @Before
     public void setUp() throws Exception {
         stubs.StubServer.start();
-    }
-
-    /** The account part of the app's session provider, with the cookie of a login. */
-    private static UserInfoStore store(final String mail, final String password) {
-        final String cookie = mail == null ? null : NicoLogin.login(mail, password).sessionCookie;
-        return new UserInfoStore() {
-            public String getAccountId() { return mail; }
-            public String getAccountToken() { return password; }
-            public String getSessionCookie() { return cookie; }
-            public String getUserAgent() { return MOBILE; }
-            public String getFallbackUserAgent() { return DESKTOP; }
-        };
     }
 
     @Test

@@ -17,9 +17,26 @@ import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import playmusic.android.util2.NicoLogin;
+
 /** Runs a source's stream request for a global id as the player does, and reads the stream it gives. */
-class StreamCall implements StreamCallback {
+public class StreamCall implements StreamCallback {
+    static final String MOBILE = "Mobile";
+    static final String DESKTOP = "Desktop";
+
     private StreamResponse response;
+
+    /** The account part of the app's session provider, with the cookie of a login. */
+    public static UserInfoStore store(final String mail, final String password) {
+        final String cookie = mail == null ? null : NicoLogin.login(mail, password).sessionCookie;
+        return new UserInfoStore() {
+            public String getAccountId() { return mail; }
+            public String getAccountToken() { return password; }
+            public String getSessionCookie() { return cookie; }
+            public String getUserAgent() { return MOBILE; }
+            public String getFallbackUserAgent() { return DESKTOP; }
+        };
+    }
 
     @Override
     public void onStreamResolved(StreamResponse response) {

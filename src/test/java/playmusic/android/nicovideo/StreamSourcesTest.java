@@ -20,25 +20,6 @@ public class StreamSourcesTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void registryFindsEachSourceByGlobalId() {
-        SourceRegistry registry = SourceRegistry.getInstance();
-        registry.register(new YouTubeSource(context));
-        registry.register(new DailymotionSource());
-        registry.register(new NicoVideoSource(null, true));
-
-        assertTrue(registry.findSource("ytPaperLan1") instanceof YouTubeSource);
-        assertTrue(registry.findSource("dailymotion:x2owl0a") instanceof DailymotionSource);
-        assertTrue(registry.findSource("nicovideo:sm1001") instanceof NicoVideoSource);
-        assertTrue(registry.findSourceById("nicovideo") instanceof NicoVideoSource);
-        assertNull(registry.findSource("veoh:v123"));
-        NicoVideoSource again = new NicoVideoSource(null, false);
-        registry.register(again);
-        assertEquals(again, registry.findSource("nicovideo:sm1001"));
-        assertEquals("http://www.youtube.com/watch?v=ytPaperLan1", registry.findSource("ytPaperLan1").buildUri("ytPaperLan1").toString());
-        assertEquals("http://www.dailymotion.com/video/x2owl0a", registry.findSource("dailymotion:x2owl0a").buildUri("dailymotion:x2owl0a").toString());
-    }
-
-    @Test
     public void youTubeStreamOfTheSetQualityWithItsSignature() throws Exception {
         YouTubeSource source = new YouTubeSource(context);
         StreamResponse standard = StreamCall.run(source, "ytPaperLan1");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static playmusic.android.nicovideo.StreamCall.store;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -29,8 +30,6 @@ import java.util.List;
 import playmusic.android.entity.Video;
 import playmusic.android.nicovideo.NicoVideoSource;
 import playmusic.android.nicovideo.SourceRegistry;
-import playmusic.android.nicovideo.UserInfoStore;
-import playmusic.android.util2.NicoLogin;
 import playmusic.android.util2.PlayMusicPrefs;
 import playmusic.android.util2.PlaylistDialogs;
 import playmusic.android.util2.Settings;
@@ -158,17 +157,6 @@ public class VideoPlaybackTest {
         assertEquals("Mobile", PlayerApp.HeaderRecorder.headers.get("User-Agent"));
         assertTrue(PlayerApp.read(service).startsWith("made-up video nicovideo/sm1001/low\n"));
         PlayerApp.await(cacheFile(video)::exists);
-    }
-
-    private static UserInfoStore store(final String mail, final String password) {
-        final String cookie = mail == null ? null : NicoLogin.login(mail, password).sessionCookie;
-        return new UserInfoStore() {
-            public String getAccountId() { return mail; }
-            public String getAccountToken() { return password; }
-            public String getSessionCookie() { return cookie; }
-            public String getUserAgent() { return "Mobile"; }
-            public String getFallbackUserAgent() { return "Desktop"; }
-        };
     }
 
     private int errorOf(Video video) throws Exception {

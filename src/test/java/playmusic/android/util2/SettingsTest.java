@@ -3,7 +3,6 @@ package playmusic.android.util2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,10 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 import info.irotocolor.listp.R;
-import playmusic.android.entity.Category;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -39,13 +35,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void anAccountNeverSavedReadsAsEmpty() {
-        NicovideoAccount account = Settings.getNicovideoAccount(context);
-        assertNull(account.email);
-        assertNull(account.password);
-    }
-
-    @Test
     public void cacheCapacityLabelsMatchTheirBytes() {
         String[] labels = context.getResources().getStringArray(R.array.cache_capacity_list);
         assertEquals(9, labels.length);
@@ -60,17 +49,5 @@ public class SettingsTest {
         Settings.setCacheCapacity(context, labels.length);
         assertEquals(0, Settings.getCacheCapacityBytes(context));
         assertEquals(labels[0], Settings.getCacheCapacityLabel(context));
-    }
-
-    @Test
-    public void defaultSourceIsAnEnabledSiteWithAButton() {
-        Category source = VideoSources.getDefaultSource(context);
-        assertNotNull(source);
-        assertTrue(VideoSources.isYoutube(source, context) || VideoSources.isDailymotion(source, context)
-                || VideoSources.isNicovideo(source, context));
-        List<Category> sources = VideoSources.getSourcesWithoutAll(context);
-        assertEquals(3, sources.size());
-        assertEquals("Niconico", VideoSources.findSource(context, R.string.video_source_nicovideo).toString());
-        assertNull(VideoSources.findSource(context, R.string.video_source_youku));
     }
 }

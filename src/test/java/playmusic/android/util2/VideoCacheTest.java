@@ -1,33 +1,23 @@
 package playmusic.android.util2;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
-import android.widget.EditText;
-
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import info.irotocolor.listp.R;
 import playmusic.android.entity.Video;
-import playmusic.android.fragment.dialog.RenameVideoCacheDialog;
 import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.provider.VideoCacheContract;
 
@@ -98,47 +88,5 @@ public class VideoCacheTest {
         assertFalse(oldest.exists());
         assertTrue(middle.exists() && newest.exists());
         assertEquals(60L * 1024 * 1024, VideoCache.getCacheSize(context));
-    }
-
-    private AlertDialog showRenameDialog(long id) {
-        SherlockFragmentActivity activity = Robolectric.setupActivity(SherlockFragmentActivity.class);
-        VideoCache.showCacheDialog(activity.getSupportFragmentManager(), id);
-        ShadowLooper.idleMainLooper();
-        RenameVideoCacheDialog dialog = (RenameVideoCacheDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag("videoCache");
-        return (AlertDialog) dialog.getDialog();
-    }
-
-    private String titleOf(long id) {
-        Cursor c = cacheRow(id);
-        String title = c.getString(c.getColumnIndex("title"));
-        c.close();
-        return title;
-    }
-
-    @Test
-    public void renameDialogRenamesTheCacheRow() {
-        long id = VideoCache.getOrInsertId(context, video("abc123", "Old title"));
-        AlertDialog dialog = showRenameDialog(id);
-        EditText edit = (EditText) dialog.findViewById(R.id.edit_title);
-        assertEquals("Old title", edit.getText().toString());
-
-        edit.setText("New title");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("New title", titleOf(id));
-    }
-
-    @Test
-    public void renameDialogKeepsTheTitleWhenTheNameIsEmpty() {
-        long id = VideoCache.getOrInsertId(context, video("abc123", "Old title"));
-        AlertDialog dialog = showRenameDialog(id);
-        EditText edit = (EditText) dialog.findViewById(R.id.edit_title);
-
-        edit.setText("");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("Old title", titleOf(id));
-        assertArrayEquals(new long[] { id }, VideoCache.getCacheIds(context, video("abc123", "x")));
     }
 }

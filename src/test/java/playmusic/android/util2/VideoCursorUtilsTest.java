@@ -27,6 +27,14 @@ public class VideoCursorUtilsTest {
     private static final int SIZE = 12;
     private final Context context = RuntimeEnvironment.getApplication();
 
+    private static long[] cacheIds(Context context, String... titles) {
+        long[] ids = new long[titles.length];
+        for (int i = 0; i < titles.length; i++) {
+            ids[i] = VideoCache.getOrInsertId(context, VideoCacheTest.video("id" + titles[i], titles[i]));
+        }
+        return ids;
+    }
+
     private Cursor queue() {
         return context.getContentResolver().query(
                 VideoCacheContentProvider.getContentUri(context, QueueContract.CONTENT_PATH),
@@ -47,7 +55,7 @@ public class VideoCursorUtilsTest {
         for (int i = 0; i < SIZE; i++) {
             titles.add("T" + i);
         }
-        long[] videos = PlaylistDialogsTest.cacheIds(context, titles.toArray(new String[0]));
+        long[] videos = cacheIds(context, titles.toArray(new String[0]));
         long playlist = PlaylistDialogs.createPlaylist(context, "P");
         PlaylistDialogs.addVideosToPlaylist(context, playlist, videos);
         VideoCursorUtils.fillQueue(context, playlist);
@@ -55,7 +63,7 @@ public class VideoCursorUtilsTest {
 
     @Test
     public void queueIsFilledFromThePlaylistInItsOrder() {
-        long[] videos = PlaylistDialogsTest.cacheIds(context, "A", "B");
+        long[] videos = cacheIds(context, "A", "B");
         ContentValues cached = new ContentValues();
         cached.put("destination_uri", "file:///cache/B.mp4");
         context.getContentResolver().update(VideoCacheContentProvider.getContentUri(context,

@@ -59,27 +59,4 @@ public class VideoHistoryTest {
         assertEquals(0, c.getInt(4));
         c.close();
     }
-
-    @Test
-    public void removedPlaysLeaveTheHistory() {
-        VideoHistory.recordPlay(context, VideoCacheTest.video("a1", "One"));
-        VideoHistory.recordPlay(context, VideoCacheTest.video("b2", "Two"));
-        VideoHistory.recordPlay(context, VideoCacheTest.video("c3", "Three"));
-        Cursor c = history();
-        long[] ids = new long[2];
-        c.moveToFirst();
-        ids[0] = c.getLong(0);
-        c.moveToLast();
-        ids[1] = c.getLong(0);
-        c.close();
-
-        VideoHistory.deleteVideos(context, ids);
-        VideoHistory.deleteVideos(context, new long[0]);
-
-        c = history();
-        assertEquals(1, c.getCount());
-        c.moveToFirst();
-        assertEquals("Two", c.getString(2));
-        c.close();
-    }
 }

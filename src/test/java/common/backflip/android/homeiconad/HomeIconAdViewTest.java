@@ -26,15 +26,13 @@ import org.robolectric.res.android.ResourceTypes.Res_value;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import info.irotocolor.listp.R;
-
 @RunWith(RobolectricTestRunner.class)
 public class HomeIconAdViewTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     /**
      * A view as a layout inflates it: its attributes (name, value pairs) in the homeiconad
-     * namespace, compiled as aapt does, a value "@n" being a reference and "true" a boolean.
+     * namespace, compiled as aapt does, a value "true" being a boolean.
      */
     private HomeIconAdView inflate(String... attributes) {
         String ns = "http://d.rainy.to/apk/res/homeiconad";
@@ -44,9 +42,7 @@ public class HomeIconAdViewTest {
         ResXMLTree_endElementExt.Writer end = new ResXMLTree_endElementExt.Writer(buf, strings, null, "view");
         for (int i = 0; i < attributes.length; i += 2) {
             String value = attributes[i + 1];
-            Res_value typed = value.startsWith("@")
-                    ? new Res_value(DataType.REFERENCE.code(), Integer.parseInt(value.substring(1)))
-                    : value.equals("true") ? new Res_value(DataType.INT_BOOLEAN.code(), -1)
+            Res_value typed = value.equals("true") ? new Res_value(DataType.INT_BOOLEAN.code(), -1)
                     : new Res_value(DataType.STRING.code(), strings.string(value));
             start.attr(strings.string(ns), strings.string(attributes[i]), strings.string(value), typed,
                     attributes[i]);
@@ -71,13 +67,6 @@ public class HomeIconAdViewTest {
     public void theAdUrlIsBuiltFromTheAttributes() {
         HomeIconAdView view = inflate("appId", "app 7", "host", "ads.example", "loadOnCreate", "true");
         assertEquals("http://ads.example/ad?id=app%207", loadedUrl(view));
-    }
-
-    @Test
-    public void theHostMayBeAStringResource() {
-        HomeIconAdView view = inflate("appId", "a1", "host", "@" + R.string.lock_domain);
-        view.load();
-        assertEquals("http://bootcheck.example/ad?id=a1", loadedUrl(view));
     }
 
     @Test

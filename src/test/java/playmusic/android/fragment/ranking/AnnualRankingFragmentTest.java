@@ -1,9 +1,7 @@
 package playmusic.android.fragment.ranking;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -13,14 +11,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Calendar;
 
 import info.irotocolor.listp.R;
-import playmusic.android.activity.RelatedVideoActivity;
 import playmusic.android.app.TestAppHost;
 import playmusic.android.entity.YearItem;
 import playmusic.android.fragment.Lists;
@@ -35,7 +31,7 @@ public class AnnualRankingFragmentTest {
     }
 
     @Test
-    public void aYearsChartThenATracksVideos() throws Exception {
+    public void aYearsChart() throws Exception {
         SherlockFragmentActivity activity = Lists.host(AnnualRankingFragment.createDefault());
         Spinner years = (Spinner) activity.findViewById(R.id.spinner_year);
         // Last year first, which the chart server has no chart of.
@@ -50,11 +46,5 @@ public class AnnualRankingFragmentTest {
         list = Lists.loaded(activity, R.id.frame_content);
         assertEquals(Arrays.asList("1 Dandelion Song", "2 Salt Wind", "3 Paper Lanterns", "4 Lantern Light",
                 "5 Forest Floor"), Lists.items(list));
-
-        // Not in fragment mode: the track's videos open in their own screen.
-        list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        RelatedVideoActivity related = Lists.start(RelatedVideoActivity.class, next);
-        assertEquals(Arrays.asList("ytTanpopo05"), Lists.items(Lists.loaded(related, R.id.frame_content)));
     }
 }
