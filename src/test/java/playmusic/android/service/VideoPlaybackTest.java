@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static playmusic.android.nicovideo.StreamCall.store;
 
 import android.app.Application;
 import android.content.Context;
@@ -31,8 +32,6 @@ import playmusic.android.entity.Video;
 import playmusic.android.fragment.Screens;
 import playmusic.android.nicovideo.NicoVideoSource;
 import playmusic.android.nicovideo.SourceRegistry;
-import playmusic.android.nicovideo.UserInfoStore;
-import playmusic.android.util2.NicoLogin;
 import playmusic.android.util2.PlaylistDialogs;
 import playmusic.android.util2.Settings;
 import playmusic.android.util2.VideoCache;
@@ -161,17 +160,6 @@ public class VideoPlaybackTest {
         assertEquals("Mobile", Device.HeaderRecorder.headers.get("User-Agent"));
         assertTrue(Device.read(service).startsWith("made-up video nicovideo/sm1001/low\n"));
         Device.await(cacheFile(video)::exists);
-    }
-
-    private static UserInfoStore store(final String mail, final String password) {
-        final String cookie = mail == null ? null : NicoLogin.login(mail, password).sessionCookie;
-        return new UserInfoStore() {
-            public String getAccountId() { return mail; }
-            public String getAccountToken() { return password; }
-            public String getSessionCookie() { return cookie; }
-            public String getUserAgent() { return "Mobile"; }
-            public String getFallbackUserAgent() { return "Desktop"; }
-        };
     }
 
     private int errorOf(Video video) throws Exception {
