@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.actionbarsherlock.app.SherlockFragment;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuInflater;
+
 import info.irotocolor.listp.R;
 
 import playmusic.android.activity.TabHostActivity;
@@ -19,6 +23,12 @@ import playmusic.android.fragment.base.BaseFragment;
  * arguments) and the fragments its screens put on top of it, in its container R.id.fragment.
  */
 public class RootFragment extends BaseFragment {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -50,6 +60,18 @@ public class RootFragment extends BaseFragment {
 		Fragment child = getCurrentChildFragment();
 		if (child != null) {
 			child.onHiddenChanged(hidden);
+		}
+	}
+
+	/**
+	 * The menu reaches only the activity's own fragments, so this root hands it to the fragment on
+	 * top, which sets its title from there.
+	 */
+	@Override
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		Fragment child = getCurrentChildFragment();
+		if (child instanceof SherlockFragment) {
+			((SherlockFragment) child).onCreateOptionsMenu(menu, inflater);
 		}
 	}
 

@@ -129,13 +129,19 @@ public class TabScreensTest {
     }
 
     @Test
-    public void historyTakesItsTitleBackAfterSearch() {
+    public void eachTabTakesItsTitleBackAfterHistory() {
         MainTabActivity tabs = start(MainTabActivity.class, IntentActions.playHistoryAction);
+        for (String tab : new String[] {MainTabActivity2.TAB_SEARCH, MainTabActivity2.TAB_HISTORY}) {
+            tabs.tabHost.setCurrentTabByTag(tab);
+            idle();
+        }
+        assertEquals("History", tabs.getSupportActionBar().getTitle());
         tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_SEARCH);
         idle();
         assertEquals("Search", tabs.getSupportActionBar().getTitle());
         tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_HISTORY);
+        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_RANKING);
         idle();
-        assertEquals("History", tabs.getSupportActionBar().getTitle());
+        assertEquals("Charts by country", tabs.getSupportActionBar().getTitle());
     }
 }
