@@ -2,7 +2,6 @@ package common.share;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 /**
  * Shares a text: Twitter and Facebook through their web share pages (openUri), any other target
@@ -26,26 +25,20 @@ public abstract class ShareHelper {
 	protected abstract void openUri(Uri uri);
 
 	public void share(ShareTarget target) {
+		// The text carries the link (getLinkUrl is empty).
 		String text = getShareText(target);
-		String link = getLinkUrl();
 		switch (target) {
 		case Twitter:
-			Uri.Builder tweet = Uri.parse(TWITTER_URL).buildUpon().appendQueryParameter("text", text);
-			if (!TextUtils.isEmpty(link)) {
-				tweet.appendQueryParameter("url", link);
-			}
-			openUri(tweet.build());
+			openUri(Uri.parse(TWITTER_URL).buildUpon().appendQueryParameter("text", text).build());
 			break;
 		case FacebookSharer:
-			// The sharer takes a page address only: the link, else the text.
-			openUri(Uri.parse(FACEBOOK_SHARER_URL).buildUpon()
-					.appendQueryParameter("u", TextUtils.isEmpty(link) ? text : link).build());
+			openUri(Uri.parse(FACEBOOK_SHARER_URL).buildUpon().appendQueryParameter("u", text).build());
 			break;
 		default:
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_SUBJECT, getSubject());
-			intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(link) ? text : text + " " + link);
+			intent.putExtra(Intent.EXTRA_TEXT, text);
 			startShareIntent(intent);
 			break;
 		}

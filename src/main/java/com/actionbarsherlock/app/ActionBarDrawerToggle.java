@@ -7,13 +7,13 @@ import android.support.v4.widget.DrawerLayout;
 import com.actionbarsherlock.view.MenuItem;
 
 /**
- * The support library's drawer toggle for a Sherlock activity: it also takes the Sherlock action
- * bar and menu item.
+ * The support library's drawer toggle for a Sherlock activity: it also takes the Sherlock menu
+ * item.
  */
 public class ActionBarDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
     private final DrawerLayout drawerLayout;
 
-    public ActionBarDrawerToggle(Activity activity, ActionBar actionBar, DrawerLayout drawerLayout,
+    public ActionBarDrawerToggle(Activity activity, DrawerLayout drawerLayout,
             int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
         super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.drawerLayout = drawerLayout;

@@ -89,13 +89,6 @@ public class DashboardTabActivity extends BaseExitActivity implements DialogInte
 			result = true;
 			break;
 			
-		case R.id.menu_settings:
-			// The settings tab is added with its indicator hidden; the menu is its way in.
-			tabHost.setCurrentTabByTag(TAB_SETTINGS);
-			
-			result = true;
-			break;
-			
 		default:
 			result = super.onOptionsItemSelected(item);
 			break;

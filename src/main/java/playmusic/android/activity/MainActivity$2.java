@@ -19,7 +19,7 @@ class MainActivity$2 extends ActionBarDrawerToggle
 			DrawerLayout drawerLayout, int drawerImageRes,
 			int openDrawerContentDescRes, int closeDrawerContentDescRes)
 	{
-		super(host, actionBar, drawerLayout, drawerImageRes,
+		super(host, drawerLayout, drawerImageRes,
 				openDrawerContentDescRes, closeDrawerContentDescRes);
 		this.activity = activity;
 	}

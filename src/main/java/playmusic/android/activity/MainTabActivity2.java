@@ -8,6 +8,8 @@ import android.view.View.OnClickListener;
 import android.view.Window;
 import android.widget.TabWidget;
 
+import com.actionbarsherlock.view.MenuItem;
+
 import info.irotocolor.listp.R;
 
 import java.util.ArrayList;
@@ -199,5 +201,17 @@ public abstract class MainTabActivity2 extends TabHostActivity {
     }
 
     super.onDestroy();
+  }
+
+  /**
+   * The settings tab is added with its indicator hidden; the menu is its way in.
+   */
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == R.id.menu_settings) {
+      tabHost.setCurrentTabByTag(TAB_SETTINGS);
+      return true;
+    }
+    return super.onOptionsItemSelected(item);
   }
 }

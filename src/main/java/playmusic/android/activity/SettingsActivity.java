@@ -91,12 +91,6 @@ public class SettingsActivity extends MainTabActivity2
 			
 			break;
 			
-		case R.id.menu_settings:
-			tabHost.setCurrentTabByTag(TAB_SETTINGS);
-			
-			result = true;
-			break;
-			
 		case android.R.id.home:
 
 			onBackPressed();

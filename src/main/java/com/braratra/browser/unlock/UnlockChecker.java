@@ -7,15 +7,10 @@ import android.content.Context;
  * start runs no check and no result follows.
  */
 public class UnlockChecker {
-  private final Context context;
-  private UnlockListener listener;
-
   public UnlockChecker(Context context) {
-    this.context = context;
   }
 
   public void setListener(UnlockListener listener) {
-    this.listener = listener;
   }
 
   /**
