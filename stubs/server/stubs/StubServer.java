@@ -46,7 +46,7 @@ public final class StubServer {
      * Starts the server once per JVM, from StubListener before Robolectric creates any application.
      * The servers are kept in the system properties, where a test inside the sandbox finds them.
      */
-    public static synchronized void start() throws Exception {
+    static synchronized void start() throws Exception {
         if (System.getProperties().get(StubServer.class.getName()) != null) {
             return;
         }

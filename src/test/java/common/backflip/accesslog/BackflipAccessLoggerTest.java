@@ -2,10 +2,8 @@ package common.backflip.accesslog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 
@@ -19,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.AccessLogHandler;
+import playmusic.android.fragment.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackflipAccessLoggerTest {
@@ -37,10 +36,7 @@ public class BackflipAccessLoggerTest {
             public void onSuccess(PendingRequest request, String data) { answer = data; }
             public void onFailure(PendingRequest request, Result status) { answer = "failed: " + status.getValue(); }
         });
-        for (int i = 0; i < 1500 && answer == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.waitFor(() -> answer != null);
         List<Map<String, String>> received = AccessLogHandler.received();
         assertEquals(before + 1, received.size());
         return received.get(before);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
@@ -38,8 +39,8 @@ public class ChannelVideoListActivityTest {
 
         ChannelVideoListActivity activity = Lists.start(ChannelVideoListActivity.class, next);
         assertEquals("Moon Harbor", activity.getSupportActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("ytGlassBir4", "ytSaltWind3"),
-                Lists.items(Lists.loaded(activity, R.id.frame_content)));
-        assertTrue(Lists.thumbnailShown(Lists.loaded(activity, R.id.frame_content)));
+        ListView list = Lists.loaded(activity, R.id.frame_content);
+        assertEquals(Arrays.asList("ytGlassBir4", "ytSaltWind3"), Lists.items(list));
+        assertTrue(Lists.thumbnailShown(list));
     }
 }

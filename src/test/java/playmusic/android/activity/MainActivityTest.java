@@ -27,6 +27,7 @@ import info.irotocolor.listp.R;
 import playmusic.android.fragment.PlayHistoryFragment;
 import playmusic.android.fragment.PlaylistFragment;
 import playmusic.android.fragment.RankingFragment;
+import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.Screens;
 import playmusic.android.fragment.SearchFragment;
 import playmusic.android.fragment.SettingsFragment;
@@ -36,10 +37,6 @@ public class MainActivityTest {
     private static final Class<?>[] SECTIONS = {
             RankingFragment.class, SearchFragment.class, PlaylistFragment.class,
             PlayHistoryFragment.class, SettingsFragment.class };
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private static MainActivity start(String action) {
         Intent intent = new Intent(action);
@@ -51,7 +48,7 @@ public class MainActivityTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     private static Object section(MainActivity activity) {
@@ -63,7 +60,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drawer.computeScroll();
         drawer.computeScroll();
-        idle();
+        Lists.idle();
     }
 
     @Test

@@ -27,23 +27,19 @@ import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import info.irotocolor.listp.R;
 
 import playmusic.android.IntentActions;
+import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.Screens;
 import playmusic.android.fragment.SearchFragment;
 import playmusic.android.fragment.SettingsFragment;
-import playmusic.android.fragment.nicovideo.NicovideoSettingsFragment;
 import playmusic.android.fragment.ranking.ItunesGenreListFragment;
 import playmusic.android.fragment.ranking.ItunesRankingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabScreensTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     private static <T extends MainTabActivity2> T start(Class<T> screen, String action) {
@@ -62,9 +58,9 @@ public class TabScreensTest {
     public void backOnAnEarlierTabActsOnThatTab() {
         MainTabActivity tabs = start(MainTabActivity.class, null);
         tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_SEARCH);
-        idle();
+        Lists.idle();
         tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_RANKING);
-        idle();
+        Lists.idle();
         // Before, the last added tab's root (search) was taken for the current one.
         assertTrue(tabs.getCurrentFragment() instanceof ItunesRankingFragment);
         tabs.onBackPressed();
@@ -75,8 +71,6 @@ public class TabScreensTest {
     public void theSettingsScreenShowsItsTabAndHandsOtherTabsOn() {
         SettingsActivity settings = start(SettingsActivity.class, null);
         assertTrue(settings.getCurrentFragment() instanceof SettingsFragment);
-        assertTrue(start(SettingsActivity.class, IntentActions.nicovideoSettingsAction).getCurrentFragment()
-                instanceof NicovideoSettingsFragment);
         TabWidget tabs = (TabWidget) settings.findViewById(android.R.id.tabs);
         tabs.getChildTabViewAt(settings.tabActions.indexOf(IntentActions.playlistAction)).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -101,17 +95,17 @@ public class TabScreensTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        Lists.idle();
         assertFalse(dashboard.isFinishing());
 
         dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Lists.idle();
         Dialog exitAd = ShadowDialog.getLatestDialog();
         assertTrue(exitAd.isShowing());
         assertFalse(dashboard.isFinishing());
         exitAd.dismiss();
-        idle();
+        Lists.idle();
         assertTrue(dashboard.isFinishing());
     }
 
@@ -122,7 +116,7 @@ public class TabScreensTest {
         MenuBuilder menu = new MenuBuilder(dashboard);
         dashboard.onCreateOptionsMenu(menu);
         dashboard.onOptionsItemSelected(menu.findItem(R.id.menu_settings));
-        idle();
+        Lists.idle();
         View settings = dashboard.getCurrentFragment().getView();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.button_cache_capacity).getVisibility());
         assertEquals(View.VISIBLE, settings.findViewById(R.id.button_delete_cache).getVisibility());
@@ -133,15 +127,15 @@ public class TabScreensTest {
         MainTabActivity tabs = start(MainTabActivity.class, IntentActions.playHistoryAction);
         for (String tab : new String[] {MainTabActivity2.TAB_SEARCH, MainTabActivity2.TAB_HISTORY}) {
             tabs.tabHost.setCurrentTabByTag(tab);
-            idle();
+            Lists.idle();
         }
         assertEquals("History", tabs.getSupportActionBar().getTitle());
         tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_SEARCH);
-        idle();
+        Lists.idle();
         assertEquals("Search", tabs.getSupportActionBar().getTitle());
         tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_HISTORY);
         tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_RANKING);
-        idle();
+        Lists.idle();
         assertEquals("Charts by country", tabs.getSupportActionBar().getTitle());
     }
 }

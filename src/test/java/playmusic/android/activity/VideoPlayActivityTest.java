@@ -53,6 +53,7 @@ import playmusic.android.provider.HistoryContract;
 import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.service.MediaPlayerService;
 import playmusic.android.service.PlaybackController;
+import playmusic.android.fragment.Screens;
 import playmusic.android.service.Device;
 import playmusic.android.util2.PlaylistDialogs;
 import playmusic.android.util2.Settings;
@@ -80,7 +81,7 @@ public class VideoPlayActivityTest {
         Lists.closeAll();
     }
 
-    static Video paperLanterns() {
+    private static Video paperLanterns() {
         Video video = new Video();
         video.globalId = "ytPaperLan1";
         video.title = "Paper Lanterns";
@@ -91,13 +92,6 @@ public class VideoPlayActivityTest {
         return video;
     }
 
-    /** The player started as the play dialog starts it, bound to the service. */
-    private VideoPlayActivity start(Intent intent) throws Exception {
-        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** The player started from another screen for a video, else for a playlist, and playing. */
     private VideoPlayActivity play(Video video, long playlistId) throws Exception {
         FragmentActivity from = Robolectric.setupActivity(FragmentActivity.class);
@@ -106,8 +100,8 @@ public class VideoPlayActivityTest {
         } else {
             VideoPlayActivity.startPlaylistAt(from, playlistId, 0);
         }
-        VideoPlayActivity activity = start(started(from));
-        Device.await(controller::isPlaying);
+        VideoPlayActivity activity = Screens.start(VideoPlayActivity.class, started(from));
+        Screens.waitFor(controller::isPlaying);
         return activity;
     }
 
@@ -135,15 +129,15 @@ public class VideoPlayActivityTest {
         VideoPlayDialog dialog = (VideoPlayDialog) list.getSupportFragmentManager().findFragmentByTag(VideoPlayDialog.TAG);
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.button_add_to_playlist).getVisibility());
         dialog.getView().findViewById(R.id.button_play).performClick();
-        VideoPlayActivity activity = start(started(list));
-        Device.await(controller::isPlaying);
+        VideoPlayActivity activity = Screens.start(VideoPlayActivity.class, started(list));
+        Screens.waitFor(controller::isPlaying);
 
         assertEquals("ytGlassBir4", controller.getCurrentVideo().globalId);
         assertEquals(controller.getCurrentVideo().title,
                 shadowOf(service).getLastForegroundNotification().extras.getString(Notification.EXTRA_TITLE));
         assertTrue(Device.read(service).startsWith("made-up video youtube/ytGlassBir4/medium\n"));
         File cache = new File(VideoCache.getCacheFile(app, controller.getCurrentVideo()).getPath());
-        Device.await(cache::exists);
+        Screens.waitFor(cache::exists);
         Cursor c = app.getContentResolver().query(VideoCacheContentProvider.getContentUri(app,
                 HistoryContract.CONTENT_PATH), new String[] { "video_title" }, null, null, null);
         assertTrue(c.moveToFirst());
@@ -157,7 +151,7 @@ public class VideoPlayActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         VideoPlayActivity.startVideo(dashboard.get(), paperLanterns());
         dashboard.pause().stop();
-        start(started(dashboard.get()));
+        Screens.start(VideoPlayActivity.class, started(dashboard.get()));
         dashboard.restart().start().resume();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
@@ -250,7 +244,7 @@ public class VideoPlayActivityTest {
         // The queue chooser plays the chosen item.
         select(activity, R.id.menu_queue);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
-        Device.await(() -> "song1".equals(controller.getCurrentVideo() == null ? null : controller.getCurrentVideo().globalId));
+        Screens.waitFor(() -> "song1".equals(controller.getCurrentVideo() == null ? null : controller.getCurrentVideo().globalId));
         assertEquals("Song 1", activity.getTitle().toString());
 
         select(activity, R.id.menu_equalizer);

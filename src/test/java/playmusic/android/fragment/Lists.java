@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import info.irotocolor.listp.R;
+import playmusic.android.activity.TabHostActivity;
 import playmusic.android.entity.Track;
 import playmusic.android.entity.Video;
 
@@ -33,7 +35,7 @@ public final class Lists {
     private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
     /** Starts the screen as the app does. */
-    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws Exception {
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         started.add(controller);
         return controller.get();
@@ -58,6 +60,15 @@ public final class Lists {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         idle();
         return activity;
+    }
+
+    /** A tab as the tab host builds it: a RootFragment holding the fragment made from the arguments. */
+    public static RootFragment tab(Class<? extends Fragment> fragmentClass, Bundle args) throws Exception {
+        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, fragmentClass.getName());
+        RootFragment root = new RootFragment();
+        root.setArguments(args);
+        host(root);
+        return root;
     }
 
     public static void idle() {

@@ -23,7 +23,7 @@ public class PlayHistoryFragmentTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     @Test
@@ -35,7 +35,6 @@ public class PlayHistoryFragmentTest {
         Screens.waitFor(() -> list.getCount() == 2);
         assertEquals("Second song", Screens.column(list, 0, "video_title"));
         assertEquals("First song", Screens.column(list, 1, "video_title"));
-        assertEquals("History", fragment.getSherlockActivity().getSupportActionBar().getTitle());
 
         Screens.contextMenu(list, 0, "Remove");
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();

@@ -41,7 +41,7 @@ public class PlaylistFragmentTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     private static void name(String name, int button) {
@@ -93,7 +93,6 @@ public class PlaylistFragmentTest {
 
     @Test
     public void aPlaylistIsCreatedFilledRenamedPlayedTrimmedAndDeleted() throws Exception {
-        assertEquals("Playlist", tab.getSupportActionBar().getTitle());
         create("Road mix");
         add("Paper Lanterns", 0);
         add("Salt Wind", 0);

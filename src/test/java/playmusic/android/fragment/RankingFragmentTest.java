@@ -1,17 +1,14 @@
 package playmusic.android.fragment;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 
 import info.irotocolor.listp.R;
 import playmusic.android.fragment.ranking.AnnualRankingFragment;
@@ -26,7 +23,6 @@ public class RankingFragmentTest {
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
         Lists.closeAll();
     }
 
@@ -44,10 +40,6 @@ public class RankingFragmentTest {
     public void theSectionShowsEachRanking() throws Exception {
         ranking = Screens.section("playmusic.action.RANKING");
         assertTrue(shown() instanceof ItunesRankingFragment);
-        ListView chart = Lists.loaded(ranking.getView().findViewById(R.id.frame_content));
-        assertEquals(Arrays.asList("1 Salt Wind", "2 Paper Lanterns", "3 Orange Bicycle", "4 Low Tide",
-                "5 Forest Floor"), Lists.items(chart));
-
         assertTrue(pick(R.id.button_ranking_genre) instanceof ItunesGenreListFragment);
         assertTrue(pick(R.id.button_ranking_year) instanceof AnnualRankingFragment);
         assertTrue(pick(R.id.button_ranking_artist) instanceof ArtistsFragment);

@@ -12,12 +12,9 @@ import android.widget.ListView;
 import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
@@ -28,21 +25,11 @@ import playmusic.android.service.VideoCacheIntentService;
 
 /** Opens screens as the app holds them, runs the service they start, and waits for background work. */
 public final class Screens {
-    private static final List<ActivityController<?>> hosts = new ArrayList<ActivityController<?>>();
-
-    /** Destroys the screens, which unregister their receivers from the process-wide LocalBroadcastManager. */
-    public static void closeAll() {
-        for (ActivityController<?> controller : hosts) {
-            controller.pause().stop().destroy();
-        }
-        hosts.clear();
-    }
-
+    /** Starts the screen (Lists.closeAll closes it) and lets it settle. */
     public static <T extends android.app.Activity> T start(Class<T> activityClass, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
-        hosts.add(controller);
+        T activity = Lists.start(activityClass, intent);
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        return activity;
     }
 
     /** The drawer screen opened on the section of the action, and the section's fragment. */
@@ -96,13 +83,11 @@ public final class Screens {
 
     /** Runs the main looper until the condition holds, while loaders and tasks work in the background. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             ShadowLooper.idleMainLooper();
-            if (condition.call()) {
-                return;
-            }
             Thread.sleep(10);
         }
-        Assert.fail("timed out");
+        Assert.assertTrue("timed out", condition.call());
+        ShadowLooper.idleMainLooper();
     }
 }

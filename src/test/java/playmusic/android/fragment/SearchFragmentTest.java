@@ -32,11 +32,8 @@ import java.util.List;
 
 import info.irotocolor.listp.R;
 import playmusic.android.activity.ChannelVideoListActivity;
-import playmusic.android.activity.TabHostActivity;
 import playmusic.android.entity.Channel;
 import playmusic.android.entity.Video;
-import playmusic.android.nicovideo.NicoVideoSource;
-import playmusic.android.nicovideo.SourceRegistry;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -49,14 +46,8 @@ public class SearchFragmentTest {
         Bundle args = new Bundle();
         args.putBoolean("useFragment", true);
         args.putBoolean("setTitle", true);
-        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, SearchFragment.class.getName());
-        RootFragment root = new RootFragment();
-        root.setArguments(args);
-        // The application registers the video sources; the Niconico results are named after theirs.
-        if (SourceRegistry.getInstance().findSourceById("nicovideo") == null) {
-            SourceRegistry.getInstance().register(new NicoVideoSource(null, true));
-        }
-        activity = Lists.host(root);
+        RootFragment root = Lists.tab(SearchFragment.class, args);
+        activity = (SherlockFragmentActivity) root.getActivity();
         search = (SearchFragment) root.getCurrentChildFragment();
     }
 
@@ -73,14 +64,6 @@ public class SearchFragmentTest {
 
     private ListView results() throws InterruptedException {
         return Lists.loaded(activity, R.id.frame_content);
-    }
-
-    private static List<String> ids(ListView list) {
-        List<String> ids = new ArrayList<String>();
-        for (int i = 0; i < list.getCount(); i++) {
-            ids.add(((Video) list.getItemAtPosition(i)).globalId);
-        }
-        return ids;
     }
 
     private void click(int id) {
@@ -108,10 +91,10 @@ public class SearchFragmentTest {
         // Newest first; then a change of length searches again, 4 to 20 minutes.
         search.sortSpinner.setSelection(1);
         submit("kestrel");
-        assertEquals(Arrays.asList("ytNightFer2", "ytPaperLan1", "ytLowTide07"), ids(results()));
+        assertEquals(Arrays.asList("ytNightFer2", "ytPaperLan1", "ytLowTide07"), Lists.items(results()));
         search.durationSpinner.setSelection(2);
         Lists.idle();
-        assertEquals(Arrays.asList("ytPaperLan1", "ytLowTide07"), ids(results()));
+        assertEquals(Arrays.asList("ytPaperLan1", "ytLowTide07"), Lists.items(results()));
     }
 
     @Test
@@ -139,7 +122,7 @@ public class SearchFragmentTest {
         assertTrue(shown(R.id.spinner_sortby) && shown(R.id.spinner_upload_date));
         search.sortSpinner.setSelection(1);
         submit("lantern");
-        assertEquals(Arrays.asList("dailymotion:x2cdr0d", "dailymotion:x2owl0a"), ids(results()));
+        assertEquals(Arrays.asList("dailymotion:x2cdr0d", "dailymotion:x2owl0a"), Lists.items(results()));
     }
 
     @Test
@@ -153,7 +136,7 @@ public class SearchFragmentTest {
         search.sortSpinner.setSelection(1);
         search.durationSpinner.setSelection(1);
         submit("pop");
-        assertEquals(Arrays.asList("nicovideo:so1005", "nicovideo:sm1003", "nicovideo:sm1001"), ids(results()));
+        assertEquals(Arrays.asList("nicovideo:so1005", "nicovideo:sm1003", "nicovideo:sm1001"), Lists.items(results()));
 
         // Back on YouTube the form has its own spinners again.
         click(R.id.button_source_youtube);
@@ -162,11 +145,8 @@ public class SearchFragmentTest {
     }
 
     /** Waits for the keyword loader to hand over n keywords, and opens the history. */
-    private AlertDialog history(int n) throws InterruptedException {
-        for (int i = 0; i < 2000 && (search.keywordCursor == null || search.keywordCursor.getCount() != n); i++) {
-            Lists.idle();
-            Thread.sleep(5);
-        }
+    private AlertDialog history(int n) throws Exception {
+        Screens.waitFor(() -> search.keywordCursor != null && search.keywordCursor.getCount() == n);
         click(R.id.button_keyword_history);
         return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
     }

@@ -38,7 +38,7 @@ public class SettingsFragmentTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     private Button button(int id) {

@@ -3,7 +3,6 @@ package playmusic.android.service;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Looper;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Robolectric's MediaPlayer as the device: it plays every stream it is given, and keeps the request
@@ -30,19 +28,6 @@ public final class Device {
     /** The device can play any URI, as a player plays the proxy's loopback URIs and the sites' streams. */
     public static void playsAnything() {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-    }
-
-    /** Idles the main looper until the condition holds, while the background threads work. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Reads what the device was given to play, with the headers it was given, as a player would. */

@@ -84,12 +84,12 @@ public class VideoPlaybackTest {
         Video video = cached("ytSpringRa6");
         VideoCache.getOrInsertId(context, video);
         controller.playVideoId("ytSpringRa6");
-        Device.await(controller::isPlaying);
+        Screens.waitFor(controller::isPlaying);
         assertEquals(Uri.fromFile(cacheFile(video)).toString(), source());
         assertEquals(100, controller.getBufferPercentage());
 
         controller.playVideoId("ytNightFer2");
-        Device.await(controller::isPlaying);
+        Screens.waitFor(controller::isPlaying);
         assertEquals("Night Ferry (Live at Harbor Hall)", controller.getCurrentVideo().title);
         assertTrue(source().startsWith("http://127.0.0.1:"));
 
@@ -98,7 +98,7 @@ public class VideoPlaybackTest {
         ((Application) context).onCreate();
         Screens.bootChecked();
         controller.playVideo(video("dailymotion:x2owl0a", "Owl"));
-        Device.await(controller::isPlaying);
+        Screens.waitFor(controller::isPlaying);
         assertEquals("http://streams.example/dailymotion/x2owl0a.mp4", source());
     }
 
@@ -109,7 +109,7 @@ public class VideoPlaybackTest {
                 cached("a1"), cached("b2"), cached("c3"), cached("d4")));
 
         controller.startPlaylist(playlist, 1);
-        Device.await(controller::isPlaying);
+        Screens.waitFor(controller::isPlaying);
         assertEquals(4, controller.getPlaylistSize());
         assertEquals(playlist, controller.getVideoId());
         for (int i = 0; i < 3; i++) {
@@ -154,18 +154,18 @@ public class VideoPlaybackTest {
         SourceRegistry.getInstance().register(new NicoVideoSource(store("listener@example.com", "harbor-lights"), true));
         Video video = video("nicovideo:sm1001", "Paper Lanterns (sung)");
         controller.playVideo(video);
-        Device.await(controller::isPlaying);
+        Screens.waitFor(controller::isPlaying);
 
         assertTrue(Device.HeaderRecorder.headers.get("Cookie").startsWith("nicohistory=sm1001%3A"));
         assertEquals("Mobile", Device.HeaderRecorder.headers.get("User-Agent"));
         assertTrue(Device.read(service).startsWith("made-up video nicovideo/sm1001/low\n"));
-        Device.await(cacheFile(video)::exists);
+        Screens.waitFor(cacheFile(video)::exists);
     }
 
     private int errorOf(Video video) throws Exception {
         errors.clear();
         controller.playVideo(video);
-        Device.await(() -> !errors.isEmpty());
+        Screens.waitFor(() -> !errors.isEmpty());
         assertFalse(controller.isPlaying());
         return errors.get(0);
     }
@@ -188,14 +188,14 @@ public class VideoPlaybackTest {
         // A YouTube id the lookup does not find.
         errors.clear();
         controller.playVideoId("ytNoSuch000");
-        Device.await(() -> !errors.isEmpty());
+        Screens.waitFor(() -> !errors.isEmpty());
         assertEquals(List.of(1280), errors);
     }
 
     @Test
     public void aPhoneCallPausesPlaybackUntilItEnds() throws Exception {
         controller.playVideo(cached("ytSaltWind3"));
-        Device.await(controller::isPlaying);
+        Screens.waitFor(controller::isPlaying);
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
         shadowOf(Looper.getMainLooper()).idle();

@@ -16,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import common.backflip.advert.AdRequest;
 import common.backflip.android.api.InterstitialDialog;
 import common.backflip.android.api.ads.AdLoaderFactoryImpl;
+import playmusic.android.fragment.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppEvaluationControllerTest {
@@ -39,14 +39,6 @@ public class AppEvaluationControllerTest {
     public void setUp() throws Exception {
         activity = Robolectric.setupActivity(Activity.class);
         host = new DefaultActivityHost(activity, true);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** Shows the rating prompt (chosen at random against an ad) and presses one of its buttons. */
@@ -98,7 +90,7 @@ public class AppEvaluationControllerTest {
         controller.maybeShow();
         assertFalse(controller.tryShowPending());
         AdSlot slot = controller.pendingAd;
-        waitFor(slot::isReady);
+        Screens.waitFor(slot::isReady);
         assertTrue(controller.tryShowPending());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         InterstitialDialog dialog = (InterstitialDialog) ShadowDialog.getLatestDialog();
@@ -135,7 +127,7 @@ public class AppEvaluationControllerTest {
             controller.setDisabled(true);
             controller.maybeShow();
             // The ad server has no French ads.
-            waitFor(() -> controller.pendingAd == null);
+            Screens.waitFor(() -> controller.pendingAd == null);
             assertFalse(controller.tryShowPending());
         } finally {
             AdLoaderFactoryImpl.setDefaultOptions(new AdRequest());

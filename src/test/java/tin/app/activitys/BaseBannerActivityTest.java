@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import info.irotocolor.listp.R;
 import playmusic.android.fragment.Lists;
+import playmusic.android.fragment.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseBannerActivityTest {
@@ -25,11 +26,9 @@ public class BaseBannerActivityTest {
         Lists.closeAll();
     }
 
-    static RankingFragmentActivity screen() throws Exception {
-        RankingFragmentActivity activity = Lists.start(RankingFragmentActivity.class,
+    private static RankingFragmentActivity screen() {
+        return Screens.start(RankingFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), RankingFragmentActivity.class));
-        Lists.idle();
-        return activity;
     }
 
     @Test

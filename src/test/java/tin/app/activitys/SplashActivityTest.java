@@ -34,6 +34,7 @@ import playmusic.android.activity.DashboardTabActivity;
 import playmusic.android.activity.MainTabActivity;
 import playmusic.android.app.AppHost;
 import playmusic.android.fragment.DashboardFragment;
+import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.Screens;
 import playmusic.android.fragment.ranking.ItunesRankingFragment;
 import playmusic.android.nicovideo.SourceRegistry;
@@ -42,19 +43,15 @@ import tin.app.SGApplication;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits out the splash's 3.5 s timer. */
     private static void waitForTimer() throws InterruptedException {
         Thread.sleep(3800);
-        idle();
+        Lists.idle();
     }
 
     @After
     public void closeScreens() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     @Test
@@ -71,14 +68,14 @@ public class SplashActivityTest {
         assertSame(InterstitialOptions.defaultAnimation, backflip.hideAnimation);
 
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        idle();
+        Lists.idle();
         // The push registration is started.
         assertEquals(GcmRegistrationIntentService.class.getName(),
                 shadowOf(splash).getNextStartedService().getComponent().getClassName());
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dismiss();
-        idle();
+        Lists.idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(DashboardTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -89,7 +86,7 @@ public class SplashActivityTest {
         assertTrue(dashboard.getCurrentFragment() instanceof ItunesRankingFragment);
         // The dashboard tab, hidden, holds the application's start screen.
         dashboard.selectTab(0);
-        idle();
+        Lists.idle();
         assertTrue(dashboard.getCurrentFragment() instanceof DashboardFragment);
         dashboard.getCurrentFragment().getView().findViewWithTag(IntentActions.searchAction).performClick();
         Intent search = shadowOf(dashboard).getNextStartedActivity();
@@ -102,7 +99,7 @@ public class SplashActivityTest {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         splash.interstitial.destroy();
         splash.onInterstitialFailed(splash.interstitial, MoPubErrorCode.NO_FILL);
-        idle();
+        Lists.idle();
         assertEquals(DashboardTabActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -116,7 +113,7 @@ public class SplashActivityTest {
         // Back comes before the ad has loaded.
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
         splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
+        Lists.idle();
         assertNotNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
         Dialog ad = ShadowDialog.getLatestDialog();

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +32,7 @@ import common.backflip.advert.AdRequest;
 import common.backflip.android.api.ads.AdConfigs;
 import common.backflip.android.api.ads.AdLoaderFactoryImpl;
 import common.backflip.android.api.ads.AdType;
+import playmusic.android.fragment.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
@@ -50,15 +50,7 @@ public class InterstitialAdTest {
         AdLoaderFactoryImpl.setDefaultOptions(new AdRequest());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private InterstitialAd load(AdType type, String locale) throws InterruptedException {
+    private InterstitialAd load(AdType type, String locale) throws Exception {
         AdRequest request = new AdRequest();
         request.locale = locale;
         AdLoaderFactoryImpl.setDefaultOptions(request);
@@ -71,7 +63,7 @@ public class InterstitialAdTest {
             public void onAdShown(InterstitialAd ad) { events.add("shown"); }
         });
         ad.loadAd2(AdLoaderFactoryImpl.create(activity, type));
-        waitFor(() -> ad.isLoaded() || failure != null);
+        Screens.waitFor(() -> ad.isLoaded() || failure != null);
         return ad;
     }
 
@@ -81,7 +73,12 @@ public class InterstitialAdTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ViewGroup container = (ViewGroup) ((InterstitialDialog) dialog).getContentLayout().getChildAt(0);
+        return views((InterstitialDialog) dialog);
+    }
+
+    /** The shown ad's views: the ad image first, the close icon second. */
+    public static ViewGroup views(InterstitialDialog dialog) {
+        ViewGroup container = (ViewGroup) dialog.getContentLayout().getChildAt(0);
         // An overlay ad (Middleflip, and Backflip as the app sets it up) has a frame of its own.
         return container.getChildAt(0) instanceof ViewGroup ? (ViewGroup) container.getChildAt(0) : container;
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import java.time.Duration;
 
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import common.backflip.android.api.InterstitialAdTest;
 import common.backflip.android.api.InterstitialDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,12 +31,7 @@ public class BackFlipSplashActivityTest {
         }
         InterstitialDialog dialog = (InterstitialDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        ViewGroup views = (ViewGroup) dialog.getContentLayout().getChildAt(0);
-        // An overlay ad (as the app sets up Backflip ads) has a frame of its own.
-        if (views.getChildAt(0) instanceof ViewGroup) {
-            views = (ViewGroup) views.getChildAt(0);
-        }
-        views.getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        InterstitialAdTest.views(dialog).getChildAt(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals("info.irotocolor.listp.action.LAUNCH", next.getAction());

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import info.irotocolor.listp.R;
 import playmusic.android.activity.SettingsActivity;
+import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.Screens;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,7 @@ public class NoAccountDialogFragmentTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     /** Shows the prompt as the application does on a dashboard with no account, and presses a button. */

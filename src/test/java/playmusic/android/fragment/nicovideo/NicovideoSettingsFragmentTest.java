@@ -17,11 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import info.irotocolor.listp.R;
 import playmusic.android.activity.SettingsActivity;
+import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.Screens;
 import playmusic.android.util2.Settings;
 
@@ -39,7 +39,7 @@ public class NicovideoSettingsFragmentTest {
 
     @After
     public void tearDown() {
-        Screens.closeAll();
+        Lists.closeAll();
     }
 
     private EditText field(int id) {

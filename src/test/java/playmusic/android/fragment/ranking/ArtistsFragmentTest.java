@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
@@ -26,10 +25,10 @@ import common.volley.ImageLoaderFactory;
 import info.irotocolor.listp.R;
 import playmusic.android.AppConfig;
 import playmusic.android.activity.RelatedVideoActivity;
-import playmusic.android.activity.TabHostActivity;
 import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.RelatedVideoFragment;
 import playmusic.android.fragment.RootFragment;
+import playmusic.android.fragment.Screens;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,21 +40,15 @@ public class ArtistsFragmentTest {
     }
 
     /** The artist index in a tab, loaded. */
-    static ArtistsFragment artistsInTab(boolean useFragment) throws Exception {
-        RootFragment root = new RootFragment();
-        Bundle args = ArtistsFragment.newInstance(useFragment, true).getArguments();
-        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, ArtistsFragment.class.getName());
-        root.setArguments(args);
-        Lists.host(root);
+    private static ArtistsFragment artistsInTab(boolean useFragment) throws Exception {
+        RootFragment root = Lists.tab(ArtistsFragment.class,
+                ArtistsFragment.newInstance(useFragment, true).getArguments());
         ArtistsFragment artists = (ArtistsFragment) root.getCurrentChildFragment();
-        for (int i = 0; i < 2000 && artists.adapter.getCount() == 0; i++) {
-            Lists.idle();
-            Thread.sleep(5);
-        }
+        Screens.waitFor(() -> artists.adapter.getCount() > 0);
         return artists;
     }
 
-    static List<String> names(ArtistsFragment artists) {
+    private static List<String> names(ArtistsFragment artists) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < artists.adapter.getCount(); i++) {
             names.add(artists.adapter.getItem(i).label);

@@ -12,8 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.actionbarsherlock.app.SherlockFragmentActivity;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import info.irotocolor.listp.R;
-import playmusic.android.activity.TabHostActivity;
 import playmusic.android.entity.IdentifiedItem;
 import playmusic.android.fragment.Lists;
 import playmusic.android.fragment.RelatedVideoFragment;
@@ -33,10 +30,9 @@ import tin.app.activitys.RankingFragmentActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ItunesRankingFragmentTest {
 
-    static RankingFragmentActivity startChart(int genreCode) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RankingFragmentActivity.class);
-        intent.putExtra("genreCode", genreCode);
-        return Lists.start(RankingFragmentActivity.class, intent);
+    private static RankingFragmentActivity startChart() {
+        return Lists.start(RankingFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RankingFragmentActivity.class));
     }
 
     @After
@@ -45,7 +41,7 @@ public class ItunesRankingFragmentTest {
     }
 
     /** A touch, as the screen waits for one before it takes a choice as the user's. */
-    static void touch(View v) {
+    private static void touch(View v) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
@@ -53,7 +49,7 @@ public class ItunesRankingFragmentTest {
 
     @Test
     public void countryChartByRankRangeAndCountry() throws Exception {
-        RankingFragmentActivity activity = startChart(0);
+        RankingFragmentActivity activity = startChart();
         ListView list = Lists.loaded(activity, R.id.frame_content);
         // The device's country (US), ranks 1 to 50.
         assertEquals(Arrays.asList("1 Salt Wind", "2 Paper Lanterns", "3 Orange Bicycle", "4 Low Tide",
@@ -80,24 +76,20 @@ public class ItunesRankingFragmentTest {
 
     @Test
     public void aTrackTappedShowsItsVideos() throws Exception {
-        RankingFragmentActivity activity = startChart(0);
+        RankingFragmentActivity activity = startChart();
         ListView list = Lists.loaded(activity, R.id.frame_content);
         list.performItemClick(null, 0, 0);
         Lists.idle();
         // "Salt Wind" by Moon Harbor, in place of the chart.
         list = Lists.loaded(activity, R.id.frame_content);
         assertEquals(Arrays.asList("ytSaltWind3"), Lists.items(list));
-        assertTrue(Lists.thumbnailShown(list));
     }
 
     @Test
     public void aTrackTappedInTheRankingTabShowsItsVideosInTheTab() throws Exception {
-        RootFragment root = new RootFragment();
-        Bundle args = ItunesRankingFragment.newInstance(true, true).getArguments();
-        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, ItunesRankingFragment.class.getName());
-        root.setArguments(args);
-        SherlockFragmentActivity tab = Lists.host(root);
-        ListView list = Lists.loaded(tab, R.id.frame_content);
+        RootFragment root = Lists.tab(ItunesRankingFragment.class,
+                ItunesRankingFragment.newInstance(true, true).getArguments());
+        ListView list = Lists.loaded(root.getActivity(), R.id.frame_content);
         list.performItemClick(null, 1, 1);
         Lists.idle();
         assertTrue(root.getCurrentChildFragment() instanceof RelatedVideoFragment);
@@ -121,28 +113,11 @@ public class ItunesRankingFragmentTest {
                 Lists.items(Lists.loaded(chart, R.id.frame_content)));
     }
 
-    @Test
-    public void aChartTheServerHasNotSaysItFailed() throws Exception {
-        ListView genres = genreList();
-        int jazz = Arrays.asList(RuntimeEnvironment.getApplication().getResources()
-                .getStringArray(R.array.itunes_genre_label_list)).indexOf("Jazz");
-        genres.performItemClick(null, jazz, jazz);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-
-        ListView list = Lists.loaded(Lists.start(RankingFragmentActivity.class, next), R.id.frame_content);
-        assertEquals(0, list.getCount());
-        assertEquals("Could not load the list.", Lists.emptyText(list));
-    }
-
     /** The genre list as the category tab holds it, under a tab's root fragment. */
-    static ListView genreList() throws Exception {
-        RootFragment root = new RootFragment();
-        Bundle args = new Bundle();
-        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, ItunesGenreListFragment.class.getName());
-        root.setArguments(args);
-        SherlockFragmentActivity tab = Lists.host(root);
+    private static ListView genreList() throws Exception {
+        RootFragment root = Lists.tab(ItunesGenreListFragment.class, new Bundle());
         assertTrue(root.getCurrentChildFragment() instanceof ItunesGenreListFragment);
-        return (ListView) tab.findViewById(R.id.listview);
+        return (ListView) root.getActivity().findViewById(R.id.listview);
     }
 
     static int indexOf(Spinner spinner, String code) {

@@ -2,10 +2,8 @@ package playmusic.android.fragment.ranking;
 
 import static org.junit.Assert.assertEquals;
 
-import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.widget.Spinner;
-
-import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,9 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 import info.irotocolor.listp.R;
-import playmusic.android.activity.TabHostActivity;
 import playmusic.android.fragment.Lists;
-import playmusic.android.fragment.RootFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankingSourceFragmentTest {
@@ -27,17 +23,10 @@ public class RankingSourceFragmentTest {
         Lists.closeAll();
     }
 
-    static SherlockFragmentActivity rankingsInTab() throws Exception {
-        RootFragment root = new RootFragment();
-        Bundle args = RankingSourceFragment.createDefault().getArguments();
-        args.putString(TabHostActivity.ROOT_FRAGMENT_KEY, RankingSourceFragment.class.getName());
-        root.setArguments(args);
-        return Lists.host(root);
-    }
-
     @Test
     public void youTubeThenDailymotionRankings() throws Exception {
-        SherlockFragmentActivity activity = rankingsInTab();
+        FragmentActivity activity = Lists.tab(RankingSourceFragment.class,
+                RankingSourceFragment.createDefault().getArguments()).getActivity();
         // YouTube, the default source: the popular videos of the device's country.
         assertEquals(Arrays.asList("ytSaltWind3", "ytSpringRa6", "ytPaperLan1", "ytLowTide07"),
                 Lists.items(Lists.loaded(activity, R.id.frame_content)));

@@ -3,9 +3,7 @@ package common.backflip.android.api.ads.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +15,7 @@ import common.backflip.advert.AdTask;
 import common.backflip.advert.Advertisement;
 import common.backflip.advert.LoadError;
 import common.backflip.android.api.ads.AdType;
+import playmusic.android.fragment.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLoadersTest {
@@ -32,10 +31,7 @@ public class AdLoadersTest {
             public void onAdLoaded(AdTask task, Advertisement ad) { loaded = ad; }
             public void onAdFailed(AdTask task, LoadError e) { error = e; }
         });
-        for (int i = 0; i < 1500 && loaded == null && error == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Screens.waitFor(() -> loaded != null || error != null);
         assertNull(error);
         // The only Japanese Middleflip ad.
         assertEquals("http://shop.example/apps/radio", loaded.getLink());
