@@ -38,7 +38,6 @@ public abstract class BaseVideoListFragment extends BaseFragment implements
 
 	protected static final int PAGE_SIZE = 20;
 
-	ListView listView;
 	TextView emptyView;
 	VideoAdapter adapter;
 	private RequestQueue requestQueue;
@@ -53,13 +52,6 @@ public abstract class BaseVideoListFragment extends BaseFragment implements
 	protected abstract Request<?> createRequest(int page, String pageToken,
 			Response.Listener<VideoPage> listener, Response.ErrorListener errorListener);
 
-	/**
-	 * Called when a video of the list is tapped: the play dialog, with adding to a playlist.
-	 */
-	protected void onVideoSelected(Video video) {
-		VideoPlayDialog.newInstance(video, true).show(getFragmentManager(), VideoPlayDialog.TAG);
-	}
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -67,7 +59,7 @@ public abstract class BaseVideoListFragment extends BaseFragment implements
 		requestQueue = ImageLoaderFactory.getRequestQueue(getActivity(), AppConfig.REQUEST_QUEUE_OPTION);
 		adapter = new VideoAdapter(getActivity(),
 				ImageLoaderFactory.create(getActivity(), AppConfig.CACHE_NAME));
-		listView = (ListView) view.findViewById(R.id.listview);
+		ListView listView = (ListView) view.findViewById(R.id.listview);
 		emptyView = (TextView) view.findViewById(R.id.text_empty);
 		listView.setEmptyView(emptyView);
 		listView.setAdapter(adapter);
@@ -87,7 +79,7 @@ public abstract class BaseVideoListFragment extends BaseFragment implements
 		super.onDestroyView();
 	}
 
-	final void loadNextPage() {
+	private void loadNextPage() {
 		loading = true;
 		Request<?> request = createRequest(loadedPages + 1, nextPageToken, pageListener, errorListener);
 		request.setTag(this);
@@ -124,7 +116,8 @@ public abstract class BaseVideoListFragment extends BaseFragment implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		onVideoSelected(adapter.getItem(position));
+		// The play dialog, with adding to a playlist.
+		VideoPlayDialog.newInstance(adapter.getItem(position), true).show(getFragmentManager(), VideoPlayDialog.TAG);
 	}
 
 	@Override

@@ -51,12 +51,14 @@ public class PlayHistoryFragment extends BaseFragment implements LoaderManager.L
 		return view;
 	}
 
+	/**
+	 * Its tab shown again after another tab: the tab's root hands the menu on, and the title is set
+	 * again.
+	 */
 	@Override
-	public void onHiddenChanged(boolean hidden) {
-		// Its tab shown again after another tab: the title is that tab's until set again.
-		if (!hidden) {
-			updateTitle();
-		}
+	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu,
+			com.actionbarsherlock.view.MenuInflater inflater) {
+		updateTitle();
 	}
 
 	@Override

@@ -1,9 +1,7 @@
 package playmusic.android.fragment;
 
-import android.database.ContentObserver;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.CursorLoader;
 import android.support.v4.content.Loader;
@@ -28,7 +26,6 @@ import playmusic.android.fragment.dialog.CreatePlaylistDialogFragment;
 import playmusic.android.fragment.dialog.RemovePlaylistsDialogFragment;
 import playmusic.android.fragment.dialog.RenamePlaylistDialogFragment;
 import playmusic.android.provider.PlaylistContract;
-import playmusic.android.provider.PlaylistContract2;
 import playmusic.android.provider.VideoCacheContentProvider;
 
 /**
@@ -62,35 +59,19 @@ public class PlaylistFragment extends BaseFragment implements LoaderManager.Load
 	}
 
 	/**
-	 * Member changes alter the video counts without notifying the playlists, so they reload them too.
+	 * Its tab shown again after another tab: the tab's root hands the menu on, and the title is set
+	 * again.
 	 */
-	private final ContentObserver membersObserver = new ContentObserver(new Handler()) {
-		@Override
-		public void onChange(boolean selfChange) {
-			getLoaderManager().getLoader(0).onContentChanged();
-		}
-	};
-
 	@Override
-	public void onHiddenChanged(boolean hidden) {
-		// Its tab shown again after another tab: the title is that tab's until set again.
-		if (!hidden) {
-			updateTitle();
-		}
+	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu,
+			com.actionbarsherlock.view.MenuInflater inflater) {
+		updateTitle();
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getLoaderManager().initLoader(0, null, this);
-		getActivity().getContentResolver().registerContentObserver(
-				VideoCacheContentProvider.getContentUri(getActivity(), PlaylistContract2.CONTENT_PATH), true, membersObserver);
-	}
-
-	@Override
-	public void onDestroyView() {
-		super.onDestroyView();
-		getActivity().getContentResolver().unregisterContentObserver(membersObserver);
 	}
 
 	private void updateTitle() {

@@ -51,19 +51,6 @@ public class RootFragment extends BaseFragment {
 	}
 
 	/**
-	 * The tab hidden or shown again: the fragment manager tells only this root, so it tells the
-	 * fragment on top.
-	 */
-	@Override
-	public void onHiddenChanged(boolean hidden) {
-		super.onHiddenChanged(hidden);
-		Fragment child = getCurrentChildFragment();
-		if (child != null) {
-			child.onHiddenChanged(hidden);
-		}
-	}
-
-	/**
 	 * The menu reaches only the activity's own fragments, so this root hands it to the fragment on
 	 * top, which sets its title from there.
 	 */

@@ -34,7 +34,7 @@ class SettingsClickListener implements View.OnClickListener {
 			// Added to the back stack so Back returns to this settings screen.
 			ft.addToBackStack(null);
 			// In place of this screen: R.id.fragment in a tab, frame_content on the drawer screen.
-			ft.replace(((View) this.settings.getView().getParent()).getId(), fragment).commit();
+			ft.replace(this.settings.getId(), fragment).commit();
 		}
 	}
 

@@ -137,9 +137,9 @@ public class VideoFeedFragment extends BaseVideoListFragment {
 	}
 
 	/**
-	 * The start of the period in UTC, or null for all time.
+	 * The start of the period ("today", "this_week" or "this_month"), or null for all time.
 	 */
-	private static String publishedAfter(String period) {
+	static Date periodStart(String period) {
 		int days;
 		if ("today".equals(period)) {
 			days = 1;
@@ -150,8 +150,19 @@ public class VideoFeedFragment extends BaseVideoListFragment {
 		} else {
 			return null;
 		}
+		return new Date(System.currentTimeMillis() - days * DAY_MILLIS);
+	}
+
+	/**
+	 * The start of the period in UTC, or null for all time.
+	 */
+	private static String publishedAfter(String period) {
+		Date start = periodStart(period);
+		if (start == null) {
+			return null;
+		}
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		return format.format(new Date(System.currentTimeMillis() - days * DAY_MILLIS));
+		return format.format(start);
 	}
 }

@@ -22,8 +22,6 @@ public class VideoFeedFragment2 extends BaseVideoListFragment {
 	private static final String ARG_GENRE = "genre";
 	private static final String ARG_QUERY = "query";
 	private static final String ARG_ORDERBY = "orderby";
-	private static final long DAY_MILLIS = 24L * 60 * 60 * 1000;
-
 	/**
 	 * period: today, this_week or all_time.
 	 */
@@ -65,11 +63,9 @@ public class VideoFeedFragment2 extends BaseVideoListFragment {
 			String orderby = args.getString(ARG_ORDERBY);
 			builder.setSearch(args.getString(ARG_QUERY)).setSort("date".equals(orderby) ? "recent"
 					: "viewCount".equals(orderby) ? "visited" : "rating".equals(orderby) ? "rated" : "relevance");
-			String period = args.getString(ARG_PERIOD);
-			int days = "today".equals(period) ? 1 : "this_week".equals(period) ? 7
-					: "this_month".equals(period) ? 30 : 0;
-			if (days > 0) {
-				builder.setCreatedAfter(new Date(System.currentTimeMillis() - days * DAY_MILLIS));
+			Date start = VideoFeedFragment.periodStart(args.getString(ARG_PERIOD));
+			if (start != null) {
+				builder.setCreatedAfter(start);
 			}
 		} else if (args.getInt(ARG_TYPE) == 1) {
 			builder.setFilters(new String[] { "featured" });

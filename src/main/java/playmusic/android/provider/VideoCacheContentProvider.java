@@ -93,6 +93,10 @@ public class VideoCacheContentProvider extends ContentProvider {
                 || VideoCacheContract.tableName.equals(path)) {
             contentResolver.notifyChange(withAuthority(PlaylistContract2.contentUri), null);
         }
+        // The triggers keep each playlist's video count and thumbnail from its members.
+        if (PlaylistContract2.tableName.equals(path)) {
+            contentResolver.notifyChange(withAuthority(PlaylistContract.contentUri), null);
+        }
     }
     
     /**
