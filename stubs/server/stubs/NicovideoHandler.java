@@ -1,8 +1,9 @@
 // Stand-in for Niconico (secure.nicovideo.jp, sp.nicovideo.jp, www.nicovideo.jp, flapi.nicovideo.jp,
 // smile.nicovideo.jp, tn.smilevideo.jp): the login and its form, the smartphone my page, the watch
 // pages (smartphone and desktop) with the watch API the smartphone page names, getflv, the video bytes
-// of the URL getflv gives, and thumbnails. Accounts and videos come from stubs/data/nicovideo.json;
-// sessions live as long as the server.
+// of the URL getflv gives, and thumbnails. The pages and APIs that take the session cookie send plain
+// HTTP on to HTTPS. Accounts and videos come from stubs/data/nicovideo.json; sessions live as long as
+// the server.
 package stubs;
 
 import com.google.gson.JsonArray;
@@ -12,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.net.URLDecoder;
@@ -50,6 +52,8 @@ final class NicovideoHandler implements HttpHandler {
             } else {
                 StubServer.send(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs/data/thumb.png")));
             }
+        } else if (!(exchange instanceof HttpsExchange) && !host.equals("smile.nicovideo.jp")) {
+            redirect(exchange, "https://" + host + exchange.getRequestURI(), null);
         } else if (account == null && (host.equals("sp.nicovideo.jp") || host.equals("www.nicovideo.jp"))) {
             // Pages for members only: the my page and the watch pages send guests to the login form.
             if (path.startsWith("/api/")) {
@@ -102,7 +106,7 @@ final class NicovideoHandler implements HttpHandler {
                     && Catalogue.str(account, "password").equals(form.get("password"))) {
                 String session = "user_session_" + Catalogue.str(account, "nickname") + "_" + UUID.randomUUID().toString().replace("-", "");
                 SESSIONS.put(session, account);
-                redirect(exchange, "http://sp.nicovideo.jp" + form.getOrDefault("next_url", "/"),
+                redirect(exchange, "https://sp.nicovideo.jp" + form.getOrDefault("next_url", "/"),
                         "user_session=" + session + "; Domain=.nicovideo.jp; Path=/");
                 return;
             }
@@ -118,7 +122,7 @@ final class NicovideoHandler implements HttpHandler {
         StringBuilder page = new StringBuilder("<html><head><title>").append(Catalogue.str(video, "title"))
                 .append(" - ニコニコ動画</title></head><body>");
         if (smartphone && !video.has("sp")) {
-            input(page, "jsWatchApiUrl", "http://sp.nicovideo.jp/api/watch/" + id);
+            input(page, "jsWatchApiUrl", "https://sp.nicovideo.jp/api/watch/" + id);
             input(page, "jsWatchId", id);
             input(page, "jsIsPremium", account.get("premium").getAsBoolean() ? "1" : "0");
             input(page, "jsForceLow", "0");

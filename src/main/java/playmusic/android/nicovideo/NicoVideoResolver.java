@@ -301,7 +301,7 @@ public class NicoVideoResolver implements MediaResolver, UriHandler {
                     }
                 }
 
-                final Uri getflvUri = Uri.parse("http://flapi.nicovideo.jp/api/getflv");
+                final Uri getflvUri = Uri.parse("https://flapi.nicovideo.jp/api/getflv");
                 try {
                     final URL url = new URL(getflvUri.toString());
                     final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -391,7 +391,7 @@ public class NicoVideoResolver implements MediaResolver, UriHandler {
                     this.cookieManager = new CookieManager();
                     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
 
-                    final Uri watchPageUri = uri.buildUpon().authority("sp.nicovideo.jp").build();
+                    final Uri watchPageUri = uri.buildUpon().scheme("https").authority("sp.nicovideo.jp").build();
                     fetchWatchPage(watchPageUri);
 
                     if (!TextUtils.isEmpty(this.apiUrl)) {
@@ -401,7 +401,7 @@ public class NicoVideoResolver implements MediaResolver, UriHandler {
                         // without watchAuthKey
                         if (NicoVideoResolver.this.allowFallback) {
                             this.userAgent = NicoVideoResolver.this.mUserInfoStore.getFallbackUserAgent();
-                            fetchCookies(uri);
+                            fetchCookies(uri.buildUpon().scheme("https").build());
                         }
                     }
 

@@ -37,7 +37,7 @@ public class NicoLogin {
      * ログインしているかの確認や、セッションクッキーを取得するために、
      * このURLでリダイレクトがかかるかどうかを調べる。
      */
-    public static final String MY_PAGE_URL = "http://sp.nicovideo.jp/my";
+    public static final String MY_PAGE_URL = "https://sp.nicovideo.jp/my";
     private static final int TIMEOUT_MS = 30 * 1000;
     private static String userAgent;
 
