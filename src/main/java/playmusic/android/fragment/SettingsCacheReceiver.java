@@ -3,7 +3,6 @@ package playmusic.android.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import info.irotocolor.listp.R;
@@ -18,11 +17,9 @@ class SettingsCacheReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
-		// May be null if the fragment is detached when the broadcast arrives.
-		final FragmentActivity activity = this.settings.getActivity();
 		if ("playmusic.action.DELETE_CACHE_START".equals(action)) {
 			// キャッシュ削除開始時にメッセージを表示し、削除ボタンを無効化します。
-			Toast.makeText(activity, R.string.cache_delete_start, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.cache_delete_start, Toast.LENGTH_SHORT).show();
 			// Disabled while deleting so a second delete cannot start until completion is
 			// received.
 			if (this.settings.deleteCacheButton != null)
@@ -31,7 +28,7 @@ class SettingsCacheReceiver extends BroadcastReceiver {
 			// キャッシュ削除完了後にそのメッセージを表示します。
 			// その後、キャッシュ容量の更新と削除ボタンの有効化を行います。
 			new CacheSizeTask(this.settings).execute();
-			Toast.makeText(activity, R.string.cache_delete_complete, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.cache_delete_complete, Toast.LENGTH_SHORT).show();
 			if (this.settings.deleteCacheButton != null)
 				this.settings.deleteCacheButton.setEnabled(true);
 		}

@@ -49,7 +49,11 @@ public class SecureStorage {
             cipher.init(Cipher.ENCRYPT_MODE, secretKey);
             encrypted = Base64.encodeToString(cipher.doFinal(value.getBytes("UTF-8")), Base64.DEFAULT);
             final FileOutputStream outputStream = context.openFileOutput(key, Context.MODE_PRIVATE);
-            outputStream.write(cipher.getIV());
+            try {
+                outputStream.write(cipher.getIV());
+            } finally {
+                outputStream.close();
+            }
         } catch (Exception e) {
         }
         // Null when any step fails, including when the IV file cannot be written.
@@ -100,7 +104,11 @@ public class SecureStorage {
             // The whole file is taken as the IV. AES/CBC needs exactly 16 bytes, and any other
             // length makes init throw, which ends up as a null result.
             final byte[] buffer = new byte[inputStream.available()];
-            inputStream.read(buffer);
+            try {
+                inputStream.read(buffer);
+            } finally {
+                inputStream.close();
+            }
             cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(buffer));
             byte[] decrypted = cipher.doFinal(Base64.decode(value, Base64.DEFAULT));
             return new String(decrypted, "UTF-8");

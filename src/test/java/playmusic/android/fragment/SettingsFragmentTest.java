@@ -120,4 +120,15 @@ public class SettingsFragmentTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(button(R.id.button_delete_cache).isEnabled());
     }
+
+    @Test
+    public void aCacheBroadcastThatArrivesAfterTheSettingsAreClosedIsStillShown() throws Exception {
+        showSettings();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("playmusic.action.DELETE_CACHE_START"));
+        android.support.v4.app.FragmentManager manager = settings.getFragmentManager();
+        manager.beginTransaction().remove(settings).commit();
+        manager.executePendingTransactions();
+        ShadowLooper.idleMainLooper();
+        assertEquals(app.getString(R.string.cache_delete_start), ShadowToast.getTextOfLatestToast());
+    }
 }
