@@ -155,7 +155,8 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 		final SQLiteDatabase d = database.getReadableDatabase();
 		final String tableName = uri.getPathSegments().get(0);
 
-		Cursor cursor = queryDatabase(d, uri, tableName, projection, selection, selectionArgs, sortOrder);
+		Cursor cursor = queryDatabase(d, uri, tableName, projection, buildSelection(uri, selection),
+				buildSelectionArgs(uri, selectionArgs), sortOrder);
 
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 

@@ -227,7 +227,8 @@ public class VideoCacheContentProvider extends ContentProvider {
             // projection as if for one table. Joined columns carry video_cache_ or playlist_
             // prefixes to avoid clashing with member columns.
             qb.setTables("(" + "SELECT playlists_members.*, " + "video_caches.video_id, " + "video_caches.title AS video_cache_title, " + "video_caches.author_name AS video_cache_author_name, " + "video_caches.filesize AS video_cache_filesize, " + "video_caches.video_width AS video_cache_width, " + "video_caches.video_height AS video_cache_height, " + "video_caches.video_duration AS video_cache_duration, " + "video_caches.thumbnail_uri AS video_cache_thumbnail_uri, " + "playlists.name AS playlist_name, " + "video_caches.destination_uri AS video_cache_destination_uri, " + "video_caches.status AS video_cache_status, " + "playlists.thumbnail_uri AS playlist_thumbnail_uri, " + "playlists.video_count AS playlist_video_count " + "FROM playlists_members " + "INNER JOIN video_caches ON playlists_members.video_cache_id = video_caches._id " + "INNER JOIN playlists ON playlists_members.playlist_id = playlists._id" + ") " + "playlists_members");
-            cursor = qb.query(d, projection, selection, selectionArgs, null, null, sortOrder);
+            cursor = qb.query(d, projection, buildSelection(uri, selection),
+                    buildSelectionArgs(uri, selectionArgs), null, null, sortOrder);
         } else if (HistoryContract.tableName.equals(tableName)) {
             // The LEFT OUTER JOIN keeps history rows whose video has no cache entry. COALESCE then
             // reports their cache status as 0 instead of null.
@@ -250,10 +251,12 @@ public class VideoCacheContentProvider extends ContentProvider {
                     "videos.uploader_video_link_url AS video_uploader_video_link_url, " +
                     "COALESCE(video_caches.status, 0) AS video_cache_status " +
                     "FROM play_histories INNER JOIN videos ON play_histories.video_id = videos._id LEFT OUTER JOIN video_caches ON videos.uid = video_caches.video_id) " + "play_histories");
-            cursor = qb.query(d, projection, selection, selectionArgs, null, null, sortOrder);
+            cursor = qb.query(d, projection, buildSelection(uri, selection),
+                    buildSelectionArgs(uri, selectionArgs), null, null, sortOrder);
         } else {
 
-            cursor = d.query(tableName, projection, selection, selectionArgs, null, null, sortOrder);
+            cursor = d.query(tableName, projection, buildSelection(uri, selection),
+                    buildSelectionArgs(uri, selectionArgs), null, null, sortOrder);
         }
 
         // A cursor on a collection uri is also notified for changes to row uris beneath it, such

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 
 import org.junit.Test;
@@ -47,6 +49,24 @@ public class VideoCacheContentProviderTest {
                 fail("query of " + uri);
             } catch (IllegalArgumentException expected) {
             }
+        }
+    }
+
+    @Test
+    public void anItemUriQueriesItsRowAlone() {
+        Uri[] tables = {
+                VideoCacheContentProvider.getContentUri(context, PlaylistContract.CONTENT_PATH),
+                SearchKeywordContentProvider.getContentUri(context, SearchContract.KEYWORD_PATH),
+        };
+        for (Uri table : tables) {
+            ContentValues values = new ContentValues();
+            values.put(table.equals(tables[0]) ? "name" : "keyword", "first");
+            Uri first = resolver.insert(table, values);
+            values.put(table.equals(tables[0]) ? "name" : "keyword", "second");
+            resolver.insert(table, values);
+            Cursor c = resolver.query(first, null, null, null, null);
+            assertEquals(table.toString(), 1, c.getCount());
+            c.close();
         }
     }
 }
