@@ -58,14 +58,15 @@ public class ChannelVideoListActivity extends AdActivity
 
 		getSupportActionBar().setTitle(channelName);
 		
-		Fragment fragment = VideoFeedFragment.newChannelInstance(channelId, feedLinkUrl);
-		
-		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		// This runs again on every onCreate, including after recreation, so a restored fragment is
-		// replaced by a new one.
-		fragmentTransaction.replace(R.id.frame_content, fragment);
-		fragmentTransaction.commit();
+		// After recreation the restored fragment stays.
+		if (savedInstanceState == null) {
+			Fragment fragment = VideoFeedFragment.newChannelInstance(channelId, feedLinkUrl);
+
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.frame_content, fragment);
+			fragmentTransaction.commit();
+		}
 	}
 
 	@Override

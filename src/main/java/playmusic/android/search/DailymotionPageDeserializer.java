@@ -30,7 +30,7 @@ class DailymotionPageDeserializer implements com.google.gson.JsonDeserializer {
         videoPage.startIndex = (page - 1) * videoPage.resultsPerPage;
         videoPage.videos = new ArrayList<Video>();
 
-        JsonArray items = rootObject.get("list").getAsJsonArray();
+        JsonArray items = rootObject.getAsJsonArray("list");
         if (items != null) {
             for (JsonElement item: items) {
                 Video video = context.deserialize(item, Video.class);

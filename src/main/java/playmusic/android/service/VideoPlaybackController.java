@@ -146,6 +146,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
          service.mediaPlayer.setDataSource(this.service.getApplicationContext(), uri, headers);
          service.mediaPlayer.prepareAsync();
       } catch (Exception ex) {
+         onError(service.mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
       }
 
    }

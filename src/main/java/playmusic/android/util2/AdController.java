@@ -21,7 +21,9 @@ public class AdController {
     }
 
     public void loadAd() {
-        interstitialLoader.maybeShow();
+        if (enabled) {
+            interstitialLoader.maybeShow();
+        }
     }
 
     /**
