@@ -1,4 +1,4 @@
-// Stand-in for the update-spec server of the app's company (http://<company>/version/...): answers
+// Stand-in for the update-spec server of the app's company (http(s)://<company>/version/...): answers
 // GET /version/<platform>/<package>/spec.json with the spec that stubs/data/update-specs.json holds
 // for that platform and package, 404 when it holds none.
 package stubs;

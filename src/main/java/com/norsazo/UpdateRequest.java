@@ -103,7 +103,7 @@ public class UpdateRequest
 
     boolean isHttps()
     {
-        return Boolean.TRUE.equals(useHttps);
+        return !Boolean.FALSE.equals(useHttps);
     }
 
     public UpdateRequest setPlatform(String platform)

@@ -2,6 +2,7 @@ package com.quatanor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,21 @@ public class UpdateManagerTest {
                 shadowOf(activity).getNextStartedActivity().getData());
 
         assertFalse(manager.checkIfDue());
+    }
+
+    @Test
+    public void theDefaultSpecIsFetchedOverHttps() throws Exception {
+        // Plain http goes to a proxy that is not there, so only a check over https gets the spec.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            UpdateManager.create(activity).runCheck();
+            finishChecks();
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
+        assertNotNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
