@@ -70,6 +70,8 @@ public class PushDialogActivity extends FragmentActivity
                 (Intent) args.getParcelable(EXTRA_ON_CLICK_INTENT));
         DebugLog.debug("f=%s", f);
         // The fragment owns the dialog; the activity only hosts it and finishes through dismiss().
-        f.show(getSupportFragmentManager(), "dialog");
+        // A recreated activity gets its dialog back from the fragment manager.
+        if (savedInstanceState == null)
+            f.show(getSupportFragmentManager(), "dialog");
     }
 }

@@ -140,6 +140,16 @@ public class PushReceiveTest {
     }
 
     @Test
+    public void dialogPushKeepsOneDialogWhenTheScreenTurns() {
+        receive(push("2", "Weekly charts"));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<PushDialogActivity> controller = Robolectric.buildActivity(PushDialogActivity.class, intent).setup();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
     public void launchPushOpensTheApp() {
         receive(push("4", "Weekly charts"));
 
