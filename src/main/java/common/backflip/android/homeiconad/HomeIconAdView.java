@@ -145,6 +145,8 @@ public class HomeIconAdView extends FrameLayout {
                         listener.onAdLoaded(HomeIconAdView.this);
                     }
                 }
+                // The next load starts without this one's error.
+                errorCode = 0;
             }
 
             @Override

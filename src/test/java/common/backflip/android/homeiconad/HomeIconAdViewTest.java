@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.res.XmlBlock;
 import android.content.res.XmlResourceParser;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -76,5 +80,22 @@ public class HomeIconAdViewTest {
         assertNull(loadedUrl(view));
         view.load();
         assertEquals("http://irotocolor.info/ad?id=a1", loadedUrl(view));
+    }
+
+    @Test
+    public void aLoadAfterAFailedOneShowsTheAd() {
+        HomeIconAdView view = inflate("appId", "a1");
+        WebView web = view.getWebView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        // The first load fails as a WebView reports it: an error, then the page finishes.
+        view.load();
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "host not found", loadedUrl(view));
+        client.onPageFinished(web, loadedUrl(view));
+        assertEquals(View.INVISIBLE, web.getVisibility());
+
+        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        view.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 }
