@@ -160,6 +160,7 @@ public class UpdateChecker
         URL url = new URL(uri.toString());
         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
         conn.setConnectTimeout(timeout);
+        conn.setReadTimeout(timeout);
         conn.connect();
 
         byte[] bytes = null;

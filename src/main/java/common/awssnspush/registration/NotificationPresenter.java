@@ -180,6 +180,10 @@ public class NotificationPresenter extends BasePushHandler {
                 while ((length = iS.read(buffer, 0, buffer.length)) != -1) {
                     oS.write(buffer, 0, length);
                 }
+            } catch (IOException e) {
+                // A broken download is not left in the cache for the next push.
+                f.delete();
+                throw e;
             } finally {
                 HttpURLConnection.setFollowRedirects(had);
                 if (iS != null) {
