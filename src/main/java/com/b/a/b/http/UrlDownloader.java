@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -36,9 +36,9 @@ public class UrlDownloader implements ProxyServer {
     }
 
     public UrlDownloader(ProxyDelegate cache) {
-        // Core of 5 threads with an unbounded queue, so the pool never grows past 5; the 128
-        // maximum is never reached.
-        this(new ThreadPoolExecutor(5, 128, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()), cache);
+        // Core of 5 threads that grows to 128 without queueing, so each streamed body's copy
+        // task starts at once.
+        this(new ThreadPoolExecutor(5, 128, 10L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()), cache);
     }
 
     public UrlDownloader(Executor executor, ProxyDelegate cache) {
