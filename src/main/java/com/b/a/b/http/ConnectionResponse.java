@@ -1,5 +1,6 @@
 package com.b.a.b.http;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -113,11 +114,14 @@ class ConnectionResponse implements StreamResponse {
         InputStream inputStream;
 
         // Error statuses throw FileNotFoundException from getInputStream, so the error stream
-        // supplies the body instead; it may be null.
+        // supplies the body instead; with no body it is null, so an empty stream stands in.
         try {
             inputStream = getConnection().getInputStream();
         } catch (FileNotFoundException e) {
             inputStream = getConnection().getErrorStream();
+            if (inputStream == null) {
+                inputStream = new ByteArrayInputStream(new byte[0]);
+            }
         }
 
         return inputStream;

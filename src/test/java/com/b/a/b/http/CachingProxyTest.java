@@ -24,6 +24,8 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import playmusic.android.util2.VideoProxy;
 
@@ -33,6 +35,7 @@ public class CachingProxyTest {
     private final byte[] video = new byte[100 * 1024];
     private VideoProxy proxy;
     private File cacheFile;
+    private final CountDownLatch slowEnds = new CountDownLatch(1);
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +52,19 @@ public class CachingProxyTest {
                 out.write(body);
             }
         });
+        origin.createContext("/empty.mp4", exchange -> {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        origin.createContext("/slow.mp4", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                slowEnds.await();
+                out.write(video, 0, 10);
+            } catch (InterruptedException e) {
+            }
+        });
+        origin.setExecutor(Executors.newCachedThreadPool());
         origin.start();
         proxy = new VideoProxy(RuntimeEnvironment.getApplication());
         proxy.startServer();
@@ -57,6 +73,7 @@ public class CachingProxyTest {
 
     @After
     public void tearDown() {
+        slowEnds.countDown();
         origin.stop(0);
     }
 
@@ -90,5 +107,25 @@ public class CachingProxyTest {
         assertFalse(cacheFile.exists());
         File[] left = cacheFile.getParentFile().listFiles((dir, name) -> name.startsWith("v.mp4"));
         assertTrue(left == null || left.length == 0);
+    }
+
+    @Test
+    public void originErrorWithoutABodyGivesAnEmptyBody() throws Exception {
+        URL url = new URL("http://127.0.0.1:" + origin.getAddress().getPort() + "/empty.mp4");
+        ConnectionResponse response = new ConnectionResponse((HttpURLConnection) url.openConnection());
+        assertEquals(404, response.getStatusCode());
+        assertEquals(-1, response.openStream().read());
+    }
+
+    @Test
+    public void aStreamFlowsWhileFiveOthersWaitForTheirOrigin() throws Exception {
+        for (int i = 0; i < 5; i++) {
+            assertEquals(200, get("/slow.mp4").getResponseCode());
+        }
+        HttpURLConnection connection = get("/v.mp4");
+        connection.setReadTimeout(5000);
+        try (InputStream in = connection.getInputStream()) {
+            assertArrayEquals(video, in.readAllBytes());
+        }
     }
 }
