@@ -95,11 +95,12 @@ public class WebViewSignatureDecryptor implements SignatureDecryptor {
 
         final CountDownLatch latch = new CountDownLatch(1);
         final DecryptResult holder = new DecryptResult();
+        final SignatureScriptRunner runner = decryptor;
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    decryptor.decryptAsync(signature, new DecryptCallback() {
+                    runner.decryptAsync(signature, new DecryptCallback() {
                         @Override
                         public void onDecrypted(String signature) {
                             holder.result = signature;
@@ -148,10 +149,11 @@ public class WebViewSignatureDecryptor implements SignatureDecryptor {
      */
     public void decryptAsync(final String signature, final DecryptCallback callback) {
         final Looper looper = Looper.myLooper();
+        final SignatureScriptRunner runner = decryptor;
         getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                decryptor.decryptAsync(signature, new DecryptCallback() {
+                runner.decryptAsync(signature, new DecryptCallback() {
                     @Override
                     public void onDecrypted(String realSignature) {
                         Log.d(TAG, "decrypted: " + realSignature);

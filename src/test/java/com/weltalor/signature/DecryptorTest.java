@@ -3,8 +3,10 @@ package com.weltalor.signature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.braratra.browser.video.decrypt.DecryptorConfig;
 import com.braratra.browser.video.decrypt.SignatureDecryptor;
@@ -13,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DecryptorTest {
@@ -59,5 +65,16 @@ public class DecryptorTest {
         assertNull(create(DecryptorMode.DefaultOnly, EXTRACTOR, script).decrypt("ABCDEFGHIJ"));
         // no server under that name
         assertNull(create(DecryptorMode.DefaultOnly, "http://nowhere.example/fn", PLAYER).decrypt("ABCDEFGHIJ"));
+    }
+
+    @Test
+    public void destroyWithADecryptStillQueuedStillAnswersIt() {
+        String script = "var _plr={};(function(g){g.title=\"no cipher\";})(_plr);";
+        WebViewSignatureDecryptor decryptor = (WebViewSignatureDecryptor) create(DecryptorMode.WebViewOnly, EXTRACTOR, script);
+        List<String> results = new ArrayList<>();
+        decryptor.decryptAsync("ABCDEFGHIJ", results::add);
+        decryptor.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(null), results);
     }
 }
