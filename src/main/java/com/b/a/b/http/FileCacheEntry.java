@@ -137,12 +137,13 @@ public class FileCacheEntry implements CacheEntry {
     }
 
     /**
-     * Only the first error is recorded and reported; later ones are ignored.
+     * Only the first error is recorded and reported; later ones are ignored. Caching stops with
+     * it, so a running copy commits nothing.
      */
     private void fail(ErrorCode errorCode, Exception exception) {
         if (errorType == null) {
             errorType = errorCode;
-            deleteFile();
+            complete();
             getCache().onFailure(this);
         }
     }
