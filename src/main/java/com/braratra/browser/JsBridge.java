@@ -3,7 +3,7 @@ package com.braratra.browser;
 import android.app.Activity;
 import android.webkit.WebView;
 
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * url=javascript:... スタイルでJavascriptからJavaへデータを送るブリッジ.
@@ -12,7 +12,7 @@ public class JsBridge {
   /**
    * Pending callbacks keyed by callback id. Each entry is removed when its result arrives.
    */
-  WeakHashMap<String, JsCallback> callbacks = new WeakHashMap<String, JsCallback>();
+  HashMap<String, JsCallback> callbacks = new HashMap<String, JsCallback>();
   private String interfaceName;
   private WebView webView;
   private long counter = 0;

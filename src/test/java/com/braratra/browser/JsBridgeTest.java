@@ -38,4 +38,18 @@ public class JsBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Charts"), results);
     }
+
+    @Test
+    public void resultReachesTheCallbackWhoseIdTheCallerDropped() {
+        WebView webView = new WebView(RuntimeEnvironment.getApplication());
+        JsBridge bridge = new JsBridge(webView);
+        List<Object> results = new ArrayList<>();
+        bridge.evaluate(null, "return 1;", results::add);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        System.gc();
+        ((JsResultReceiver) shadowOf(webView).getJavascriptInterface(bridge.getInterfaceName()))
+                .___receive(url.substring(url.indexOf("('") + 2, url.indexOf("',")), "1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("1"), results);
+    }
 }
