@@ -55,6 +55,7 @@ public class ComponentResolver
 				{
 					String name = component.name;
 					names.add(name);
+					simpleNames.put(name.substring(name.lastIndexOf('.') + 1), name);
 				}
 
 		return simpleNames;
@@ -83,8 +84,8 @@ public class ComponentResolver
 		PackageManager pkgMngr = context.getPackageManager();
 		PackageInfo pkgInfo = pkgMngr.getPackageInfo(context.getPackageName(),
 				PackageManager.GET_ACTIVITIES | PackageManager.GET_SERVICES);
-		collectNames(pkgInfo.activities, activityNames);
-		collectNames(pkgInfo.services, serviceNames);
+		activityAliases.putAll(collectNames(pkgInfo.activities, activityNames));
+		serviceAliases.putAll(collectNames(pkgInfo.services, serviceNames));
 	}
 
 	public Class<? extends Activity> resolveActivity(Class<? extends Activity> activity)
