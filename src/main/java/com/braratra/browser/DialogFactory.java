@@ -61,9 +61,9 @@ public class DialogFactory {
     WebView webView = createWebView(context, options);
 
     if (uri == null) {
-      // Without a base URI, loadData is used. With one, relative links in the HTML resolve against
-      // it.
-      webView.loadData(html, "text/html", "utf-8");
+      // Without a base URI, the HTML is loaded as it is (loadData would read % and # as URL
+      // escapes). With one, relative links in the HTML resolve against it.
+      webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     } else {
       webView.loadDataWithBaseURL(uri.toString(), html, "text/html", "utf-8", null);
     }
