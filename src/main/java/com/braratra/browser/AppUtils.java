@@ -142,7 +142,13 @@ public class AppUtils {
     } catch (FileNotFoundException e) {
       return null;
     }
-    return readBytes(istream, size);
+    try {
+      return readBytes(istream, size);
+    } finally {
+      try {
+        istream.close();
+      } catch (IOException e) {}
+    }
   }
 
   /**
@@ -158,7 +164,13 @@ public class AppUtils {
     } catch (FileNotFoundException e) {
       return null;
     }
-    return readBytes(istream);
+    try {
+      return readBytes(istream);
+    } finally {
+      try {
+        istream.close();
+      } catch (IOException e) {}
+    }
   }
 
   /**
