@@ -33,7 +33,7 @@ class FallbackResponse implements StreamResponse {
 
     FallbackResponse(ResponseInfo from, Map<String, List<String>> headers, String contentType, byte[] body) {
         this.statusCode = from.getStatusCode();
-        this.statusMessage = from.getReason();
+        this.statusMessage = from.getContentType2();
         this.headers = headers;
         this.contentType = contentType;
         this.body = body;

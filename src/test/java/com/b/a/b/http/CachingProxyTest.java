@@ -24,6 +24,7 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
@@ -127,5 +128,13 @@ public class CachingProxyTest {
         try (InputStream in = connection.getInputStream()) {
             assertArrayEquals(video, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void fallbackFromAnUpstreamResponseKeepsItsStatusLine() throws Exception {
+        URL url = new URL("http://127.0.0.1:" + origin.getAddress().getPort() + "/missing.mp4");
+        ConnectionResponse upstream = new ConnectionResponse((HttpURLConnection) url.openConnection());
+        FallbackResponse fallback = new FallbackResponse(upstream, Collections.emptyMap(), "text/plain", new byte[0]);
+        assertEquals(upstream.getReason(), fallback.getReason());
     }
 }
