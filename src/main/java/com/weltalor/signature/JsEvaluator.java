@@ -19,6 +19,9 @@ class JsEvaluator {
 
     private Map<String, ValueCallback<String>> pendingCallbacks = new HashMap<String, ValueCallback<String>>();
 
+    // numbers the keys, so two calls in the same millisecond get distinct ones
+    private long keyCount;
+
     JsEvaluator(WebView webView) {
         this.webView = webView;
         webView.setWebViewClient(null);
@@ -57,7 +60,7 @@ class JsEvaluator {
         } else {
             // There is no callback support for loadUrl() with javascript:, so create a key and
             // use alert() to pass into the callback registry
-            String key = "id" + String.valueOf(System.currentTimeMillis());
+            String key = "id" + String.valueOf(System.currentTimeMillis()) + "_" + (keyCount++);
             pendingCallbacks.put(key, callback);
             String hook = "alert(\"" + key + ":\"+JSON.stringify(";
             String js = "javascript: try { " + hook + script + ")) ;} catch (e) {" + hook + "null));}";
