@@ -64,7 +64,10 @@ class ConnectionResponse implements StreamResponse {
         String headerKey;
 
         while ((headerKey = getConnection().getHeaderFieldKey(i)) != null) {
-            headerNames.add(headerKey);
+            // A repeated name is listed once, since its listing relays all of its values.
+            if (!headerNames.contains(headerKey)) {
+                headerNames.add(headerKey);
+            }
             i++;
         }
     }
