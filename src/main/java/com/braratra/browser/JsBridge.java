@@ -3,16 +3,19 @@ package com.braratra.browser;
 import android.app.Activity;
 import android.webkit.WebView;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * url=javascript:... スタイルでJavascriptからJavaへデータを送るブリッジ.
  */
 public class JsBridge {
   /**
-   * Pending callbacks keyed by callback id. Each entry is removed when its result arrives.
+   * Pending callbacks keyed by callback id. Each entry is removed when its result arrives, on the
+   * page's bridge thread, so the map is synchronized.
    */
-  HashMap<String, JsCallback> callbacks = new HashMap<String, JsCallback>();
+  Map<String, JsCallback> callbacks = Collections.synchronizedMap(new HashMap<String, JsCallback>());
   private String interfaceName;
   private WebView webView;
   private long counter = 0;
