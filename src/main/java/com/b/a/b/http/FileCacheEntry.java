@@ -85,8 +85,8 @@ public class FileCacheEntry implements CacheEntry {
             }
         }
 
-        // If the read stopped early, the temporary file is left as-is and the delegate hears
-        // neither completion nor failure from here.
+        // If the read stopped early, a broken connection has already been reported as a failure
+        // and a caching given up has already deleted the file, so nothing is committed.
         if (entireInputRead) {
             try {
                 if (!finishFile()) {
@@ -160,8 +160,8 @@ public class FileCacheEntry implements CacheEntry {
             try {
                 bytesRead = input.read(buffer);
             } catch (IOException e) {
-                // broken connection, ignore.
-
+                // broken connection: the partial file is dropped and the delegate told.
+                failWith(ErrorCode.NETWORK_ERROR);
                 return allConsumed;
             }
 
