@@ -123,11 +123,13 @@ public class UrlDownloader implements ProxyServer {
         byte[] buffer = new byte[Math.max(Math.min(inputStream.available(), 64 * 1024), 1024)];
         int bytesRead;
 
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            output.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            output.close();
         }
-
-        output.close();
     }
 
     private RetryControl getRetryControl() {
