@@ -47,14 +47,16 @@ public class UrlDownloader implements ProxyServer {
     }
 
     /**
-     * Lowercases names and drops null or empty ones, so membership checks against lowercased
-     * header names match.
+     * Splits comma-separated lists, lowercases names and drops null or empty values, so
+     * membership checks against lowercased header names match.
      */
     private Collection<String> normalizeNames(Collection<String> names) {
         List<String> result = new ArrayList<String>(names.size());
         for (String name : names) {
             if (!TextUtils.isEmpty(name)) {
-                result.add(name.toLowerCase());
+                for (String token : name.split(",")) {
+                    result.add(token.trim().toLowerCase());
+                }
             }
         }
         return result;
