@@ -85,8 +85,8 @@ public class FileCacheEntry implements CacheEntry {
             }
         }
 
-        // If the read stopped early, the temporary file is left as-is and the delegate hears
-        // neither completion nor failure from here.
+        // If the read stopped early, a broken connection has already been reported as a failure
+        // and a caching given up has already deleted the file, so nothing is committed.
         if (entireInputRead) {
             try {
                 if (!finishFile()) {
@@ -137,11 +137,13 @@ public class FileCacheEntry implements CacheEntry {
     }
 
     /**
-     * Only the first error is recorded and reported; later ones are ignored.
+     * Only the first error is recorded and reported; later ones are ignored. Caching stops with
+     * it, so a running copy commits nothing.
      */
     private void fail(ErrorCode errorCode, Exception exception) {
         if (errorType == null) {
             errorType = errorCode;
+            complete();
             deleteFile();
             getCache().onFailure(this);
         }
@@ -159,8 +161,8 @@ public class FileCacheEntry implements CacheEntry {
             try {
                 bytesRead = input.read(buffer);
             } catch (IOException e) {
-                // broken connection, ignore.
-
+                // broken connection: the partial file is dropped and the delegate told.
+                failWith(ErrorCode.NETWORK_ERROR);
                 return allConsumed;
             }
 

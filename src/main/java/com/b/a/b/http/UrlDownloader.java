@@ -19,7 +19,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executor;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -36,9 +36,9 @@ public class UrlDownloader implements ProxyServer {
     }
 
     public UrlDownloader(ProxyDelegate cache) {
-        // Core of 5 threads with an unbounded queue, so the pool never grows past 5; the 128
-        // maximum is never reached.
-        this(new ThreadPoolExecutor(5, 128, 10L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()), cache);
+        // Core of 5 threads that grows to 128 without queueing, so each streamed body's copy
+        // task starts at once.
+        this(new ThreadPoolExecutor(5, 128, 10L, TimeUnit.SECONDS, new SynchronousQueue<Runnable>()), cache);
     }
 
     public UrlDownloader(Executor executor, ProxyDelegate cache) {
@@ -47,14 +47,16 @@ public class UrlDownloader implements ProxyServer {
     }
 
     /**
-     * Lowercases names and drops null or empty ones, so membership checks against lowercased
-     * header names match.
+     * Splits comma-separated lists, lowercases names and drops null or empty values, so
+     * membership checks against lowercased header names match.
      */
     private Collection<String> normalizeNames(Collection<String> names) {
         List<String> result = new ArrayList<String>(names.size());
         for (String name : names) {
             if (!TextUtils.isEmpty(name)) {
-                result.add(name.toLowerCase());
+                for (String token : name.split(",")) {
+                    result.add(token.trim().toLowerCase());
+                }
             }
         }
         return result;
@@ -123,11 +125,13 @@ public class UrlDownloader implements ProxyServer {
         byte[] buffer = new byte[Math.max(Math.min(inputStream.available(), 64 * 1024), 1024)];
         int bytesRead;
 
-        while ((bytesRead = inputStream.read(buffer)) != -1) {
-            output.write(buffer, 0, bytesRead);
+        try {
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                output.write(buffer, 0, bytesRead);
+            }
+        } finally {
+            output.close();
         }
-
-        output.close();
     }
 
     private RetryControl getRetryControl() {
