@@ -23,7 +23,7 @@ public class DashboardTabActivity extends BaseExitActivity implements DialogInte
 	/**
 	 * Defined but not attached in this class.
 	 */
-	private View.OnClickListener tabClickListener = new DashboardTabActivity$1(this);
+	private View.OnClickListener tabClickListener = new DashboardTabClickListener(this);
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

@@ -67,7 +67,7 @@ public class MainActivity extends AdActivity
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		actionbar.setHomeButtonEnabled(true);
 		
-		drawerToggle = new MainActivity$2(
+		drawerToggle = new MainDrawerToggle(
 				this,
 				this,  
 				getSupportActionBar(), 
@@ -157,7 +157,7 @@ public class MainActivity extends AdActivity
 
 	
 	private AdapterView.OnItemClickListener drawerItemClickListener 
-		= new MainActivity$1(this);
+		= new DrawerItemClickListener(this);
 	
 	protected void selectItem(int position) 
 	{

@@ -68,7 +68,7 @@ public class SettingsActivity extends MainTabActivity2
 	}
 	
 	private View.OnClickListener tabClickListener3
-		= new SettingsActivity$1(this);
+		= new SettingsTabClickListener(this);
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) 

@@ -3,9 +3,9 @@ package playmusic.android.activity;
 /**
  * Tab click listener of the dashboard, as in its base: opens the playing screen.
  */
-class DashboardTabActivity$1 extends MainTabActivity2$1 
+class DashboardTabClickListener extends PlayingTabClickListener 
 {
-	DashboardTabActivity$1(DashboardTabActivity activity)
+	DashboardTabClickListener(DashboardTabActivity activity)
 	{
 		super(activity);
 	}

@@ -6,11 +6,11 @@ import android.view.View;
  * Tab click listener of the settings screen. The tab view's tag holds the tab's action, which
  * opens that tab in the tab screen.
  */
-class SettingsActivity$1 implements View.OnClickListener 
+class SettingsTabClickListener implements View.OnClickListener 
 {
 	final SettingsActivity activity;
 	
-	SettingsActivity$1(SettingsActivity activity)
+	SettingsTabClickListener(SettingsActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Tab click listener. It opens the video player activity using the application context.
  */
-class MainTabActivity2$1 implements View.OnClickListener 
+class PlayingTabClickListener implements View.OnClickListener 
 {
 	final MainTabActivity2 activity;
 	
-	MainTabActivity2$1(MainTabActivity2 activity)
+	PlayingTabClickListener(MainTabActivity2 activity)
 	{
 		this.activity = activity;
 	}

@@ -11,11 +11,11 @@ import com.actionbarsherlock.app.ActionBarDrawerToggle;
  * Drawer toggle of the drawer screen: the app's title while the drawer is open, the chosen
  * section's title once it closes.
  */
-class MainActivity$2 extends ActionBarDrawerToggle 
+class MainDrawerToggle extends ActionBarDrawerToggle 
 {
 	final MainActivity activity;
 	
-	MainActivity$2(MainActivity activity, Activity host, ActionBar actionBar,
+	MainDrawerToggle(MainActivity activity, Activity host, ActionBar actionBar,
 			DrawerLayout drawerLayout, int drawerImageRes,
 			int openDrawerContentDescRes, int closeDrawerContentDescRes)
 	{

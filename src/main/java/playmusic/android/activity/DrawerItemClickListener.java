@@ -6,11 +6,11 @@ import android.widget.AdapterView;
 /**
  * Drawer click listener. It passes the clicked position straight to selectItem.
  */
-class MainActivity$1 implements AdapterView.OnItemClickListener 
+class DrawerItemClickListener implements AdapterView.OnItemClickListener 
 {
 	final MainActivity activity;
 	
-	MainActivity$1(MainActivity activity)
+	DrawerItemClickListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}
