@@ -8,7 +8,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import info.irotocolor.listp.R;
 
-public class MainTabActivity extends MainTabActivity2 {
+public class MainTabActivity extends BaseMainTabActivity {
 	private static final String tag = MainTabActivity.class.getSimpleName();	
 	 
 	/**

@@ -8,9 +8,9 @@ import android.view.View;
  */
 class PlayingTabClickListener implements View.OnClickListener 
 {
-	final MainTabActivity2 activity;
+	final BaseMainTabActivity activity;
 	
-	PlayingTabClickListener(MainTabActivity2 activity)
+	PlayingTabClickListener(BaseMainTabActivity activity)
 	{
 		this.activity = activity;
 	}

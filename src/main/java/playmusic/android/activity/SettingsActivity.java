@@ -13,7 +13,7 @@ import info.irotocolor.listp.R;
 
 import playmusic.android.IntentActions;
 
-public class SettingsActivity extends MainTabActivity2 
+public class SettingsActivity extends BaseMainTabActivity 
 {
 	private static final String tag = SettingsActivity.class.getSimpleName();	
 	

@@ -15,7 +15,7 @@ import playmusic.android.app.AppHost;
 /**
  * Shows the middle interstitial on resume and an exit interstitial after the exit dialog.
  */
-public abstract class BaseExitActivity extends playmusic.android.activity.MainTabActivity2 implements MoPubInterstitial.InterstitialAdListener {
+public abstract class BaseExitActivity extends playmusic.android.activity.BaseMainTabActivity implements MoPubInterstitial.InterstitialAdListener {
 
     /**
      * Both interstitials load in onCreate and share one listener, so callbacks check which one

@@ -42,7 +42,7 @@ public class TabScreensTest {
         Lists.closeAll();
     }
 
-    private static <T extends MainTabActivity2> T start(Class<T> screen, String action) {
+    private static <T extends BaseMainTabActivity> T start(Class<T> screen, String action) {
         return Screens.start(screen, new Intent(RuntimeEnvironment.getApplication(), screen).setAction(action));
     }
 
@@ -57,9 +57,9 @@ public class TabScreensTest {
     @Test
     public void backOnAnEarlierTabActsOnThatTab() {
         MainTabActivity tabs = start(MainTabActivity.class, null);
-        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_SEARCH);
+        tabs.tabHost.setCurrentTabByTag(BaseMainTabActivity.TAB_SEARCH);
         Lists.idle();
-        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_RANKING);
+        tabs.tabHost.setCurrentTabByTag(BaseMainTabActivity.TAB_RANKING);
         Lists.idle();
         // Before, the last added tab's root (search) was taken for the current one.
         assertTrue(tabs.getCurrentFragment() instanceof ItunesRankingFragment);
@@ -125,16 +125,16 @@ public class TabScreensTest {
     @Test
     public void eachTabTakesItsTitleBackAfterHistory() {
         MainTabActivity tabs = start(MainTabActivity.class, IntentActions.playHistoryAction);
-        for (String tab : new String[] {MainTabActivity2.TAB_SEARCH, MainTabActivity2.TAB_HISTORY}) {
+        for (String tab : new String[] {BaseMainTabActivity.TAB_SEARCH, BaseMainTabActivity.TAB_HISTORY}) {
             tabs.tabHost.setCurrentTabByTag(tab);
             Lists.idle();
         }
         assertEquals("History", tabs.getSupportActionBar().getTitle());
-        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_SEARCH);
+        tabs.tabHost.setCurrentTabByTag(BaseMainTabActivity.TAB_SEARCH);
         Lists.idle();
         assertEquals("Search", tabs.getSupportActionBar().getTitle());
-        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_HISTORY);
-        tabs.tabHost.setCurrentTabByTag(MainTabActivity2.TAB_RANKING);
+        tabs.tabHost.setCurrentTabByTag(BaseMainTabActivity.TAB_HISTORY);
+        tabs.tabHost.setCurrentTabByTag(BaseMainTabActivity.TAB_RANKING);
         Lists.idle();
         assertEquals("Charts by country", tabs.getSupportActionBar().getTitle());
     }

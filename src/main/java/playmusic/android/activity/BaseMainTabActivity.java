@@ -25,7 +25,7 @@ import playmusic.android.fragment.nicovideo.NicovideoSettingsFragment;
 import playmusic.android.fragment.ranking.ItunesGenreListFragment;
 import playmusic.android.fragment.ranking.ItunesRankingFragment;
 
-public abstract class MainTabActivity2 extends TabHostActivity {
+public abstract class BaseMainTabActivity extends TabHostActivity {
 
   public static final String TAB_DASHBOARD = "dashboard";
   public static final String TAB_RANKING = "ranking";
@@ -37,7 +37,7 @@ public abstract class MainTabActivity2 extends TabHostActivity {
   public static final String TAB_NICOVIDEO_SETTINGS = "nicovideoSettings";
   public static final String TAB_PLAYING = "playing";
 
-  private static final String TAG = MainTabActivity2.class.getSimpleName();
+  private static final String TAG = BaseMainTabActivity.class.getSimpleName();
 
   /**
    * Holds one action string per added tab, in add order, so an index here matches the TabWidget
@@ -66,7 +66,7 @@ public abstract class MainTabActivity2 extends TabHostActivity {
   private OnClickListener tabClickListener = new OnClickListener() {
     @Override
     public void onClick(View result) {
-      IntentUtils.showPlayingActivity(MainTabActivity2.this);
+      IntentUtils.showPlayingActivity(BaseMainTabActivity.this);
     }
   };
 
