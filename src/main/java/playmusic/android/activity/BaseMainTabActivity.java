@@ -15,6 +15,7 @@ import info.irotocolor.listp.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import playmusic.android.IntentActions;
 import playmusic.android.app.AppHost;
 import playmusic.android.app.FragmentRequest;
 import playmusic.android.fragment.PlayHistoryFragment;
@@ -50,7 +51,7 @@ public abstract class BaseMainTabActivity extends TabHostActivity {
   /* タブのデフォルト表示位置 */
   protected int getDefaultTabIndex() {
     // Returns -1 if no ranking tab was added; callers pass this straight to selectTab.
-    return tabActions.indexOf("playmusic.action.RANKING");
+    return tabActions.indexOf(IntentActions.rankingAction);
   }
 
   /* タブのクリックリスナーを取得 */
@@ -59,13 +60,13 @@ public abstract class BaseMainTabActivity extends TabHostActivity {
     
     // Only the tab whose action is PLAYING gets a listener; setupTabs never adds that action, so
     // this currently returns null for every position.
-    final int playingPosition = tabActions.indexOf("playmusic.action.PLAYING");
+    final int playingPosition = tabActions.indexOf(IntentActions.playingAction);
     return playingPosition >= 0 && position == playingPosition ? tabClickListener : null;
   }
 
   private OnClickListener tabClickListener = new OnClickListener() {
     @Override
-    public void onClick(View result) {
+    public void onClick(View v) {
       IntentUtils.showPlayingActivity(BaseMainTabActivity.this);
     }
   };
@@ -82,17 +83,17 @@ public abstract class BaseMainTabActivity extends TabHostActivity {
       // its content depends on AppHost rather than this class.
       addTab(TAB_DASHBOARD, "Dashboard", fragmentRequest.fragmentClass,
           fragmentRequest.arguments);
-      tabActions.add("playmusic.action.DASHBOARD");
+      tabActions.add(IntentActions.dashboardAction);
     }
     { // 設定
       addTab(TAB_SETTINGS, "Settings", SettingsFragment.class, new Bundle());
-      tabActions.add("playmusic.action.SETTINGS");
+      tabActions.add(IntentActions.settingsAction);
     }
     { // ニコ動設定
       addTab(TAB_NICOVIDEO_SETTINGS, "NicovideoSettings",
           NicovideoSettingsFragment.class,
           new Bundle());
-      tabActions.add("playmusic.action.NICOVIDEO_SETTINGS");
+      tabActions.add(IntentActions.nicovideoSettingsAction);
     }
     { // ランキング
       Bundle args = new Bundle();
@@ -102,7 +103,7 @@ public abstract class BaseMainTabActivity extends TabHostActivity {
 
       addTab(TAB_RANKING, getString(R.string.menu_home),
           ItunesRankingFragment.class, args);
-      tabActions.add("playmusic.action.RANKING");
+      tabActions.add(IntentActions.rankingAction);
     }
     { // 検索
       Bundle args = new Bundle();
@@ -110,13 +111,13 @@ public abstract class BaseMainTabActivity extends TabHostActivity {
       args.putBoolean("setTitle", true);
       addTab(TAB_SEARCH, getString(R.string.menu_search), SearchFragment.class,
           args);
-      tabActions.add("playmusic.action.SEARCH");
+      tabActions.add(IntentActions.searchAction);
     }
     { // カテゴリ
       Bundle args = new Bundle();
       addTab(TAB_CATEGORY, getString(R.string.menu_ranking),
           ItunesGenreListFragment.class, args);
-      tabActions.add("playmusic.action.CATEGORY");
+      tabActions.add(IntentActions.categoryAction);
     }
     { // プレイリスト
       Bundle args = new Bundle();
@@ -124,7 +125,7 @@ public abstract class BaseMainTabActivity extends TabHostActivity {
       args.putBoolean("setTitle", true);
       addTab(TAB_PLAYLIST, getString(R.string.menu_playlist),
           PlaylistFragment.class, args);
-      tabActions.add("playmusic.action.PLAYLIST");
+      tabActions.add(IntentActions.playlistAction);
     }
     // The play-history tab is added only when the resource flag is true, so tab count and the
     // indices after it vary by build configuration.
@@ -133,22 +134,22 @@ public abstract class BaseMainTabActivity extends TabHostActivity {
       args.putBoolean("setTitle", true);
       addTab(TAB_HISTORY, getString(R.string.menu_play_history),
           PlayHistoryFragment.class, args);
-      tabActions.add("playmusic.action.PLAY_HISTORY");
+      tabActions.add(IntentActions.playHistoryAction);
     }
 
     // 不要タブの非表示
     String[] removeActionList = new String[] {
-        "playmusic.action.DASHBOARD", "playmusic.action.SETTINGS",
-        "playmusic.action.NICOVIDEO_SETTINGS"
+        IntentActions.dashboardAction, IntentActions.settingsAction,
+        IntentActions.nicovideoSettingsAction
     };
 
     // TabWidget
     tabWidget = (TabWidget) findViewById(android.R.id.tabs);
     // Hidden tabs stay added and keep their index, so tabActions and widget child indices stay
     // aligned after hiding.
-    for (String remoteStr : removeActionList) {
+    for (String removeAction : removeActionList) {
       // 対象のタブのViewを非表示にする。
-      int tabIndex = tabActions.indexOf(remoteStr);
+      int tabIndex = tabActions.indexOf(removeAction);
       if (tabIndex != -1) {
         View tabView = tabWidget.getChildTabViewAt(tabIndex);
         tabView.setVisibility(View.GONE);
