@@ -84,7 +84,7 @@ public class DashboardTabActivity extends BaseExitActivity implements DialogInte
 			
 			// Switches to the tab tagged "search" within this activity instead of starting a new
 			// one.
-			tabHost.setCurrentTabByTag("search");
+			tabHost.setCurrentTabByTag(TAB_SEARCH);
 			
 			result = true;
 			break;

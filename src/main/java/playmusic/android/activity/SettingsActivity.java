@@ -17,7 +17,7 @@ public class SettingsActivity extends BaseMainTabActivity
 {
 	private static final String tag = SettingsActivity.class.getSimpleName();	
 	
-	private TabWidget tabWidget2;
+	private TabWidget tabStrip;
 	
 	public static void startSettings(Activity activity)
 	{
@@ -49,17 +49,17 @@ public class SettingsActivity extends BaseMainTabActivity
 	{
 		super.onCreate(savedInstanceState);
 		
-		tabWidget2 = (TabWidget)findViewById(android.R.id.tabs);
+		tabStrip = (TabWidget)findViewById(android.R.id.tabs);
 		
 		// Assumes tabActions holds at least as many entries as there are tabs, since each tab is
 		// tagged by its index.
-		final int count = tabWidget2.getChildCount();
+		final int count = tabStrip.getChildCount();
 		
 		for(int j = 0; j < count; j++)
 		{
-			View childTab = tabWidget2.getChildTabViewAt(j);
+			View childTab = tabStrip.getChildTabViewAt(j);
 			
-			childTab.setOnClickListener(tabClickListener3);
+			childTab.setOnClickListener(tabClickListener);
 			
 			childTab.setTag(tabActions.get(j));
 		}
@@ -67,7 +67,7 @@ public class SettingsActivity extends BaseMainTabActivity
 
 	}
 	
-	private View.OnClickListener tabClickListener3
+	private View.OnClickListener tabClickListener
 		= new SettingsTabClickListener(this);
 	
 	@Override
@@ -112,11 +112,11 @@ public class SettingsActivity extends BaseMainTabActivity
 		// The listeners and tags are cleared so the tab views no longer point at this activity.
 		super.onDestroy();
 		
-		final int count = tabWidget2.getChildCount();
+		final int count = tabStrip.getChildCount();
 		
 		for(int i = 0; i < count; i++)
 		{
-			View childTab = tabWidget2.getChildTabViewAt(i);
+			View childTab = tabStrip.getChildTabViewAt(i);
 			
 			childTab.setOnClickListener(null);
 			childTab.setOnTouchListener(null);
