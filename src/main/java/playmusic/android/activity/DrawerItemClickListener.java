@@ -18,9 +18,6 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
-		// Unused. It only reads the title at the clicked position.
-		String item = (String) parent.getAdapter().getItem(position);
-		
 		activity.selectItem(position);
 	}
 }

@@ -124,12 +124,12 @@ public class MainActivity extends AdActivity
 	/* Called whenever we call 
 	   supportInvalidateOptionsMenu() */
 	@Override
-	public boolean onPrepareOptionsMenu(Menu action) 
+	public boolean onPrepareOptionsMenu(Menu menu) 
 	{ 
 		// Runs on every menu preparation, that is, after each supportInvalidateOptionsMenu() call.
 		drawerLayout.isDrawerOpen(drawerList);
 		
-	    return super.onPrepareOptionsMenu(action);
+	    return super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
