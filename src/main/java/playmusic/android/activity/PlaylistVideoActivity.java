@@ -13,7 +13,7 @@ import com.actionbarsherlock.view.MenuItem;
 import info.irotocolor.listp.R;
 
 import playmusic.android.activity.ads.AdActivity;
-import playmusic.android.fragment.PlaylistVideoFragment2;
+import playmusic.android.fragment.PlaylistVideoFragment;
 
 @SuppressWarnings("unused")
 public class PlaylistVideoActivity extends AdActivity 
@@ -51,7 +51,7 @@ public class PlaylistVideoActivity extends AdActivity
 		getSupportActionBar().setTitle(playlistName);
 		
 		// The fragment gets only the id. The name is used just for the title.
-		PlaylistVideoFragment2 fragment = PlaylistVideoFragment2.newInstance(playlistId);
+		PlaylistVideoFragment fragment = PlaylistVideoFragment.newInstance(playlistId);
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

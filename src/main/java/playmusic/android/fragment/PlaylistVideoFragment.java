@@ -30,14 +30,14 @@ import playmusic.android.util2.VideoCache;
  * The videos of one playlist in play order: a tap offers to play from that video, the button plays
  * them all, a long press removes, renames, moves or copies one.
  */
-public class PlaylistVideoFragment2 extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>,
+public class PlaylistVideoFragment extends BaseFragment implements LoaderManager.LoaderCallbacks<Cursor>,
 		AdapterView.OnItemClickListener, View.OnClickListener {
 	private static final String ARG_PLAYLIST_ID = "playlistId";
 
 	private SimpleCursorAdapter adapter;
 
-	public static PlaylistVideoFragment2 newInstance(long playlistId) {
-		PlaylistVideoFragment2 f = new PlaylistVideoFragment2();
+	public static PlaylistVideoFragment newInstance(long playlistId) {
+		PlaylistVideoFragment f = new PlaylistVideoFragment();
 		Bundle args = new Bundle();
 		args.putLong(ARG_PLAYLIST_ID, playlistId);
 		f.setArguments(args);
