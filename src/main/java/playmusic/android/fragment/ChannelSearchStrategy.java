@@ -28,7 +28,7 @@ class ChannelSearchStrategy extends SearchTypeStrategy {
 		String query = this.owner.searchView.getQuery().toString();
 		String orderby = this.getSortValue();
 		String period = this.getDateValue();
-		Fragment fragment = VideoFeedFragment2.newInstance(query, orderby, this.getDurationValue(), period);
+		Fragment fragment = DailymotionFeedFragment.newInstance(query, orderby, this.getDurationValue(), period);
 		this.owner.trackScreen("VideoSearchResult");
 		return fragment;
 	}

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import info.irotocolor.listp.R;
 
 import playmusic.android.fragment.BaseVideoListFragment;
-import playmusic.android.fragment.VideoFeedFragment2;
+import playmusic.android.fragment.DailymotionFeedFragment;
 
 public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
 
@@ -79,7 +79,7 @@ public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
      */
     @Override
     protected void showRankingList() {
-    	currentFragment = VideoFeedFragment2.newInstance(selectCountry(),
+    	currentFragment = DailymotionFeedFragment.newInstance(selectCountry(),
         		getCountryCode(), getRankType(),
         		getString(R.string.appsettings__default_ranking_genre));
         FragmentTransaction transaction = getChildFragmentManager()

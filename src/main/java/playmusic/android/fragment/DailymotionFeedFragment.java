@@ -14,7 +14,7 @@ import playmusic.android.network.DailymotionSearchBuilder;
  * Dailymotion video lists: the featured videos (type 1) or the most viewed of a period (type 2)
  * of a country and channel (genre), or a search.
  */
-public class VideoFeedFragment2 extends BaseVideoListFragment {
+public class DailymotionFeedFragment extends BaseVideoListFragment {
 
 	private static final String ARG_TYPE = "type";
 	private static final String ARG_COUNTRY_CODE = "countryCode";
@@ -25,14 +25,14 @@ public class VideoFeedFragment2 extends BaseVideoListFragment {
 	/**
 	 * period: today, this_week or all_time.
 	 */
-	public static VideoFeedFragment2 newInstance(int type, String countryCode, String period,
+	public static DailymotionFeedFragment newInstance(int type, String countryCode, String period,
 			String genre) {
 		Bundle args = new Bundle();
 		args.putInt(ARG_TYPE, type);
 		args.putString(ARG_COUNTRY_CODE, countryCode);
 		args.putString(ARG_PERIOD, period);
 		args.putString(ARG_GENRE, genre);
-		VideoFeedFragment2 f = new VideoFeedFragment2();
+		DailymotionFeedFragment f = new DailymotionFeedFragment();
 		f.setArguments(args);
 		return f;
 	}
@@ -41,13 +41,13 @@ public class VideoFeedFragment2 extends BaseVideoListFragment {
 	 * A search. orderby: relevance, date, viewCount, rating; period: all_time, today, this_week,
 	 * this_month. The search form hides the duration for Dailymotion, so it is not sent.
 	 */
-	public static VideoFeedFragment2 newInstance(String query, String orderby, String duration,
+	public static DailymotionFeedFragment newInstance(String query, String orderby, String duration,
 			String period) {
 		Bundle args = new Bundle();
 		args.putString(ARG_QUERY, query);
 		args.putString(ARG_ORDERBY, orderby);
 		args.putString(ARG_PERIOD, period);
-		VideoFeedFragment2 f = new VideoFeedFragment2();
+		DailymotionFeedFragment f = new DailymotionFeedFragment();
 		f.setArguments(args);
 		return f;
 	}
