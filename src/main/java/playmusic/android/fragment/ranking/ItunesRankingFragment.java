@@ -50,7 +50,7 @@ public class ItunesRankingFragment extends BaseFragment implements
 	public static final String ARG_COUNTRY_CODE = "countryCode";
 	public static final String ARG_GENRE_CODE = "genreCode";
 	TrackListFragment trackListFragment;
-	static final String TAG8 = ItunesRankingFragment.class.getSimpleName();
+	static final String TAG = ItunesRankingFragment.class.getSimpleName();
 	private Spinner countrySpinner;
 	RadioGroup rankRangeGroup;
 	private List<IdentifiedItem> countries;
@@ -63,10 +63,10 @@ public class ItunesRankingFragment extends BaseFragment implements
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			Log.w(TAG8, "onItemSelected");
+			Log.w(TAG, "onItemSelected");
 			// Selections made before the user touched the spinner are ignored.
 			if (!parent.isFocusable()) {
-				Log.w(TAG8, "onItemSelected: ignored");
+				Log.w(TAG, "onItemSelected: ignored");
 				return;
 			}
 			trackListFragment = null;
@@ -85,9 +85,9 @@ public class ItunesRankingFragment extends BaseFragment implements
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			Log.w(TAG8, "onTouch:event=" + event);
+			Log.w(TAG, "onTouch:event=" + event);
 			if (!v.isFocusable()) {
-				Log.w(TAG8, "onTouch:set focusable. v=" + v);
+				Log.w(TAG, "onTouch:set focusable. v=" + v);
 				v.setFocusable(true);
 			}
 			return false;
@@ -97,11 +97,11 @@ public class ItunesRankingFragment extends BaseFragment implements
 
 		@Override
 		public void onCheckedChanged(RadioGroup group, int checkedId) {
-			Log.w(TAG8, "onCheckedChanged");
+			Log.w(TAG, "onCheckedChanged");
 			// Checks made by selectRankRange during setup arrive while the group is unfocusable
 			// and are ignored.
 			if (!group.isFocusable()) {
-				Log.w(TAG8, "onCheckedChanged: ignored");
+				Log.w(TAG, "onCheckedChanged: ignored");
 				return;
 			}
 			trackListFragment = null;
@@ -112,9 +112,9 @@ public class ItunesRankingFragment extends BaseFragment implements
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			Log.w(TAG8, "onTouch:event=" + event);
+			Log.w(TAG, "onTouch:event=" + event);
 			if (!rankRangeGroup.isFocusable()) {
-				Log.w(TAG8, "onTouch:set mRankRangeSegmentedControl focusable.");
+				Log.w(TAG, "onTouch:set mRankRangeSegmentedControl focusable.");
 				rankRangeGroup.setFocusable(true);
 			}
 			return false;
@@ -246,7 +246,7 @@ public class ItunesRankingFragment extends BaseFragment implements
 		int genreCode = getArguments().getInt(ARG_GENRE_CODE, 0);
 		boolean useFragment = getArguments().getBoolean(ARG_USE_FRAGMENT, false);
 		if (type == TYPE_GENRE_LIST) {
-			Log.w(TAG8, "create TYPE_GENRE_LIST:");
+			Log.w(TAG, "create TYPE_GENRE_LIST:");
 			if (genreListFragment == null) {
 				genreListFragment = ItunesGenreListFragment.newInstance();
 				FragmentTransaction transaction = getChildFragmentManager()
@@ -255,7 +255,7 @@ public class ItunesRankingFragment extends BaseFragment implements
 				transaction.commit();
 			}
 		} else {
-			Log.w(TAG8, "create mTrackListFragment:");
+			Log.w(TAG, "create mTrackListFragment:");
 			if (trackListFragment == null) {
 				String countryCode = getCountryCode();
 				// The rank range is passed 1-based; for example the rank-101 button gives range 2,
@@ -273,7 +273,7 @@ public class ItunesRankingFragment extends BaseFragment implements
 
 	@Override
 	public void onEntitySelected(Track clickedTrack) {
-		Log.w(TAG8, "onTrackClicked");
+		Log.w(TAG, "onTrackClicked");
 		RelatedVideoFragment fragment = RelatedVideoFragment
 				.newTrackInstance(clickedTrack.title, clickedTrack.artist);
 		// Without a BaseFragment parent the related-video fragment goes into R.id.fragment. With
@@ -284,8 +284,8 @@ public class ItunesRankingFragment extends BaseFragment implements
 		if (parent instanceof BaseFragment) {
 			contentFragmentId = ((BaseFragment)parent).getContainerId();
 		}
-		Log.w(TAG8, "onTrackClicked" + contentFragmentId);
-		Log.w(TAG8, "onTrackClicked" + getParentFragment());
+		Log.w(TAG, "onTrackClicked" + contentFragmentId);
+		Log.w(TAG, "onTrackClicked" + getParentFragment());
 		if (getParentFragment() == null) {
 			getActivity().getSupportFragmentManager().beginTransaction()
 			.addToBackStack(null).replace(R.id.frame_content, fragment)
@@ -330,13 +330,13 @@ public class ItunesRankingFragment extends BaseFragment implements
 
 	@Override
 	public void onAttach(Activity activity) {
-		Log.w(TAG8, "onAttach:this=" + this + ", args=" + getArguments());
+		Log.w(TAG, "onAttach:this=" + this + ", args=" + getArguments());
 		super.onAttach(activity);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		Log.w(TAG8, "onCreate:this=" + this + ", args=" + getArguments());
+		Log.w(TAG, "onCreate:this=" + this + ", args=" + getArguments());
 		super.onCreate(savedInstanceState);
 	}
 
@@ -350,7 +350,7 @@ public class ItunesRankingFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		Log.w(TAG8, "onCreateView:this=" + this + ", args=" + getArguments());
+		Log.w(TAG, "onCreateView:this=" + this + ", args=" + getArguments());
 		View view = inflater.inflate(R.layout.fragment_itunes_ranking,
 				container, false);
 
@@ -382,31 +382,31 @@ public class ItunesRankingFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		Log.w(TAG8, "onDestroy:this=" + this + ", args=" + getArguments());
+		Log.w(TAG, "onDestroy:this=" + this + ", args=" + getArguments());
 		super.onDestroy();
 	}
 
 	@Override
 	public void onPause() {
-		Log.w(TAG8, "onPause:this=" + this + ", args=" + getArguments());
+		Log.w(TAG, "onPause:this=" + this + ", args=" + getArguments());
 		super.onPause();
 	}
 
 	@Override
 	public void onResume() {
-		Log.w(TAG8, "onResume:this=" + this + ", args=" + getArguments());
+		Log.w(TAG, "onResume:this=" + this + ", args=" + getArguments());
 		super.onResume();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		Log.w(TAG8, "onSaveInstanceState");
+		Log.w(TAG, "onSaveInstanceState");
 		super.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-		Log.w(TAG8, "onViewRestored:savedInstanceState=" + savedInstanceState);
+		Log.w(TAG, "onViewRestored:savedInstanceState=" + savedInstanceState);
 		super.onViewStateRestored(savedInstanceState);
 
 	}

@@ -30,7 +30,7 @@ public class VideoRankingFragment extends CountryListFragment {
 	public static final String ARG_USE_FRAGMENT = "useFragment";
 	public static final String ARG_SET_TITLE = "setTitle";
 	public static final String ARG_HIDE_SPINNERS = "hideSpinners";
-	private static final String TAG6 = VideoRankingFragment.class
+	private static final String TAG = VideoRankingFragment.class
 			.getSimpleName();
 	protected Spinner typeSpinner;
 	protected Spinner periodSpinner;
@@ -204,7 +204,7 @@ public class VideoRankingFragment extends CountryListFragment {
 				.newPopularInstance(getRankType(), getCountryCode(), getPeriod());
 		FragmentTransaction transaction = getChildFragmentManager()
 				.beginTransaction();
-		transaction.replace(R.id.frame_content, feedFragment, TAG6);
+		transaction.replace(R.id.frame_content, feedFragment, TAG);
 		transaction.commit();
 	}
 
