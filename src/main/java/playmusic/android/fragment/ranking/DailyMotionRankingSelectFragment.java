@@ -20,10 +20,9 @@ public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
     public static DailyMotionRankingSelectFragment newDailyMotionInstance(boolean useFragment, 
             boolean setTitle, boolean hideSpinners) {
     	Bundle args = new Bundle();
-        // Keys are written as literals and must match the names VideoRankingFragment reads.
-        args.putBoolean("useFragment", useFragment);
-        args.putBoolean("setTitle", setTitle);
-        args.putBoolean("hideSpinners", hideSpinners);
+        args.putBoolean(ARG_USE_FRAGMENT, useFragment);
+        args.putBoolean(ARG_SET_TITLE, setTitle);
+        args.putBoolean(ARG_HIDE_SPINNERS, hideSpinners);
         DailyMotionRankingSelectFragment f = new DailyMotionRankingSelectFragment();
         f.setArguments(args);
         return f;
