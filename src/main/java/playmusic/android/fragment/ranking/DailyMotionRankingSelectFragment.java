@@ -40,37 +40,37 @@ public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
     /**
      * Maps type spinner position 0 to 1 and 1 to 2. Any other position falls back to 1.
      */
-    private int selectCountry() {
-        int selectCountry = 1;
+    private int getFeedType() {
+        int feedType = 1;
         switch (typeSpinner.getSelectedItemPosition()) {
             case 0:
-                selectCountry = 1;
+                feedType = 1;
                 break;
             case 1:
-                selectCountry = 2;
+                feedType = 2;
                 break;
         }
-        return selectCountry;
+        return feedType;
     }
 
     /**
      * Period positions 0, 1 and 2 map to "today", "this_week" and "all_time". Any other position
      * falls back to "today".
      */
-    private String getRankType() {
-        String rankType = "today";
+    private String getPeriod() {
+        String period = "today";
         switch (periodSpinner.getSelectedItemPosition()) {
             case 0:
-                rankType = "today";
+                period = "today";
                 break;
             case 1:
-                rankType = "this_week";
+                period = "this_week";
                 break;
             case 2:
-                rankType = "all_time";
+                period = "all_time";
                 break;
         }
-        return rankType;
+        return period;
     }
 
     /**
@@ -78,8 +78,8 @@ public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
      */
     @Override
     protected void showRankingList() {
-    	currentFragment = DailymotionFeedFragment.newInstance(selectCountry(),
-        		getCountryCode(), getRankType(),
+    	currentFragment = DailymotionFeedFragment.newInstance(getFeedType(),
+        		getCountryCode(), getPeriod(),
         		getString(R.string.appsettings__default_ranking_genre));
         FragmentTransaction transaction = getChildFragmentManager()
         		.beginTransaction();
