@@ -34,7 +34,7 @@ public class PlaylistChooserDialogFragment
 
     private static final String ARG_POSITION = "position";
 
-    private com.android.volley.toolbox.ImageLoader playlistLoader;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
 
     public static PlaylistChooserDialogFragment newInstance(int position) {
         PlaylistChooserDialogFragment f = new PlaylistChooserDialogFragment();
@@ -94,8 +94,8 @@ public class PlaylistChooserDialogFragment
         } else {
             selectedPosition = getArguments().getInt(ARG_POSITION);
         }
-        playlistLoader = ImageLoaderFactory.create(getActivity(), AppConfig.CACHE_NAME);
-        adapter = new PlaylistVideoAdapter(getActivity(), null, playlistLoader);
+        imageLoader = ImageLoaderFactory.create(getActivity(), AppConfig.CACHE_NAME);
+        adapter = new PlaylistVideoAdapter(getActivity(), null, imageLoader);
         // Loader id 1 lets a recreated fragment reconnect to the existing loader instead of
         // querying again.
         getLoaderManager().initLoader(1, null, this);
