@@ -9,9 +9,9 @@ import java.lang.reflect.Method;
  */
 public class MediaMetadata {
     private Object metadata;
-    public static final int KEY_PRIMARY = 29;
-    public static final int KEY_SECONDARY = 30;
-    public static final int KEY_TERTIARY = 31;
+    public static final int KEY_PAUSE_AVAILABLE = 29;
+    public static final int KEY_SEEK_BACKWARD_AVAILABLE = 30;
+    public static final int KEY_SEEK_FORWARD_AVAILABLE = 31;
 
     private MediaMetadata(Object metadata) {
         this.metadata = metadata;
