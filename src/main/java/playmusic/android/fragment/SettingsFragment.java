@@ -12,6 +12,7 @@ import android.widget.Button;
 
 import info.irotocolor.listp.R;
 
+import playmusic.android.IntentActions;
 import playmusic.android.fragment.base.BaseFragment;
 import playmusic.android.util2.Capabilities;
 import playmusic.android.util2.Settings;
@@ -85,8 +86,8 @@ public class SettingsFragment extends BaseFragment {
 		// ブロードキャストレシーバーを登録
 		IntentFilter filter = new IntentFilter();
 		// These actions must match the ones SettingsCacheReceiver compares against.
-		filter.addAction("playmusic.action.DELETE_CACHE_START");
-		filter.addAction("playmusic.action.DELETE_CACHE_COMPLETE");
+		filter.addAction(IntentActions.deleteCacheStartAction);
+		filter.addAction(IntentActions.deleteCacheCompleteAction);
 		LocalBroadcastManager.getInstance(this.getActivity()).registerReceiver(this.cacheReceiver, filter);
 		return view;
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import info.irotocolor.listp.R;
 
+import playmusic.android.IntentActions;
 import playmusic.android.fragment.base.BaseFragment;
 import playmusic.android.service.VideoCacheIntentService;
 import playmusic.android.util2.NicovideoAccount;
@@ -59,7 +60,7 @@ public class NicovideoSettingsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The action string must match the one the login service broadcasts with, or the form
         // stays disabled.
-        IntentFilter filter = new IntentFilter("playmusic.action.NICOVIDEO_LOGIN_COMPLETE");
+        IntentFilter filter = new IntentFilter(IntentActions.nicovideoLoginCompleteAction);
         // Registered in onCreate rather than onCreateView, so a result that arrives while the view
         // is being recreated is still received.
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(loginResultReceiver, filter);
