@@ -52,7 +52,7 @@ public class VideoInfoDialog extends SherlockDialogFragment {
 		Bundle args = getArguments();
 		// The Video must be present in the arguments; a null value fails at the first field access
 		// below.
-		Video video = (Video) args.getParcelable(ARG_VIDEO);
+		Video video = args.getParcelable(ARG_VIDEO);
 
 		View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_video_info, null, false);
 

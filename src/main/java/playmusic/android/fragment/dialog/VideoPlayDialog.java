@@ -131,7 +131,7 @@ public class VideoPlayDialog extends BaseDialogFragment implements View.OnClickL
 		Bundle args = getArguments();
 		FragmentActivity activity = getActivity();
 		if (activity != null) {
-			Video video = (Video) args.getParcelable(ARG_VIDEO);
+			Video video = args.getParcelable(ARG_VIDEO);
 			// -1 marks a missing id or position, and play is skipped unless both are zero or more.
 			long playlistId = args.getLong(ARG_PLAYLIST_ID, -1);
 			int playlistPosition = args.getInt(ARG_PLAYLIST_POSITION, -1);

@@ -166,7 +166,7 @@ public class ArtistsFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
-			NameId item = (NameId) adapter.getItem(pos);
+			NameId item = adapter.getItem(pos);
 
 			// In fragment mode the artist page replaces R.id.fragment and goes on the back stack,
 			// so Back returns here. Otherwise a separate activity is started.
