@@ -54,12 +54,12 @@ public class ItunesGenreListFragment extends BaseFragment {
 	}
 
 	public static ItunesGenreListFragment newInstance() {
-		ItunesGenreListFragment trackListFragment = new ItunesGenreListFragment();
+		ItunesGenreListFragment f = new ItunesGenreListFragment();
 
 		Bundle args = new Bundle();
-		trackListFragment.setArguments(args);
+		f.setArguments(args);
 
-		return trackListFragment;
+		return f;
 	}
 
 	@Override

@@ -136,16 +136,16 @@ public class ItunesRankingFragment extends BaseFragment implements
 
 	public static ItunesRankingFragment newInstance(boolean setDefaultChart,
 			boolean setTitle, boolean showGenreList) {
-		ItunesRankingFragment trackListFragment = new ItunesRankingFragment();
+		ItunesRankingFragment f = new ItunesRankingFragment();
 
 		Bundle args = new Bundle();
 		args.putInt(ARG_TYPE, showGenreList ? TYPE_GENRE_LIST
 				: TYPE_TRACK_LIST);
 		args.putBoolean(ARG_USE_FRAGMENT, setDefaultChart);
 		args.putBoolean(ARG_SET_TITLE, setTitle);
-		trackListFragment.setArguments(args);
+		f.setArguments(args);
 
-		return trackListFragment;
+		return f;
 	}
 
 	public static ItunesRankingFragment newDefaultInstance() {
