@@ -63,8 +63,7 @@ public abstract class AdGateActivity extends BackFlipSplashActivity {
   }
 
   protected Intent showAd() {
-    final Intent intent = null;
-    return intent;
+    return null;
   }
 
   protected Intent finishIfDone() {
