@@ -122,7 +122,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         return middleflipEnabled;
     }
 
-    public VideoProxy getNavigator() {
+    public VideoProxy getVideoProxy() {
         return userSession;
     }
 

@@ -20,5 +20,5 @@ public interface AppHost
 	void attachActivity(FragmentActivity activity);
 	FragmentRequest getFragmentRequest();
 	
-	VideoProxy getNavigator();
+	VideoProxy getVideoProxy();
 }

@@ -133,7 +133,7 @@ public class VideoCache {
 
     public static Uri createProxyUri(Context context, AppHost host, Video video, Uri targetUri, boolean continuePartialDownload) {
         // getCacheFile can return null, which is then passed on as the cache URI.
-        return host.getNavigator().buildProxyUri(targetUri, getCacheFile(context, video), continuePartialDownload);
+        return host.getVideoProxy().buildProxyUri(targetUri, getCacheFile(context, video), continuePartialDownload);
     }
 
     public static Video videoFromCursor(Cursor cursor) {

@@ -61,7 +61,7 @@ public class SplashActivityTest {
         for (String id : new String[] {"youtube", "dailymotion", "nicovideo"}) {
             assertNotNull(id, SourceRegistry.getInstance().findSourceById(id));
         }
-        assertNotNull(app.getNavigator());
+        assertNotNull(app.getVideoProxy());
         // The Backflip ads take the Middleflip options (its scrim), keeping their hide animation.
         InterstitialOptions backflip = AdConfigs.getInstance().getConfig(AdType.Backflip);
         assertEquals(Color.argb(0xab, 0, 0, 0), backflip.backgroundColor);
