@@ -114,7 +114,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
      * Stores whether the middle interstitial may be shown; BaseExitActivity clears it after
      * showing one.
      */
-    public void setAdShown(boolean value) {
+    public void setAdAvailable(boolean value) {
         this.middleflipEnabled = value;
     }
 

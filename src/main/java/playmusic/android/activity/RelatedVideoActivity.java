@@ -168,7 +168,7 @@ public class RelatedVideoActivity extends AdActivity implements InterstitialAdLi
         // happens until the next resume.
         if(interstitial != null && enabled && interstitial.isReady()) {
 
-        	((AppHost)getApplication()).setAdShown(false);
+        	((AppHost)getApplication()).setAdAvailable(false);
 
 			interstitial.show();
 

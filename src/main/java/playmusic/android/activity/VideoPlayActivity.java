@@ -110,7 +110,7 @@ public class VideoPlayActivity extends AdActivity implements ServiceConnection, 
 		startService(intent);
 		bindService(intent, this, BIND_AUTO_CREATE);
 		// Back on the dashboard or the related videos, the loaded middle interstitial shows once.
-		((AppHost) getApplication()).setAdShown(true);
+		((AppHost) getApplication()).setAdAvailable(true);
 	}
 
 	@Override

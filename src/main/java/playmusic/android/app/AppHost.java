@@ -10,7 +10,7 @@ import playmusic.android.util2.VideoProxy;
  */
 public interface AppHost 
 {
-	void setAdShown(boolean value);
+	void setAdAvailable(boolean value);
 	boolean isAdAvailable();
 	Analytics getAnalytics();
 	

@@ -71,7 +71,7 @@ public abstract class BaseExitActivity extends playmusic.android.activity.BaseMa
         // It shows only when the app flag is set and the ad is already loaded; otherwise it waits
         // until the next resume.
         if (mainInterstitial != null && shouldMiddleflipShow && mainInterstitial.isReady()) {
-            ((AppHost) getApplication()).setAdShown(false);
+            ((AppHost) getApplication()).setAdAvailable(false);
             mainInterstitial.show();
             // Reloads right after show so a fresh ad is ready for the next request.
             mainInterstitial.load();
