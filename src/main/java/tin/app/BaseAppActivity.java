@@ -114,7 +114,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
      * Stores whether the middle interstitial may be shown; BaseExitActivity clears it after
      * showing one.
      */
-    public void setAdShown(boolean value) {
+    public void setAdAvailable(boolean value) {
         this.middleflipEnabled = value;
     }
 
@@ -122,7 +122,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         return middleflipEnabled;
     }
 
-    public VideoProxy getNavigator() {
+    public VideoProxy getVideoProxy() {
         return userSession;
     }
 

@@ -67,7 +67,7 @@ public class MainActivity extends AdActivity
 		actionbar.setDisplayHomeAsUpEnabled(true);
 		actionbar.setHomeButtonEnabled(true);
 		
-		drawerToggle = new MainActivity$2(
+		drawerToggle = new MainDrawerToggle(
 				this,
 				this,  
 				getSupportActionBar(), 
@@ -124,12 +124,12 @@ public class MainActivity extends AdActivity
 	/* Called whenever we call 
 	   supportInvalidateOptionsMenu() */
 	@Override
-	public boolean onPrepareOptionsMenu(Menu action) 
+	public boolean onPrepareOptionsMenu(Menu menu) 
 	{ 
 		// Runs on every menu preparation, that is, after each supportInvalidateOptionsMenu() call.
 		drawerLayout.isDrawerOpen(drawerList);
 		
-	    return super.onPrepareOptionsMenu(action);
+	    return super.onPrepareOptionsMenu(menu);
 	}
 	
 	@Override
@@ -157,7 +157,7 @@ public class MainActivity extends AdActivity
 
 	
 	private AdapterView.OnItemClickListener drawerItemClickListener 
-		= new MainActivity$1(this);
+		= new DrawerItemClickListener(this);
 	
 	protected void selectItem(int position) 
 	{

@@ -10,7 +10,7 @@ import playmusic.android.util2.VideoProxy;
  */
 public interface AppHost 
 {
-	void setAdShown(boolean value);
+	void setAdAvailable(boolean value);
 	boolean isAdAvailable();
 	Analytics getAnalytics();
 	
@@ -20,5 +20,5 @@ public interface AppHost
 	void attachActivity(FragmentActivity activity);
 	FragmentRequest getFragmentRequest();
 	
-	VideoProxy getNavigator();
+	VideoProxy getVideoProxy();
 }

@@ -15,7 +15,7 @@ import playmusic.android.app.AppHost;
 /**
  * Shows the middle interstitial on resume and an exit interstitial after the exit dialog.
  */
-public abstract class BaseExitActivity extends playmusic.android.activity.MainTabActivity2 implements MoPubInterstitial.InterstitialAdListener {
+public abstract class BaseExitActivity extends playmusic.android.activity.BaseMainTabActivity implements MoPubInterstitial.InterstitialAdListener {
 
     /**
      * Both interstitials load in onCreate and share one listener, so callbacks check which one
@@ -71,7 +71,7 @@ public abstract class BaseExitActivity extends playmusic.android.activity.MainTa
         // It shows only when the app flag is set and the ad is already loaded; otherwise it waits
         // until the next resume.
         if (mainInterstitial != null && shouldMiddleflipShow && mainInterstitial.isReady()) {
-            ((AppHost) getApplication()).setAdShown(false);
+            ((AppHost) getApplication()).setAdAvailable(false);
             mainInterstitial.show();
             // Reloads right after show so a fresh ad is ready for the next request.
             mainInterstitial.load();

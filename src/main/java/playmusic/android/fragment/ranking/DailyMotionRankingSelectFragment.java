@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import info.irotocolor.listp.R;
 
 import playmusic.android.fragment.BaseVideoListFragment;
-import playmusic.android.fragment.VideoFeedFragment2;
+import playmusic.android.fragment.DailymotionFeedFragment;
 
 public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
 
@@ -20,10 +20,9 @@ public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
     public static DailyMotionRankingSelectFragment newDailyMotionInstance(boolean useFragment, 
             boolean setTitle, boolean hideSpinners) {
     	Bundle args = new Bundle();
-        // Keys are written as literals and must match the names VideoRankingFragment reads.
-        args.putBoolean("useFragment", useFragment);
-        args.putBoolean("setTitle", setTitle);
-        args.putBoolean("hideSpinners", hideSpinners);
+        args.putBoolean(ARG_USE_FRAGMENT, useFragment);
+        args.putBoolean(ARG_SET_TITLE, setTitle);
+        args.putBoolean(ARG_HIDE_SPINNERS, hideSpinners);
         DailyMotionRankingSelectFragment f = new DailyMotionRankingSelectFragment();
         f.setArguments(args);
         return f;
@@ -41,37 +40,37 @@ public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
     /**
      * Maps type spinner position 0 to 1 and 1 to 2. Any other position falls back to 1.
      */
-    private int selectCountry() {
-        int selectCountry = 1;
+    private int getFeedType() {
+        int feedType = 1;
         switch (typeSpinner.getSelectedItemPosition()) {
             case 0:
-                selectCountry = 1;
+                feedType = 1;
                 break;
             case 1:
-                selectCountry = 2;
+                feedType = 2;
                 break;
         }
-        return selectCountry;
+        return feedType;
     }
 
     /**
      * Period positions 0, 1 and 2 map to "today", "this_week" and "all_time". Any other position
      * falls back to "today".
      */
-    private String getRankType() {
-        String rankType = "today";
+    private String getPeriod() {
+        String period = "today";
         switch (periodSpinner.getSelectedItemPosition()) {
             case 0:
-                rankType = "today";
+                period = "today";
                 break;
             case 1:
-                rankType = "this_week";
+                period = "this_week";
                 break;
             case 2:
-                rankType = "all_time";
+                period = "all_time";
                 break;
         }
-        return rankType;
+        return period;
     }
 
     /**
@@ -79,8 +78,8 @@ public class DailyMotionRankingSelectFragment extends VideoRankingFragment {
      */
     @Override
     protected void showRankingList() {
-    	currentFragment = VideoFeedFragment2.newInstance(selectCountry(),
-        		getCountryCode(), getRankType(),
+    	currentFragment = DailymotionFeedFragment.newInstance(getFeedType(),
+        		getCountryCode(), getPeriod(),
         		getString(R.string.appsettings__default_ranking_genre));
         FragmentTransaction transaction = getChildFragmentManager()
         		.beginTransaction();
