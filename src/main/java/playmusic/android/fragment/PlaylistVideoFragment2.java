@@ -22,7 +22,7 @@ import playmusic.android.fragment.base.BaseFragment;
 import playmusic.android.fragment.dialog.AddToPlaylistDialogFragment;
 import playmusic.android.fragment.dialog.PlaylistRemoveDialog;
 import playmusic.android.fragment.dialog.VideoPlayDialog;
-import playmusic.android.provider.PlaylistContract2;
+import playmusic.android.provider.PlaylistMemberContract;
 import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.util2.VideoCache;
 
@@ -121,7 +121,7 @@ public class PlaylistVideoFragment2 extends BaseFragment implements LoaderManage
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(getActivity(),
-				VideoCacheContentProvider.getContentUri(getActivity(), PlaylistContract2.CONTENT_PATH),
+				VideoCacheContentProvider.getContentUri(getActivity(), PlaylistMemberContract.CONTENT_PATH),
 				null, "playlist_id = ?", new String[] { String.valueOf(getPlaylistId()) }, "play_order");
 	}
 

@@ -91,10 +91,10 @@ public class VideoCacheContentProvider extends ContentProvider {
         }
         if (PlaylistContract.tableName.equals(path) || VideoContract.tableName.equals(path)
                 || VideoCacheContract.tableName.equals(path)) {
-            contentResolver.notifyChange(withAuthority(PlaylistContract2.contentUri), null);
+            contentResolver.notifyChange(withAuthority(PlaylistMemberContract.contentUri), null);
         }
         // The triggers keep each playlist's video count and thumbnail from its members.
-        if (PlaylistContract2.tableName.equals(path)) {
+        if (PlaylistMemberContract.tableName.equals(path)) {
             contentResolver.notifyChange(withAuthority(PlaylistContract.contentUri), null);
         }
     }
@@ -222,7 +222,7 @@ public class VideoCacheContentProvider extends ContentProvider {
                     "ORDER BY playlists_members.play_order;";
 
             cursor = d.rawQuery(rawQuery, new String[]{uri.getQueryParameter("playlist_id")});
-        } else if (PlaylistContract2.tableName.equals(tableName)) {
+        } else if (PlaylistMemberContract.tableName.equals(tableName)) {
             // The subquery is aliased back to "playlists_members", so callers write selection and
             // projection as if for one table. Joined columns carry video_cache_ or playlist_
             // prefixes to avoid clashing with member columns.

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 import playmusic.android.entity.Video;
-import playmusic.android.provider.PlaylistContract2;
+import playmusic.android.provider.PlaylistMemberContract;
 import playmusic.android.provider.QueueContract;
 import playmusic.android.provider.VideoCacheContentProvider;
 
@@ -57,7 +57,7 @@ public class VideoCursorUtils {
         resolver.delete(queueUri, null, null);
 
         Cursor c = resolver.query(
-                VideoCacheContentProvider.getContentUri(context, PlaylistContract2.CONTENT_PATH),
+                VideoCacheContentProvider.getContentUri(context, PlaylistMemberContract.CONTENT_PATH),
                 QUEUE_COLUMNS, "playlist_id = ?", new String[] { String.valueOf(playlistId) },
                 "play_order, _id");
         try {

@@ -18,7 +18,7 @@ import info.irotocolor.listp.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import playmusic.android.provider.PlaylistContract2;
+import playmusic.android.provider.PlaylistMemberContract;
 import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.util2.PlaylistDialogs;
 
@@ -83,7 +83,7 @@ public class PlaylistRemoveDialog extends SherlockDialogFragment {
         	ids[i] = String.valueOf(memberIds[i]);
         }
         
-		Uri uri = VideoCacheContentProvider.getContentUri(getActivity(), PlaylistContract2.CONTENT_PATH);
+		Uri uri = VideoCacheContentProvider.getContentUri(getActivity(), PlaylistMemberContract.CONTENT_PATH);
 		String projection [] = {"video_cache_title"};
 		String selection = BaseColumns._ID + " IN (" + TextUtils.join(",", qs) + ")";
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import info.irotocolor.listp.R;
 import playmusic.android.fragment.Screens;
-import playmusic.android.provider.PlaylistContract2;
+import playmusic.android.provider.PlaylistMemberContract;
 import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.util2.VideoCache;
 
@@ -44,7 +44,7 @@ public class PlaylistDialogsTest {
     /** "title@playlist" of every member, in play order. */
     private List<String> members() {
         Cursor c = context.getContentResolver().query(
-                VideoCacheContentProvider.getContentUri(context, PlaylistContract2.CONTENT_PATH),
+                VideoCacheContentProvider.getContentUri(context, PlaylistMemberContract.CONTENT_PATH),
                 new String[] { "video_cache_title", "playlist_name" }, null, null, "playlist_id, play_order");
         List<String> members = new ArrayList<String>();
         while (c.moveToNext()) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 /**
  * Playlist members; queries read them joined with video_caches (video_cache_ columns) and playlists (playlist_ columns).
  */
-public class PlaylistContract2 {
+public class PlaylistMemberContract {
 
 	public static final String tableName = VideoCacheTable.PLAYLISTS_MEMBERS.tableName;
 	public static final Uri contentUri = VideoCacheTable.PLAYLISTS_MEMBERS.contentUri;
