@@ -97,7 +97,7 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 	/**
 	 * Only the given uri is notified. Cursors on the collection uri still hear about row changes.
 	 */
-	protected void notifyChange2(final Uri uri){
+	protected void notifyChange(final Uri uri){
 		final ContentResolver contentResolver = getContext().getContentResolver();
 		contentResolver.notifyChange(uri, null);
 	}
@@ -110,7 +110,7 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 		final String table = uri.getPathSegments().get(0);
 		int rowsAffected = writableDatabase.delete(table, buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
 
-		notifyChange2(uri);
+		notifyChange(uri);
 
 		return rowsAffected;
 	}
@@ -170,7 +170,7 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 		final String table = uri.getPathSegments().get(0);
 		final int rowsAffected = writableDatabase.update(table, values,
 				buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
-		notifyChange2(uri);
+		notifyChange(uri);
 		return rowsAffected;
 	}
 

@@ -78,7 +78,7 @@ public class VideoCacheContentProvider extends ContentProvider {
         uriMatcher.addURI(authority, VideoCacheTable.PLAY_QUEUE.tableName+"/#", VideoCacheTable.PLAY_QUEUE.itemCode);
     }
 
-    private void notifyChange3(Uri uri){
+    private void notifyChange(Uri uri){
         final ContentResolver contentResolver = getContext().getContentResolver();
         contentResolver.notifyChange(uri, null);
         final String path = uri.getPathSegments().get(0);
@@ -152,7 +152,7 @@ public class VideoCacheContentProvider extends ContentProvider {
         int rowsAffected = writableDatabase.delete(table,
                 buildSelection(uri, selection),
                 buildSelectionArgs(uri, selectionArgs));
-        notifyChange3(uri);
+        notifyChange(uri);
 
         return rowsAffected;
     }
@@ -272,7 +272,7 @@ public class VideoCacheContentProvider extends ContentProvider {
         final String table = uri.getPathSegments().get(0);
         final int rowsAffected = writableDatabase.update(table, values,
                 buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
-        notifyChange3(uri);
+        notifyChange(uri);
         return rowsAffected;
     }
     
