@@ -31,12 +31,12 @@ class VideoPagerAdapter extends FragmentStatePagerAdapter {
 
   @Override
   public int getCount() {
-    // Count is 1 to 3: info page, plus one each for playable and downloadable; e.g. playable only
-    // gives 2.
+    // Count is 1 to 3: info page, plus one each for author videos and related videos; e.g. author
+    // videos only gives 2.
     int count = 1;
     if (relations != null) {
-      if (relations.isPlayable()) count++;
-      if (relations.isDownloadable()) count++;
+      if (relations.hasAuthorVideos()) count++;
+      if (relations.hasRelatedVideos()) count++;
     }
     return count;
   }
@@ -51,12 +51,12 @@ class VideoPagerAdapter extends FragmentStatePagerAdapter {
       case 1:
       case 2:
         if (relations != null) {
-          // Page index assumes playable comes before downloadable; if only downloadable is true,
-          // count is 2 and position 1 still gets getPlaybackFragment(video).
+          // Page index assumes author videos come before related videos; if only related videos
+          // are there, count is 2 and position 1 still gets getVideoListFragment(video).
           if (position == 1) {
-            fragment = relations.getPlaybackFragment(video);
+            fragment = relations.getVideoListFragment(video);
           } else if (position == 2) {
-            fragment = relations.getPlaybackFragment(video, false);
+            fragment = relations.getVideoListFragment(video, false);
           }
         }
         break;

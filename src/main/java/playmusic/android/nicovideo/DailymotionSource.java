@@ -56,22 +56,22 @@ public class DailymotionSource implements VideoSource {
      * No list pages: the player shows the info page alone.
      */
     @Override
-    public boolean isPlayable() {
+    public boolean hasAuthorVideos() {
         return false;
     }
 
     @Override
-    public boolean isDownloadable() {
+    public boolean hasRelatedVideos() {
         return false;
     }
 
     @Override
-    public Fragment getPlaybackFragment(Video video) {
+    public Fragment getVideoListFragment(Video video) {
         return null;
     }
 
     @Override
-    public Fragment getPlaybackFragment(Video video, boolean authors) {
+    public Fragment getVideoListFragment(Video video, boolean authors) {
         return null;
     }
 }

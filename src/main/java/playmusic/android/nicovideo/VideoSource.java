@@ -36,20 +36,20 @@ public interface VideoSource {
     /**
      * True when the player screen gets a page of the author's videos.
      */
-    boolean isPlayable();
+    boolean hasAuthorVideos();
 
     /**
      * True when the player screen gets a page of related videos.
      */
-    boolean isDownloadable();
+    boolean hasRelatedVideos();
 
     /**
      * The author's videos page.
      */
-    Fragment getPlaybackFragment(Video video);
+    Fragment getVideoListFragment(Video video);
 
     /**
      * The author's videos page, or with false the related videos page.
      */
-    Fragment getPlaybackFragment(Video video, boolean authors);
+    Fragment getVideoListFragment(Video video, boolean authors);
 }

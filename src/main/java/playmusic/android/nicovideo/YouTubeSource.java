@@ -120,25 +120,25 @@ public class YouTubeSource implements VideoSource {
     }
 
     @Override
-    public boolean isPlayable() {
+    public boolean hasAuthorVideos() {
         return true;
     }
 
     @Override
-    public boolean isDownloadable() {
+    public boolean hasRelatedVideos() {
         return true;
     }
 
     @Override
-    public Fragment getPlaybackFragment(Video video) {
-        return getPlaybackFragment(video, true);
+    public Fragment getVideoListFragment(Video video) {
+        return getVideoListFragment(video, true);
     }
 
     /**
      * The author's uploads, or the videos the site relates to this one: both are search feeds.
      */
     @Override
-    public Fragment getPlaybackFragment(Video video, boolean authors) {
+    public Fragment getVideoListFragment(Video video, boolean authors) {
         if (authors) {
             return VideoFeedFragment.newChannelInstance(video.channelId, video.channelUrl);
         }
