@@ -280,7 +280,7 @@ public class VideoPlayActivity extends AdActivity implements ServiceConnection, 
 			menu.findItem(R.id.menu_shuffle).setVisible(playlist)
 					.setTitle(getResources().getStringArray(R.array.shuffle_modes)[controller.getPlayOrder()]);
 			menu.findItem(R.id.menu_repeat)
-					.setTitle(getResources().getStringArray(R.array.repeat_modes)[controller.getConnectionType()]);
+					.setTitle(getResources().getStringArray(R.array.repeat_modes)[controller.getRepeatMode()]);
 		}
 		return true;
 	}
@@ -293,7 +293,7 @@ public class VideoPlayActivity extends AdActivity implements ServiceConnection, 
 			controller.cycleMode();
 			break;
 		case R.id.menu_shuffle:
-			controller.deleteCurrentVideo();
+			controller.cycleShuffleMode();
 			break;
 		case R.id.menu_queue:
 			PlaylistChooserDialogFragment.newInstance(controller.getPlaylistPosition())

@@ -33,7 +33,7 @@ public interface PlaybackController extends MediaController.MediaPlayerControl {
 
    void setProgressListener(PlaybackListener listener);
 
-   boolean moveBy(int postion);
+   boolean moveBy(int offset);
 
    /**
     * -1 without a play queue.
@@ -47,7 +47,7 @@ public interface PlaybackController extends MediaController.MediaPlayerControl {
    /**
     * The playlist id while a playlist plays.
     */
-   long getVideoId();
+   long getPlaylistId();
 
    int getVideoWidth();
 
@@ -56,7 +56,7 @@ public interface PlaybackController extends MediaController.MediaPlayerControl {
    /**
     * The repeat mode: 0 advances, 1 wraps, 2 repeats the current item.
     */
-   int getConnectionType();
+   int getRepeatMode();
 
    /**
     * The shuffle mode: 0 in order, 1 shuffled.
@@ -71,5 +71,5 @@ public interface PlaybackController extends MediaController.MediaPlayerControl {
    /**
     * Toggles the shuffle mode and reorders the queue.
     */
-   void deleteCurrentVideo();
+   void cycleShuffleMode();
 }

@@ -60,8 +60,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    private OnErrorListener errorListener;
    private PlaybackListener progressListener;
    private int bufferPercent;
-   private long videoId;
-   String videoName;
+   private long playlistId;
+   String playlistName;
    Cursor playlistCursor;
    private int startPosition;
    private int pendingIndex;
@@ -281,7 +281,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
          }
          if (null != progressListener) {
             int position = playlistCursor.getPosition();
-            progressListener.onVideoChanged(this.videoId, position, video);
+            progressListener.onVideoChanged(this.playlistId, position, video);
          }
       }
    }
@@ -310,8 +310,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    private void releaseCursor() {
-      this.videoId = 0;
-      this.videoName = null;
+      this.playlistId = 0;
+      this.playlistName = null;
       if(this.playlistCursor != null) {
          this.playlistCursor.close();
          this.playlistCursor = null;
@@ -340,15 +340,14 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       Uri uri = VideoCacheContentProvider.getContentUri(this.service, QueueContract.CONTENT_PATH);
       this.playlistCursor = this.service.getContentResolver().query(uri, null,
               null, null, "play_order");
-      // Here videoId holds the playlist id, and getVideoId returns it.
-      this.videoId = playlistId;
+      this.playlistId = playlistId;
       uri = VideoCacheContentProvider.getContentUri(this.service, PlaylistContract.CONTENT_PATH);
       String[] selectionArgs = new String[]{String.valueOf(playlistId)};
       Cursor cursor = this.service.getContentResolver().query(uri, null, "_id = ?", selectionArgs, (String)null);
 
       try {
          if (cursor.moveToFirst()) {
-            this.videoName = cursor.getString(cursor.getColumnIndex("name"));
+            this.playlistName = cursor.getString(cursor.getColumnIndex("name"));
          }
       } finally {
          if(cursor != null) {
@@ -446,13 +445,13 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
     * every other miss returns false.
     */
    @Override
-   public boolean moveBy(int postion) {
+   public boolean moveBy(int offset) {
       boolean ret = true;
       if (playlistCursor != null) {
          int current = playlistCursor.getPosition();
-         if (playlistCursor.move(postion)) {
+         if (playlistCursor.move(offset)) {
             playCursorItem();
-         } else if(getConnectionType() == 1 && postion == 1) {
+         } else if(getRepeatMode() == 1 && offset == 1) {
             if (playlistCursor.moveToFirst()) {
                playCursorItem();
             } else {
@@ -520,8 +519,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    @Override
-   public long getVideoId() {
-      return videoId;
+   public long getPlaylistId() {
+      return playlistId;
    }
 
    @Override
@@ -535,11 +534,10 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    /**
-    * Despite the name, this returns the repeat mode: 0 advances, 1 wraps, and 2 repeats the
-    * current item.
+    * The repeat mode: 0 advances, 1 wraps, and 2 repeats the current item.
     */
    @Override
-   public int getConnectionType() {
+   public int getRepeatMode() {
       return Settings.getRepeatMode(service.getApplicationContext());
    }
 
@@ -581,11 +579,10 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    /**
-    * Despite the name, this cycles the shuffle mode, rebuilds the queue order and reloads the
-    * cursor.
+    * Cycles the shuffle mode, rebuilds the queue order and reloads the cursor.
     */
    @Override
-   public void deleteCurrentVideo() {
+   public void cycleShuffleMode() {
       int shuffleMode = Settings.cycleShuffleMode(this.service.getApplicationContext());
       if(playlistCursor != null) {
          int idColumn = playlistCursor.getColumnIndex("_id");
@@ -644,7 +641,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
          this.completionListener.onCompletion((MediaPlayer)null);
       }
 
-      int mode = this.getConnectionType();
+      int mode = this.getRepeatMode();
       if (mode == 0) {
          if (playlistCursor != null) {
             this.moveBy(1);

@@ -111,7 +111,7 @@ public class VideoPlaybackTest {
         controller.startPlaylist(playlist, 1);
         Screens.waitFor(controller::isPlaying);
         assertEquals(4, controller.getPlaylistSize());
-        assertEquals(playlist, controller.getVideoId());
+        assertEquals(playlist, controller.getPlaylistId());
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         }
@@ -129,7 +129,7 @@ public class VideoPlaybackTest {
         assertTrue(controller.isPlaying());
 
         // Shuffle: the current one first, the others follow in some order.
-        controller.deleteCurrentVideo();
+        controller.cycleShuffleMode();
         assertEquals(1, controller.getPlayOrder());
         assertEquals(0, controller.getPlaylistPosition());
         changes.clear();
@@ -143,7 +143,7 @@ public class VideoPlaybackTest {
         rest.sort(null);
         assertEquals(List.of("b2", "c3", "d4"), rest);
         // Past the end the queue stays on its last item; shuffle off puts it back in playlist order.
-        controller.deleteCurrentVideo();
+        controller.cycleShuffleMode();
         String last = changes.get(2).substring(2);
         assertEquals(List.of("a1", "b2", "c3", "d4").indexOf(last), controller.getPlaylistPosition());
         assertEquals(last, controller.getCurrentVideo().globalId);
