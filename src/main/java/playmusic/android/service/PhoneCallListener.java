@@ -1,6 +1,7 @@
 package playmusic.android.service;
 
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 class PhoneCallListener extends PhoneStateListener {
    private final String tag = MediaPlayerService.class.getSimpleName() + ":" + PhoneCallListener.class.getSimpleName();
@@ -15,7 +16,7 @@ class PhoneCallListener extends PhoneStateListener {
    public void onCallStateChanged(int state, String phoneNumber) {
       super.onCallStateChanged(state, phoneNumber);
       if(this.service.mediaPlayer != null) {
-         if(state == 0) {
+         if(state == TelephonyManager.CALL_STATE_IDLE) {
             if(!this.service.mediaPlayer.isPlaying() && this.pausedByCall) {
                this.service.mediaPlayer.start();
             }

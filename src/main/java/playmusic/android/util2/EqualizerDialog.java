@@ -83,9 +83,8 @@ public class EqualizerDialog implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. Only the Apply button has this listener, and
-            // Cancel passes null.
-            case -1:
+            // Only the Apply button has this listener, and Cancel passes null.
+            case DialogInterface.BUTTON_POSITIVE:
                 boolean enable = enableCheckBox.isChecked();
                 // The spinner position goes back as the preset index, the same indexing as
                 // getPreset().
