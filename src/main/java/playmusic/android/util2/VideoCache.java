@@ -158,18 +158,18 @@ public class VideoCache {
         int status = cursor.getInt(cursor.getColumnIndex("status"));
         switch (status) {
             case 0:
-                video.sourceType = 0;
+                video.sourceType = Video.TYPE_NONE;
                 break;
             case 1:
             case 2:
             case 3:
-                video.sourceType = 1;
+                video.sourceType = Video.TYPE_ONE;
                 break;
             case 4:
-                video.sourceType = 2;
+                video.sourceType = Video.TYPE_TWO;
                 break;
             default:
-                video.sourceType = 3;
+                video.sourceType = Video.TYPE_THREE;
                 break;
         }
 
