@@ -127,13 +127,13 @@ public class DailymotionSearchBuilder implements RequestBuilder {
 	public Request<?> build() {
 		String url = buildUrl();
 
-		DailymotionApi mashable = new DailymotionApi();
+		DailymotionApi parser = new DailymotionApi();
 		// The parser is given the same field list that was requested, so it reads the columns in
 		// that order.
 		if (fields != null) {
-			mashable.videoFields = fields;
+			parser.videoFields = fields;
 		}
-		ParsedVideoRequest result = new ParsedVideoRequest(Request.Method.GET, url, listener, errorListener, mashable);
+		ParsedVideoRequest result = new ParsedVideoRequest(Request.Method.GET, url, listener, errorListener, parser);
 
 		return result;
 	}

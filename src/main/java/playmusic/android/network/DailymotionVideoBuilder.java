@@ -54,14 +54,14 @@ public class DailymotionVideoBuilder implements RequestBuilder {
 		
 		String url = builder.build().toString();
 		
-		DailymotionApi mashable = new DailymotionApi();
+		DailymotionApi parser = new DailymotionApi();
 		// The same non-empty condition as the URL keeps the parser's fields in step with the
 		// requested ones.
 		if (fields != null && fields.length > 0) {
-			mashable.videoFields = fields;
+			parser.videoFields = fields;
 		}
 		
-		VideoDetailRequest result = new VideoDetailRequest(url, listener, errorListener, mashable);
+		VideoDetailRequest result = new VideoDetailRequest(url, listener, errorListener, parser);
 
 		return result;
 	}

@@ -26,7 +26,7 @@ public class YouTubeVideosRequest extends Request {
 	private Response.Listener<VideoPage> callback;
 	private String apiKey;
 	private int maxResults;
-	private YoutubeSearchUris authHelper;
+	private YoutubeSearchUris searchUris;
 	
 	/**
 	 * Each unit group is optional and holds a number plus its unit letter, so "PT4M13S" gives
@@ -42,7 +42,7 @@ public class YouTubeVideosRequest extends Request {
 		this.callback = listener;
 		this.apiKey = apiKey;
 		this.maxResults = maxResults;
-		this.authHelper = new YoutubeSearchUris(this.apiKey, this.maxResults);
+		this.searchUris = new YoutubeSearchUris(this.apiKey, this.maxResults);
 	}
 	
 	/**
@@ -91,8 +91,8 @@ public class YouTubeVideosRequest extends Request {
         
         // Related and channel URLs are built here so later pages can be fetched without the raw
         // response.
-        video.relatedVideosUrl = this.authHelper.relatedVideosUri(video.videoId).toString();
-        video.channelUrl = this.authHelper.channelVideosUri(video.channelId).toString();
+        video.relatedVideosUrl = this.searchUris.relatedVideosUri(video.videoId).toString();
+        video.channelUrl = this.searchUris.channelVideosUri(video.channelId).toString();
         video.channelThumbnailUrl = null;
         
         return video;

@@ -269,7 +269,7 @@ public class NicoVideoResolver implements MediaResolver, UriHandler {
             }
 
             private ResolveResult resolve(final Uri watchPageUri) {
-                final String title = NicoVideoResolver.this.extractVideoId(watchPageUri);
+                final String urlVideoId = NicoVideoResolver.this.extractVideoId(watchPageUri);
                 final String videoId = !TextUtils.isEmpty(this.watchId) ? this.watchId : NicoVideoResolver.this.extractVideoId(watchPageUri);
                 if (TextUtils.isEmpty(videoId)) {
                     return ResolveResult.failure(NicoVideoResolver.this, 1, "failed to extract videoId");
@@ -352,8 +352,8 @@ public class NicoVideoResolver implements MediaResolver, UriHandler {
                         }
 
                         final Uri mediaUri = Uri.parse(encodedUrl);
-                        final String artist = title + ".mp4";
-                        final String album = title + ".mp4";
+                        final String artist = urlVideoId + ".mp4";
+                        final String album = urlVideoId + ".mp4";
                         final Bundle extras = new Bundle();
                         extras.putString("Cookie", readCookieHeader(mediaUri, new HashMap<String, List<String>>()));
                         extras.putString("User-Agent", userAgent);
