@@ -3,7 +3,6 @@ package playmusic.android.search;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Type;
 import java.util.Date;
 
 import playmusic.android.entity.Video;
@@ -62,15 +61,15 @@ public class DailymotionApi {
      */
     public VideoPage parseVideoPage(String content) {
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
-                .registerTypeAdapter((Type) VideoPage.class, new DailymotionPageDeserializer(this))
-                .registerTypeAdapter((Type) Video.class, new DailymotionVideoDeserializer(this))
+                .registerTypeAdapter(VideoPage.class, new DailymotionPageDeserializer(this))
+                .registerTypeAdapter(Video.class, new DailymotionVideoDeserializer(this))
                 .create();
         return gson.fromJson(content, VideoPage.class);
     }
 
     public Video parseVideo(String content) {
         com.google.gson.Gson gson = new com.google.gson.GsonBuilder()
-                .registerTypeAdapter((Type) Video.class, new DailymotionVideoDeserializer(this))
+                .registerTypeAdapter(Video.class, new DailymotionVideoDeserializer(this))
                 .create();
         return gson.fromJson(content, Video.class);
     }

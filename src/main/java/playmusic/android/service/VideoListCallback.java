@@ -15,7 +15,7 @@ class VideoListCallback implements Response.Listener<VideoPage> {
    @Override
    public void onResponse(VideoPage response) {
       // An empty or missing result list passes null on to the controller.
-      Video video = response.videos != null && !response.videos.isEmpty()?(Video)response.videos.get(0):null;
+      Video video = response.videos != null && !response.videos.isEmpty()?response.videos.get(0):null;
       this.controller.onVideoResolved(video);
    }
 }

@@ -106,10 +106,10 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
          cached = new File(uri.getPath());
       }
       if (null != cached && cached.exists()) {
-         playWithOptions(video, uri, (Bundle)null);
+         playWithOptions(video, uri, null);
          // A local file gives no buffering callbacks, so full buffering is reported by hand to
          // keep the progress display complete.
-         onBufferingUpdate((MediaPlayer)null, 100);
+         onBufferingUpdate(null, 100);
       } else {
          resolveAndPlay(video);
       }
@@ -343,7 +343,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       this.playlistId = playlistId;
       uri = VideoCacheContentProvider.getContentUri(this.service, PlaylistContract.CONTENT_PATH);
       String[] selectionArgs = new String[]{String.valueOf(playlistId)};
-      Cursor cursor = this.service.getContentResolver().query(uri, null, "_id = ?", selectionArgs, (String)null);
+      Cursor cursor = this.service.getContentResolver().query(uri, null, "_id = ?", selectionArgs, null);
 
       try {
          if (cursor.moveToFirst()) {
@@ -395,7 +395,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       // Restarts from the current position only when playing and asked to resume; the stream
       // headers are not passed again.
       if(this.surfaceHolder != null && service.mediaPlayer.isPlaying() && resume) {
-         this.startPlayback(this.currentVideo, this.currentUri, service.mediaPlayer.getCurrentPosition(), (Bundle)null);
+         this.startPlayback(this.currentVideo, this.currentUri, service.mediaPlayer.getCurrentPosition(), null);
       }
    }
 
@@ -595,8 +595,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
 
          this.playlistCursor.close();
          Uri uri = VideoCacheContentProvider.getContentUri(this.service.getApplicationContext(), QueueContract.CONTENT_PATH);
-         this.playlistCursor = this.service.getContentResolver().query(uri, (String[])null,
-                 (String)null, (String[])null, "play_order");
+         this.playlistCursor = this.service.getContentResolver().query(uri, null,
+                 null, null, "play_order");
 
          // move the reloaded cursor back to the item that was current
          while (playlistCursor.moveToNext()) {
@@ -627,7 +627,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    public void onBufferingUpdate(MediaPlayer mp, int percent) {
       this.bufferPercent = percent;
       if(this.bufferingListener != null) {
-         this.bufferingListener.onBufferingUpdate((MediaPlayer)null, percent);
+         this.bufferingListener.onBufferingUpdate(null, percent);
       }
 
    }
@@ -638,7 +638,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       this.service.stopForeground(false);
 
       if(this.completionListener != null) {
-         this.completionListener.onCompletion((MediaPlayer)null);
+         this.completionListener.onCompletion(null);
       }
 
       int mode = this.getRepeatMode();
@@ -660,7 +660,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    @Override
    public boolean onError(MediaPlayer mp, int what, int extra) {
       if(this.errorListener != null) {
-         this.errorListener.onError((MediaPlayer)null, what, extra);
+         this.errorListener.onError(null, what, extra);
       }
 
       return true;
