@@ -133,9 +133,7 @@ public class DailymotionSearchBuilder implements RequestBuilder {
 		if (fields != null) {
 			parser.videoFields = fields;
 		}
-		ParsedVideoRequest result = new ParsedVideoRequest(Request.Method.GET, url, listener, errorListener, parser);
-
-		return result;
+		return new ParsedVideoRequest(Request.Method.GET, url, listener, errorListener, parser);
 	}
 
 	/**

@@ -61,8 +61,6 @@ public class DailymotionVideoBuilder implements RequestBuilder {
 			parser.videoFields = fields;
 		}
 		
-		VideoDetailRequest result = new VideoDetailRequest(url, listener, errorListener, parser);
-
-		return result;
+		return new VideoDetailRequest(url, listener, errorListener, parser);
 	}
 }

@@ -66,7 +66,6 @@ public class GoogleSearchBuilder implements RequestBuilder {
 		
 		String url = builder.build().toString();
 		
-		GoogleSearchRequest result = new GoogleSearchRequest(url, listener, errorListener);
-		return result;
+		return new GoogleSearchRequest(url, listener, errorListener);
 	}
 }

@@ -125,9 +125,7 @@ public class NicoSearchBuilder implements RequestBuilder {
 			paging = new NicovideoApi(from, size);
 		}
 		
-		NicoSearchRequest result = new NicoSearchRequest(url, body, listener, errorListener, paging);
-
-		return result;
+		return new NicoSearchRequest(url, body, listener, errorListener, paging);
 	}
 
 	public NicoSearchBuilder setFrom(int from) {

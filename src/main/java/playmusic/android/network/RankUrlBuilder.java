@@ -59,9 +59,8 @@ public class RankUrlBuilder {
 			throw new IllegalArgumentException("wrong type");
 		}
 
-		ChartRankRequest result = new ChartRankRequest(builder
+		return new ChartRankRequest(builder
 				.build().toString(), listener, errorListener);
-		return result;
 	}
 
 	public RankUrlBuilder setGenre(int genre) {

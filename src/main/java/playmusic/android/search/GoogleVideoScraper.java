@@ -183,8 +183,7 @@ public class GoogleVideoScraper {
 		try {
 			System.currentTimeMillis();
 			Document document = Jsoup.parse(in, charset, this.baseUri);
-			VideoPage videoPage = parseResults(document);
-			return videoPage;
+			return parseResults(document);
 		} catch (IOException e) {
 			throw new SearchException("Failed to parse html", e);
 		}		

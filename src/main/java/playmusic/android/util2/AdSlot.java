@@ -13,8 +13,7 @@ class AdSlot {
     private AdSlot() {}
 
     public static AdSlot createEmpty() {
-        AdSlot slot = new AdSlot();
-        return slot;
+        return new AdSlot();
     }
 
     public boolean isExpiredAt(long time) {

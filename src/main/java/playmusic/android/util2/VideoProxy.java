@@ -61,9 +61,7 @@ public class VideoProxy {
             return null;
         }
 
-        ProxyUriBuilder builder = new ProxyUriBuilder(proxyUri);
-
-        return builder;
+        return new ProxyUriBuilder(proxyUri);
     }
     protected Uri getProxyBaseUri() {
         int port = server.getPort();
@@ -71,12 +69,10 @@ public class VideoProxy {
         if (port <= 0)
             return null;
 
-        Uri uri = Uri.parse(
+        return Uri.parse(
                 "http://"
                         + host + ":"
                         + port + "/");
-
-        return uri;
     }
 
 

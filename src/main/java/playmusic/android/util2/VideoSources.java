@@ -82,8 +82,7 @@ public class VideoSources {
         if (id == 0) {
             return false;
         }
-        boolean enabled = context.getResources().getBoolean(id);
-        return enabled;
+        return context.getResources().getBoolean(id);
     }
 
     public static ArrayAdapter<Category> createSourcesAdapter(Context context) {
