@@ -23,8 +23,8 @@ public class BytesRequest extends Request<byte[]> {
                 HttpHeaderParser.parseCacheHeaders(response));
     }
 
-    protected void deliverBytes(byte[] list) {
-        listener.onResponse(list);
+    protected void deliverBytes(byte[] bytes) {
+        listener.onResponse(bytes);
     }
 
     @Override
