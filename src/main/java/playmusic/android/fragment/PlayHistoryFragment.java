@@ -86,7 +86,7 @@ public class PlayHistoryFragment extends BaseFragment implements LoaderManager.L
 			return false;
 		}
 		long id = ((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).id;
-		VideoHistory.showPlayHistory(getActivity(), getFragmentManager(), new long[] { id });
+		VideoHistory.showRemoveHistoryDialog(getActivity(), getFragmentManager(), new long[] { id });
 		return true;
 	}
 

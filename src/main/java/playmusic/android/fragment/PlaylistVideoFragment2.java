@@ -108,7 +108,7 @@ public class PlaylistVideoFragment2 extends BaseFragment implements LoaderManage
 		Cursor cursor = (Cursor) adapter.getItem(info.position);
 		long videoCacheId = cursor.getLong(cursor.getColumnIndex("video_cache_id"));
 		if (itemId == R.id.menu_rename_video) {
-			VideoCache.showCacheDialog(getFragmentManager(), videoCacheId);
+			VideoCache.showRenameDialog(getFragmentManager(), videoCacheId);
 		} else {
 			int action = itemId == R.id.menu_move_to_playlist
 					? AddToPlaylistDialogFragment.ACTION_MOVE : AddToPlaylistDialogFragment.ACTION_COPY;

@@ -211,7 +211,7 @@ public class VideoCache {
         }
     }
 
-    public static void showCacheDialog(FragmentManager manager, long cacheId) {
+    public static void showRenameDialog(FragmentManager manager, long cacheId) {
         RenameVideoCacheDialog.newInstance(cacheId)
                 .show(manager, "videoCache");
 

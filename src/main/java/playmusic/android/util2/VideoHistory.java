@@ -22,7 +22,7 @@ public class VideoHistory {
         return System.currentTimeMillis() / 1000L;
     }
 
-    public static void showPlayHistory(Context context, FragmentManager fm, long[] ids) {
+    public static void showRemoveHistoryDialog(Context context, FragmentManager fm, long[] ids) {
         RemoveHistoryDialogFragment.newInstance(ids).show(fm, "playHistory");
     }
 
@@ -79,7 +79,7 @@ public class VideoHistory {
         }
     }
 
-    public static void deleteVideos(Context context, long[] historyIds) {
+    public static void deleteHistories(Context context, long[] historyIds) {
         // A null or empty array does nothing, which also avoids "_id IN ()", an invalid SQL
         // clause.
         if (historyIds == null || historyIds.length == 0) {

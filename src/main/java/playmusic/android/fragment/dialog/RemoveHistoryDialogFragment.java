@@ -50,7 +50,7 @@ public class RemoveHistoryDialogFragment extends SherlockDialogFragment {
             final long[] playHistoryIds = getArguments().getLongArray(ARG_PLAY_HISTORY_IDS);
             try {
                 // Any exception, whatever its type, is reported as a single failure toast.
-                VideoHistory.deleteVideos(getActivity(), playHistoryIds);
+                VideoHistory.deleteHistories(getActivity(), playHistoryIds);
                 Toast.makeText(getActivity(), R.string.videos_removed_from_history,
                         Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
