@@ -152,10 +152,10 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 						final String[] selectionArgs, final String sortOrder) {
 		checkUri(uri);
 
-		final SQLiteDatabase d = database.getReadableDatabase();
+		final SQLiteDatabase readableDatabase = database.getReadableDatabase();
 		final String tableName = uri.getPathSegments().get(0);
 
-		Cursor cursor = queryDatabase(d, uri, tableName, projection, buildSelection(uri, selection),
+		Cursor cursor = queryDatabase(readableDatabase, uri, tableName, projection, buildSelection(uri, selection),
 				buildSelectionArgs(uri, selectionArgs), sortOrder);
 
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -200,7 +200,7 @@ public class VideoCacheContentProvider extends ContentProvider {
         final SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
 
-        final SQLiteDatabase d = database.getReadableDatabase();
+        final SQLiteDatabase readableDatabase = database.getReadableDatabase();
         final String tableName = uri.getPathSegments().get(0);
         Cursor cursor = null;
         // A playlist_id query parameter switches to a join returning that playlist's videos in
@@ -221,13 +221,13 @@ public class VideoCacheContentProvider extends ContentProvider {
                     "playlists_members.playlist_id = ? " +
                     "ORDER BY playlists_members.play_order;";
 
-            cursor = d.rawQuery(rawQuery, new String[]{uri.getQueryParameter("playlist_id")});
+            cursor = readableDatabase.rawQuery(rawQuery, new String[]{uri.getQueryParameter("playlist_id")});
         } else if (PlaylistMemberContract.tableName.equals(tableName)) {
             // The subquery is aliased back to "playlists_members", so callers write selection and
             // projection as if for one table. Joined columns carry video_cache_ or playlist_
             // prefixes to avoid clashing with member columns.
             qb.setTables("(" + "SELECT playlists_members.*, " + "video_caches.video_id, " + "video_caches.title AS video_cache_title, " + "video_caches.author_name AS video_cache_author_name, " + "video_caches.filesize AS video_cache_filesize, " + "video_caches.video_width AS video_cache_width, " + "video_caches.video_height AS video_cache_height, " + "video_caches.video_duration AS video_cache_duration, " + "video_caches.thumbnail_uri AS video_cache_thumbnail_uri, " + "playlists.name AS playlist_name, " + "video_caches.destination_uri AS video_cache_destination_uri, " + "video_caches.status AS video_cache_status, " + "playlists.thumbnail_uri AS playlist_thumbnail_uri, " + "playlists.video_count AS playlist_video_count " + "FROM playlists_members " + "INNER JOIN video_caches ON playlists_members.video_cache_id = video_caches._id " + "INNER JOIN playlists ON playlists_members.playlist_id = playlists._id" + ") " + "playlists_members");
-            cursor = qb.query(d, projection, buildSelection(uri, selection),
+            cursor = qb.query(readableDatabase, projection, buildSelection(uri, selection),
                     buildSelectionArgs(uri, selectionArgs), null, null, sortOrder);
         } else if (HistoryContract.tableName.equals(tableName)) {
             // The LEFT OUTER JOIN keeps history rows whose video has no cache entry. COALESCE then
@@ -251,11 +251,11 @@ public class VideoCacheContentProvider extends ContentProvider {
                     "videos.uploader_video_link_url AS video_uploader_video_link_url, " +
                     "COALESCE(video_caches.status, 0) AS video_cache_status " +
                     "FROM play_histories INNER JOIN videos ON play_histories.video_id = videos._id LEFT OUTER JOIN video_caches ON videos.uid = video_caches.video_id) " + "play_histories");
-            cursor = qb.query(d, projection, buildSelection(uri, selection),
+            cursor = qb.query(readableDatabase, projection, buildSelection(uri, selection),
                     buildSelectionArgs(uri, selectionArgs), null, null, sortOrder);
         } else {
 
-            cursor = d.query(tableName, projection, buildSelection(uri, selection),
+            cursor = readableDatabase.query(tableName, projection, buildSelection(uri, selection),
                     buildSelectionArgs(uri, selectionArgs), null, null, sortOrder);
         }
 
