@@ -22,7 +22,7 @@ import playmusic.android.fragment.base.BaseFragment;
 import playmusic.android.fragment.dialog.AddToPlaylistDialogFragment;
 import playmusic.android.fragment.dialog.PlaylistRemoveDialog;
 import playmusic.android.fragment.dialog.VideoPlayDialog;
-import playmusic.android.provider.PlaylistContract2;
+import playmusic.android.provider.PlaylistMemberContract;
 import playmusic.android.provider.VideoCacheContentProvider;
 import playmusic.android.util2.VideoCache;
 
@@ -108,7 +108,7 @@ public class PlaylistVideoFragment extends BaseFragment implements LoaderManager
 		Cursor cursor = (Cursor) adapter.getItem(info.position);
 		long videoCacheId = cursor.getLong(cursor.getColumnIndex("video_cache_id"));
 		if (itemId == R.id.menu_rename_video) {
-			VideoCache.showCacheDialog(getFragmentManager(), videoCacheId);
+			VideoCache.showRenameDialog(getFragmentManager(), videoCacheId);
 		} else {
 			int action = itemId == R.id.menu_move_to_playlist
 					? AddToPlaylistDialogFragment.ACTION_MOVE : AddToPlaylistDialogFragment.ACTION_COPY;
@@ -121,7 +121,7 @@ public class PlaylistVideoFragment extends BaseFragment implements LoaderManager
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		return new CursorLoader(getActivity(),
-				VideoCacheContentProvider.getContentUri(getActivity(), PlaylistContract2.CONTENT_PATH),
+				VideoCacheContentProvider.getContentUri(getActivity(), PlaylistMemberContract.CONTENT_PATH),
 				null, "playlist_id = ?", new String[] { String.valueOf(getPlaylistId()) }, "play_order");
 	}
 

@@ -97,7 +97,7 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 	/**
 	 * Only the given uri is notified. Cursors on the collection uri still hear about row changes.
 	 */
-	protected void notifyChange2(final Uri uri){
+	protected void notifyChange(final Uri uri){
 		final ContentResolver contentResolver = getContext().getContentResolver();
 		contentResolver.notifyChange(uri, null);
 	}
@@ -110,7 +110,7 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 		final String table = uri.getPathSegments().get(0);
 		int rowsAffected = writableDatabase.delete(table, buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
 
-		notifyChange2(uri);
+		notifyChange(uri);
 
 		return rowsAffected;
 	}
@@ -152,10 +152,10 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 						final String[] selectionArgs, final String sortOrder) {
 		checkUri(uri);
 
-		final SQLiteDatabase d = database.getReadableDatabase();
+		final SQLiteDatabase readableDatabase = database.getReadableDatabase();
 		final String tableName = uri.getPathSegments().get(0);
 
-		Cursor cursor = queryDatabase(d, uri, tableName, projection, buildSelection(uri, selection),
+		Cursor cursor = queryDatabase(readableDatabase, uri, tableName, projection, buildSelection(uri, selection),
 				buildSelectionArgs(uri, selectionArgs), sortOrder);
 
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
@@ -170,7 +170,7 @@ public abstract class BaseSqliteProvider extends ContentProvider {
 		final String table = uri.getPathSegments().get(0);
 		final int rowsAffected = writableDatabase.update(table, values,
 				buildSelection(uri, selection), buildSelectionArgs(uri, selectionArgs));
-		notifyChange2(uri);
+		notifyChange(uri);
 		return rowsAffected;
 	}
 

@@ -60,8 +60,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    private OnErrorListener errorListener;
    private PlaybackListener progressListener;
    private int bufferPercent;
-   private long videoId;
-   String videoName;
+   private long playlistId;
+   String playlistName;
    Cursor playlistCursor;
    private int startPosition;
    private int pendingIndex;
@@ -106,10 +106,10 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
          cached = new File(uri.getPath());
       }
       if (null != cached && cached.exists()) {
-         playWithOptions(video, uri, (Bundle)null);
+         playWithOptions(video, uri, null);
          // A local file gives no buffering callbacks, so full buffering is reported by hand to
          // keep the progress display complete.
-         onBufferingUpdate((MediaPlayer)null, 100);
+         onBufferingUpdate(null, 100);
       } else {
          resolveAndPlay(video);
       }
@@ -281,7 +281,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
          }
          if (null != progressListener) {
             int position = playlistCursor.getPosition();
-            progressListener.onVideoChanged(this.videoId, position, video);
+            progressListener.onVideoChanged(this.playlistId, position, video);
          }
       }
    }
@@ -310,8 +310,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    private void releaseCursor() {
-      this.videoId = 0;
-      this.videoName = null;
+      this.playlistId = 0;
+      this.playlistName = null;
       if(this.playlistCursor != null) {
          this.playlistCursor.close();
          this.playlistCursor = null;
@@ -340,15 +340,14 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       Uri uri = VideoCacheContentProvider.getContentUri(this.service, QueueContract.CONTENT_PATH);
       this.playlistCursor = this.service.getContentResolver().query(uri, null,
               null, null, "play_order");
-      // Here videoId holds the playlist id, and getVideoId returns it.
-      this.videoId = playlistId;
+      this.playlistId = playlistId;
       uri = VideoCacheContentProvider.getContentUri(this.service, PlaylistContract.CONTENT_PATH);
       String[] selectionArgs = new String[]{String.valueOf(playlistId)};
-      Cursor cursor = this.service.getContentResolver().query(uri, null, "_id = ?", selectionArgs, (String)null);
+      Cursor cursor = this.service.getContentResolver().query(uri, null, "_id = ?", selectionArgs, null);
 
       try {
          if (cursor.moveToFirst()) {
-            this.videoName = cursor.getString(cursor.getColumnIndex("name"));
+            this.playlistName = cursor.getString(cursor.getColumnIndex("name"));
          }
       } finally {
          if(cursor != null) {
@@ -396,7 +395,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       // Restarts from the current position only when playing and asked to resume; the stream
       // headers are not passed again.
       if(this.surfaceHolder != null && service.mediaPlayer.isPlaying() && resume) {
-         this.startPlayback(this.currentVideo, this.currentUri, service.mediaPlayer.getCurrentPosition(), (Bundle)null);
+         this.startPlayback(this.currentVideo, this.currentUri, service.mediaPlayer.getCurrentPosition(), null);
       }
    }
 
@@ -446,13 +445,13 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
     * every other miss returns false.
     */
    @Override
-   public boolean moveBy(int postion) {
+   public boolean moveBy(int offset) {
       boolean ret = true;
       if (playlistCursor != null) {
          int current = playlistCursor.getPosition();
-         if (playlistCursor.move(postion)) {
+         if (playlistCursor.move(offset)) {
             playCursorItem();
-         } else if(getConnectionType() == 1 && postion == 1) {
+         } else if(getRepeatMode() == 1 && offset == 1) {
             if (playlistCursor.moveToFirst()) {
                playCursorItem();
             } else {
@@ -520,8 +519,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    @Override
-   public long getVideoId() {
-      return videoId;
+   public long getPlaylistId() {
+      return playlistId;
    }
 
    @Override
@@ -535,11 +534,10 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    /**
-    * Despite the name, this returns the repeat mode: 0 advances, 1 wraps, and 2 repeats the
-    * current item.
+    * The repeat mode: 0 advances, 1 wraps, and 2 repeats the current item.
     */
    @Override
-   public int getConnectionType() {
+   public int getRepeatMode() {
       return Settings.getRepeatMode(service.getApplicationContext());
    }
 
@@ -581,11 +579,10 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    }
 
    /**
-    * Despite the name, this cycles the shuffle mode, rebuilds the queue order and reloads the
-    * cursor.
+    * Cycles the shuffle mode, rebuilds the queue order and reloads the cursor.
     */
    @Override
-   public void deleteCurrentVideo() {
+   public void cycleShuffleMode() {
       int shuffleMode = Settings.cycleShuffleMode(this.service.getApplicationContext());
       if(playlistCursor != null) {
          int idColumn = playlistCursor.getColumnIndex("_id");
@@ -598,8 +595,8 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
 
          this.playlistCursor.close();
          Uri uri = VideoCacheContentProvider.getContentUri(this.service.getApplicationContext(), QueueContract.CONTENT_PATH);
-         this.playlistCursor = this.service.getContentResolver().query(uri, (String[])null,
-                 (String)null, (String[])null, "play_order");
+         this.playlistCursor = this.service.getContentResolver().query(uri, null,
+                 null, null, "play_order");
 
          // move the reloaded cursor back to the item that was current
          while (playlistCursor.moveToNext()) {
@@ -630,7 +627,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    public void onBufferingUpdate(MediaPlayer mp, int percent) {
       this.bufferPercent = percent;
       if(this.bufferingListener != null) {
-         this.bufferingListener.onBufferingUpdate((MediaPlayer)null, percent);
+         this.bufferingListener.onBufferingUpdate(null, percent);
       }
 
    }
@@ -641,10 +638,10 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       this.service.stopForeground(false);
 
       if(this.completionListener != null) {
-         this.completionListener.onCompletion((MediaPlayer)null);
+         this.completionListener.onCompletion(null);
       }
 
-      int mode = this.getConnectionType();
+      int mode = this.getRepeatMode();
       if (mode == 0) {
          if (playlistCursor != null) {
             this.moveBy(1);
@@ -663,7 +660,7 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
    @Override
    public boolean onError(MediaPlayer mp, int what, int extra) {
       if(this.errorListener != null) {
-         this.errorListener.onError((MediaPlayer)null, what, extra);
+         this.errorListener.onError(null, what, extra);
       }
 
       return true;
