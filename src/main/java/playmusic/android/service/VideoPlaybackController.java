@@ -677,9 +677,9 @@ class VideoPlaybackController implements OnBufferingUpdateListener, MediaPlayer.
       MediaMetadata metadata = MediaMetadata.fromPlayer(mp, false, false);
       if(metadata != null) {
          // A missing capability key counts as allowed; only an explicit false disables it.
-         this.canPauseFlag = !metadata.hasMetadata(29) || metadata.getBooleanValue(29);
-         this.canSeekBackwardFlag = !metadata.hasMetadata(30) || metadata.getBooleanValue(30);
-         this.canSeekForwardFlag = !metadata.hasMetadata(31) || metadata.getBooleanValue(31);
+         this.canPauseFlag = !metadata.hasMetadata(MediaMetadata.KEY_PAUSE_AVAILABLE) || metadata.getBooleanValue(MediaMetadata.KEY_PAUSE_AVAILABLE);
+         this.canSeekBackwardFlag = !metadata.hasMetadata(MediaMetadata.KEY_SEEK_BACKWARD_AVAILABLE) || metadata.getBooleanValue(MediaMetadata.KEY_SEEK_BACKWARD_AVAILABLE);
+         this.canSeekForwardFlag = !metadata.hasMetadata(MediaMetadata.KEY_SEEK_FORWARD_AVAILABLE) || metadata.getBooleanValue(MediaMetadata.KEY_SEEK_FORWARD_AVAILABLE);
       } else {
          this.canSeekForwardFlag = true;
          this.canSeekBackwardFlag = true;
