@@ -12,7 +12,7 @@ import com.inmobi.sdk.InMobiSdk;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
-import common.awssnspush.d_2;
+import common.awssnspush.PushStarter;
 
 import info.irotocolor.listp.R;
 
@@ -37,7 +37,7 @@ public abstract class BaseSplashActivity extends FragmentActivity implements MoP
         activity = this;
 
         // Called with the activity before the layout is set.
-        d_2.a(this);
+        PushStarter.start(this);
 
         setContentView(R.layout.activity_splash);
 

@@ -20,7 +20,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import common.awssnspush.RegistrationListener;
-import common.awssnspush.d_2;
+import common.awssnspush.PushStarter;
 import common.awssnspush.registration.PushRegistry;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class PushRegistrationTest {
   }
 
   private void startFromSplash() {
-    d_2.a(Robolectric.buildActivity(Activity.class).create().get());
+    PushStarter.start(Robolectric.buildActivity(Activity.class).create().get());
     runStartedService();
   }
 

@@ -8,9 +8,9 @@ import common.awssnspush.service.GcmRegistrationIntentService;
 /**
  * Push start, called by the splash screen.
  */
-public class d_2 {
+public class PushStarter {
     /** Brings the push registration up to date; without the refresh action it is not reset. */
-    public static void a(Activity activity) {
+    public static void start(Activity activity) {
         activity.startService(new Intent(activity, GcmRegistrationIntentService.class));
     }
 }
