@@ -163,7 +163,7 @@ public abstract class AppEvaluationController {
         });
         // Loading starts at creation time. The slot itself becomes ready only when onAdLoaded
         // marks it loaded.
-        ad.loadAd2(request);
+        ad.loadAd(request);
         slot.setDismissAction(new Runnable() {
             @Override
             public void run() {

@@ -12,5 +12,5 @@ public interface DrawableProvider {
      *
      * @return a drawable
      */
-    Drawable getDrawable2();
+    Drawable getDrawable();
 }

@@ -9,8 +9,8 @@ import android.view.animation.Animation;
  * An advertisement that is displayed full screen.
  * To show such an ad, it is necessary to show the ad to the user after the ad being loaded.
  * <p>
- * Load the ad with {@link #loadAd2(AdLoaderFactory)}; {@link #cancel()} stops the load.
- * To show the ad, you can use either {@link #show2} or {@link #showWithOptions(InterstitialOptions)} after {@link #isLoaded()} returns true.
+ * Load the ad with {@link #loadAd(AdLoaderFactory)}; {@link #cancel()} stops the load.
+ * To show the ad, you can use either {@link #show} or {@link #showWithOptions(InterstitialOptions)} after {@link #isLoaded()} returns true.
  * <p>
  * <code>isLoaded()</code> returns true only when the ad data has been loaded successfully on memory
  * and the ad is ready to show to the user.
@@ -113,7 +113,7 @@ public class InterstitialAd {
      * Allowed once per instance, even if it fails. Loading starts here; cancel() throws if no
      * loader was created.
      */
-    public void loadAd2(AdLoaderFactory factory) {
+    public void loadAd(AdLoaderFactory factory) {
         if (loadCalled) {
             throw new IllegalStateException("loadAd() can be called once and only once for a InterstitialAd instance");
         }
@@ -142,7 +142,7 @@ public class InterstitialAd {
      * Shows the interstitial ad
      * After the ad has been shown to the user, it cannot be shown anymore.
      */
-    public void show2() {
+    public void show() {
         showWithAnimation(null);
     }
 
@@ -177,7 +177,7 @@ public class InterstitialAd {
 
         Drawable img = image;
         if (img == null && getDefaultImageProvider() != null) {
-            img = getDefaultImageProvider().getDrawable2();
+            img = getDefaultImageProvider().getDrawable();
         }
         if (img != null) {
             controller.setCloseButtonImage(img);
@@ -206,7 +206,7 @@ public class InterstitialAd {
     /**
      * Returns whether the ad load is completed or not.
      *
-     * @return true if the ad can be shown using {@link #show2()}
+     * @return true if the ad can be shown using {@link #show()}
      */
     public boolean isLoaded() {
         return loaded;

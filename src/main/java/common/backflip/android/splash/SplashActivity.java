@@ -302,7 +302,7 @@ public class SplashActivity extends Activity {
 			}
 		});
 		currentAd = ad;
-		ad.loadAd2(factory);
+		ad.loadAd(factory);
 	}
 
 	protected void onFallback(String id) {
@@ -473,7 +473,7 @@ public class SplashActivity extends Activity {
 		final Context applicationContext = getApplicationContext();
 		InterstitialAd.setDefaultImageProvider(new DrawableProvider() {
 			@Override
-			public Drawable getDrawable2() {
+			public Drawable getDrawable() {
 				// No close image: the ad draws its own close icon.
 				return resid == 0 ? null : applicationContext.getResources().getDrawable(resid);
 			}

@@ -62,7 +62,7 @@ public class InterstitialAdTest {
             public void onAdClicked(InterstitialAd ad) { events.add("clicked"); }
             public void onAdShown(InterstitialAd ad) { events.add("shown"); }
         });
-        ad.loadAd2(AdLoaderFactoryImpl.create(activity, type));
+        ad.loadAd(AdLoaderFactoryImpl.create(activity, type));
         Screens.waitFor(() -> ad.isLoaded() || failure != null);
         return ad;
     }
