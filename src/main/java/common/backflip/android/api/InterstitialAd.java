@@ -53,7 +53,7 @@ public class InterstitialAd {
 
     private boolean loaded;
     private Uri clickUri;
-    private Drawable closeImage;
+    private Drawable adImage;
 
     private InterstitialAd() {
         this(null);
@@ -82,7 +82,7 @@ public class InterstitialAd {
         } else {
             loaded = true;
             clickUri = uri;
-            closeImage = image;
+            adImage = image;
             listener.onAdLoaded(this);
         }
     }
@@ -172,8 +172,7 @@ public class InterstitialAd {
 
         controller = new InterstitialController(this, options);
         controller.setClickUri(clickUri);
-        // The loaded ad drawable, stored in the closeImage field, is passed as the ad image.
-        controller.setAdImage(closeImage);
+        controller.setAdImage(adImage);
 
         Drawable img = image;
         if (img == null && getDefaultImageProvider() != null) {
@@ -184,7 +183,7 @@ public class InterstitialAd {
         }
         // Cleared after being handed over; with the controller check this prevents a second show.
         clickUri = null;
-        closeImage = null;
+        adImage = null;
         controller.show();
     }
 
