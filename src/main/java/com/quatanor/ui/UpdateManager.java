@@ -43,12 +43,12 @@ public class UpdateManager
 
     public static UpdateManager createWithPolicy(Context context, final UpdatePolicy policy)
     {
-        return createForCompanyWithPolicy(context, null, (String)null, policy);
+        return createForCompanyWithPolicy(context, null, null, policy);
     }
 
     public static UpdateManager createWithHandler(Context context, final UpdateHandler handler)
     {
-        return createForCompanyWithHandler(context, null, (String)null, handler);
+        return createForCompanyWithHandler(context, null, null, handler);
     }
 
     public static UpdateManager createWithRequestPolicy(Context context, UpdateRequest request,
@@ -89,7 +89,7 @@ public class UpdateManager
     public static UpdateManager createForCompany(Context context, String packageName,
             String company)
     {
-        return createForCompanyWithPolicy(context, packageName, company, (UpdatePolicy)null);
+        return createForCompanyWithPolicy(context, packageName, company, null);
     }
 
     public static UpdateManager createForCompanyWithPolicy(Context context, String packageName,

@@ -222,7 +222,7 @@ final class AdFetchTask extends AsyncTask implements AdTask {
 	}
 
 	private AdTask asTask() {
-		return (AdTask)this;
+		return this;
 	}
 
 }

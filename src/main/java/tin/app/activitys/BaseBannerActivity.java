@@ -170,12 +170,12 @@ public abstract class BaseBannerActivity extends SherlockFragmentActivity implem
      */
     private int dpToPx(final int dp) {
         float density = this.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     private int dpToPx(Context context, final int dp) {
         float density = context.getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
 

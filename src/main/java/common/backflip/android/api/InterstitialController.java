@@ -413,7 +413,7 @@ class InterstitialController {
         // Compared by reference, so only the shared marker instance turns off the hide animation;
         // an equal copy would not.
         if (animation == InterstitialOptions.defaultAnimation) {
-            startAnimation((Animation)null);
+            startAnimation(null);
         } else {
             if (animation == null) animation = createSlideOutAnimation();
             startAnimation(animation);
