@@ -166,10 +166,9 @@ public class NotificationPresenter extends BasePushHandler {
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
                 con.setUseCaches(true);
                 iS = new BufferedInputStream(con.getInputStream());
-                final int HTTP_OK = 200;
                 // A non-200 response throws before the cache file is created, so a failed response
                 // is never cached.
-                if (HTTP_OK != con.getResponseCode())
+                if (HttpURLConnection.HTTP_OK != con.getResponseCode())
                     throw new IOException("Request not succeeded. code=" + con.getResponseCode());
                 oS = new BufferedOutputStream(new FileOutputStream(f));
 
@@ -220,7 +219,7 @@ public class NotificationPresenter extends BasePushHandler {
      * and the notification is shown without a picture.
      */
     private void applyBigPicture(Bundle data, NotificationCompat.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             String url = data.getString("push_image_url");
             if (!TextUtils.isEmpty(url)) {
                 Uri uri = Uri.parse(url);
@@ -306,7 +305,7 @@ public class NotificationPresenter extends BasePushHandler {
         Notification n;
         // From API 11 the large icon goes through the builder. Older versions set the bitmap on
         // the system "icon" view, and if that view is not found the bitmap is recycled.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             if (iconBitmap != null)
                 builder.setLargeIcon(iconBitmap);
             n = builder.build();

@@ -12,6 +12,7 @@ import common.backflip.util.UserAgentProvider;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.cookie.Cookie;
@@ -87,7 +88,7 @@ public final class BackflipAccessLogger implements RequestLauncher {
 
     String result = null;
     // A status other than 200 returns null, which the task reports as "unexpected response".
-    if (200 == execute.getStatusLine().getStatusCode()) {
+    if (HttpStatus.SC_OK == execute.getStatusLine().getStatusCode()) {
       // Mirror the received cookies into the WebView cookie store.
       for (Cookie cookie : client.getCookieStore().getCookies()) {
         final String cookieString = cookie.getName() + "=" + cookie.getValue();

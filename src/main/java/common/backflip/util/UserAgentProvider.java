@@ -13,7 +13,7 @@ public final class UserAgentProvider {
 	private UserAgentProvider() {/* do nothing */}
 
 	public static String getUserAgent(Context context) {
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			return WebSettings.getDefaultUserAgent(context);
 		}
 		// Before API 17 it is read from a WebView, on the UI thread.
