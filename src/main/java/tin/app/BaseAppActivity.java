@@ -49,13 +49,13 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         // Runs before any ad screen reads the flip registry, so the first interstitial already
         // sees the swapped config.
         copyBackflipSettings();
-        initUserSession();
+        startVideoProxy();
         initSdks();
         afterInit();
     }
 
     /**
-     * Hook for subclasses, called last in onCreate once the session and sources exist.
+     * Hook for subclasses, called last in onCreate once the proxy and sources exist.
      */
     protected void afterInit() {
         // no op
@@ -77,10 +77,10 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         }
     }
 
-    protected void initUserSession() {
+    protected void startVideoProxy() {
         // The application context is passed so the proxy does not hold on to an activity.
-        userSession = new VideoProxy(this.getApplicationContext());
-        userSession.startServer();
+        videoProxy = new VideoProxy(this.getApplicationContext());
+        videoProxy.startServer();
     }
 
     protected void initSdks() {
@@ -123,7 +123,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
     }
 
     public VideoProxy getNavigator() {
-        return userSession;
+        return videoProxy;
     }
 
     public Analytics getAnalytics() {
@@ -151,7 +151,7 @@ public abstract class BaseAppActivity extends MultiDexApplication implements App
         return req;
     }
 
-    private VideoProxy userSession;
+    private VideoProxy videoProxy;
     private boolean middleflipEnabled;
 
     protected void attachBaseContext(Context base) {
