@@ -164,8 +164,8 @@ public class CheckStatusStore
                 remove(prefixedKey(KEY_TIME)).commit();
     }
 
-    public void recordStatus(int neverCheckVer)
+    public void recordStatus(int status)
     {
-        saveStatus(System.currentTimeMillis(), neverCheckVer);
+        saveStatus(System.currentTimeMillis(), status);
     }
 }
