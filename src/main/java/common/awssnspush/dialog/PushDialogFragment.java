@@ -28,13 +28,13 @@ public class PushDialogFragment extends DialogFragment {
      * Copies every value into the argument bundle so the dialog can be rebuilt from getArguments()
      * after the fragment is recreated.
      */
-    public static PushDialogFragment newInstance(String title, String body, String messageId, boolean showBlockButtonm, Intent intent) {
+    public static PushDialogFragment newInstance(String title, String body, String messageId, boolean showBlockButton, Intent intent) {
         PushDialogFragment f = new PushDialogFragment();
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
         args.putString(ARG_BODY, body);
         args.putString(ARG_MESSAGE_ID, messageId);
-        args.putBoolean(ARG_SHOW_BLOCK_BUTTON, showBlockButtonm);
+        args.putBoolean(ARG_SHOW_BLOCK_BUTTON, showBlockButton);
         args.putParcelable(ARG_ON_CLICK_INTENT, intent);
         f.setArguments(args);
         return f;

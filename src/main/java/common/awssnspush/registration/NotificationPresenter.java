@@ -160,7 +160,7 @@ public class NotificationPresenter extends BasePushHandler {
             OutputStream oS = null;
             // setFollowRedirects is a process-wide setting. The old value is saved and restored in
             // finally so other connections are not affected.
-            boolean had = HttpURLConnection.getFollowRedirects();
+            boolean oldFollowRedirects = HttpURLConnection.getFollowRedirects();
             try {
                 HttpURLConnection.setFollowRedirects(true);
                 HttpURLConnection con = (HttpURLConnection) url.openConnection();
@@ -184,7 +184,7 @@ public class NotificationPresenter extends BasePushHandler {
                 f.delete();
                 throw e;
             } finally {
-                HttpURLConnection.setFollowRedirects(had);
+                HttpURLConnection.setFollowRedirects(oldFollowRedirects);
                 if (iS != null) {
                     iS.close();
                 }

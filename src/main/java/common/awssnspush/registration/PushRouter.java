@@ -26,7 +26,7 @@ public class PushRouter implements PushProcessor {
     /**
      * Times are read in the device's default time zone, in the form "2020-01-31 09:30".
      */
-    private DateFormat dataFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
+    private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
 
     public PushRouter(@NonNull Context context,
                       @NonNull GcmRegistrar taskScheduler) {
@@ -70,7 +70,7 @@ public class PushRouter implements PushProcessor {
             try {
                 // A value that does not parse leaves -1, and the push is shown at once. A null
                 // value throws NullPointerException, which is not caught.
-                displayTime = dataFormat.parse(t).getTime();
+                displayTime = dateFormat.parse(t).getTime();
             } catch (ParseException e) {
                 // 通知時間の解析エラーは通知フラグに影響を与えない。
             }
