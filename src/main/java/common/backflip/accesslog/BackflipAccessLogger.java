@@ -84,18 +84,18 @@ public final class BackflipAccessLogger implements RequestLauncher {
       client.setCookieStore(cookieStore);
     }
     client.getParams().setParameter(CoreProtocolPNames.USER_AGENT, userAgent);
-    HttpResponse execute = client.execute(request);
+    HttpResponse response = client.execute(request);
 
     String result = null;
     // A status other than 200 returns null, which the task reports as "unexpected response".
-    if (HttpStatus.SC_OK == execute.getStatusLine().getStatusCode()) {
+    if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
       // Mirror the received cookies into the WebView cookie store.
       for (Cookie cookie : client.getCookieStore().getCookies()) {
         final String cookieString = cookie.getName() + "=" + cookie.getValue();
         CookieManager.getInstance().setCookie(uri.getHost(), cookieString);
         CookieSyncManager.getInstance().sync();
       }
-      result = EntityUtils.toString(execute.getEntity(), "UTF-8");
+      result = EntityUtils.toString(response.getEntity(), "UTF-8");
     }
     return result;
   }
@@ -107,9 +107,9 @@ public final class BackflipAccessLogger implements RequestLauncher {
     Log.v("cookieString", cookieString == null ? "no cookie string" : "cookie string loaded");
     if (cookieString != null && cookieString.length() > 0) {
       // Splits "a=1; b=2" into pairs; a value may hold "=" (Base64).
-      String[] _temp = cookieString.split(";");
-      for (int i = 0; _temp.length > i; i++) {
-        String[] cookieNameAndValue = _temp[i].trim().split("=", 2);
+      String[] pairs = cookieString.split(";");
+      for (int i = 0; pairs.length > i; i++) {
+        String[] cookieNameAndValue = pairs[i].trim().split("=", 2);
         if(cookieNameAndValue.length == 2) {
           BasicClientCookie newCookie = new BasicClientCookie(cookieNameAndValue[0],
               cookieNameAndValue[1]);

@@ -89,9 +89,9 @@ public final class RemoteAdLoader implements AdLoader {
 
 	@Override
 	public AdTask load(AdListener listener) {
-		AdFetchTask result = new AdFetchTask(this, listener);
-		result.execute(new Void[0]);
-		return result;
+		AdFetchTask task = new AdFetchTask(this, listener);
+		task.execute(new Void[0]);
+		return task;
 	}
 
 	@Override

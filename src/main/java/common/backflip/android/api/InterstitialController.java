@@ -327,7 +327,7 @@ class InterstitialController {
     protected ImageView createAdImageView() {
         ImageView adImage = new ImageView(activity);
         LinearLayout.LayoutParams adImageParams = null;
-        ImageView.ScaleType scalaType = ImageView.ScaleType.CENTER;
+        ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER;
 
         switch (options.style) {
         case FULLSCREEN_FIT_XY:
@@ -335,7 +335,7 @@ class InterstitialController {
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT
             );
-            scalaType = ImageView.ScaleType.FIT_XY;
+            scaleType = ImageView.ScaleType.FIT_XY;
             break;
         case OVERLAY:
             // The weight of 81 has an effect only inside a LinearLayout parent.
@@ -344,12 +344,12 @@ class InterstitialController {
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     81.0f
             );
-            scalaType = ImageView.ScaleType.FIT_CENTER;
+            scaleType = ImageView.ScaleType.FIT_CENTER;
             break;
         }
 
         adImage.setLayoutParams(adImageParams);
-        adImage.setScaleType(scalaType);
+        adImage.setScaleType(scaleType);
         // Returning true consumes the whole gesture; only ACTION_UP counts as a click, once per
         // tap.
         adImage.setOnTouchListener(new View.OnTouchListener() {

@@ -111,8 +111,8 @@ public class HomeIconAdView extends FrameLayout {
 
     @SuppressLint("SetJavaScriptEnabled")
     private WebView createWebView() {
-        float adDensity = 100f;
-        int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adDensity, getContext().getResources().getDisplayMetrics());
+        float adHeightDp = 100f;
+        int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adHeightDp, getContext().getResources().getDisplayMetrics());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, adHeight);
 
         WebView webView = new WebView(getContext());

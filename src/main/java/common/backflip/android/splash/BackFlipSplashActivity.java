@@ -8,7 +8,7 @@ import common.backflip.util.AppUtils;
 
 public class BackFlipSplashActivity extends SplashActivity {
 
-	private SplashConfig config2;
+	private SplashConfig backflipConfig;
 	private Bundle metaData;
 	private Boolean enabled;
 
@@ -43,7 +43,7 @@ public class BackFlipSplashActivity extends SplashActivity {
 
 	@Override
 	protected SplashConfig getConfig() {
-		if (config2 == null) {
+		if (backflipConfig == null) {
 			SplashConfig internalConfig = super.getConfig();
 			SplashConfig newConfig = new SplashConfig(internalConfig);
 			newConfig.backgroundImageRes = metaData.getInt("bg_img", 0);
@@ -53,9 +53,9 @@ public class BackFlipSplashActivity extends SplashActivity {
 			newConfig.timerEnabled = isBackflipEnabled() && openCountEnabled;
 			newConfig.fallbackEnabled = openCountEnabled;
 			newConfig.presenterEnabled = isBackflipEnabled() && openCountEnabled;
-			config2 = newConfig;
+			backflipConfig = newConfig;
 		}
-		return config2;
+		return backflipConfig;
 	}
 
 	@Override

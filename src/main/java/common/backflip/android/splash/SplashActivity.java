@@ -409,11 +409,11 @@ public class SplashActivity extends Activity {
 		launcher.launch(new ResultCallback() {
 
 			@Override
-			public void onFailure(PendingRequest interypeReq, Result result) {
+			public void onFailure(PendingRequest request, Result result) {
 			}
 
 			@Override
-			public void onSuccess(PendingRequest interypeReq, String access_id) {
+			public void onSuccess(PendingRequest request, String access_id) {
 			}
 		});
 	}

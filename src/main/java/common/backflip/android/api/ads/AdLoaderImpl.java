@@ -24,17 +24,17 @@ class AdLoaderImpl implements AdLoader {
     }
 
     @Override
-    public void setLoadCallback(final AdLoadCallback result) {
+    public void setLoadCallback(final AdLoadCallback callback) {
         if (backendRequest != null) throw new IllegalStateException("already started");
-        this.listener = result;
+        this.listener = callback;
         backendRequest = owner.backend.load(new AdListener() {
             @Override
-            public void onAdLoaded(AdTask loader, Advertisement advertisement) {
+            public void onAdLoaded(AdTask task, Advertisement advertisement) {
                 listener.onLoadSucceeded(AdLoaderImpl.this, AdContentImpl.of(advertisement));
             }
 
             @Override
-            public void onAdFailed(AdTask loader, LoadError error) {
+            public void onAdFailed(AdTask task, LoadError error) {
                 AdErrorImpl adError = new AdErrorImpl(ErrorCode.GENERIC_ERROR, error.getMessage());
                 listener.onLoadFailed(AdLoaderImpl.this, adError);
             }
