@@ -302,7 +302,7 @@ public class SplashActivity extends Activity {
 			}
 		});
 		currentAd = ad;
-		ad.loadAd2(factory);
+		ad.loadAd(factory);
 	}
 
 	protected void onFallback(String id) {
@@ -409,11 +409,11 @@ public class SplashActivity extends Activity {
 		launcher.launch(new ResultCallback() {
 
 			@Override
-			public void onFailure(PendingRequest interypeReq, Result result) {
+			public void onFailure(PendingRequest request, Result result) {
 			}
 
 			@Override
-			public void onSuccess(PendingRequest interypeReq, String access_id) {
+			public void onSuccess(PendingRequest request, String access_id) {
 			}
 		});
 	}
@@ -473,7 +473,7 @@ public class SplashActivity extends Activity {
 		final Context applicationContext = getApplicationContext();
 		InterstitialAd.setDefaultImageProvider(new DrawableProvider() {
 			@Override
-			public Drawable getDrawable2() {
+			public Drawable getDrawable() {
 				// No close image: the ad draws its own close icon.
 				return resid == 0 ? null : applicationContext.getResources().getDrawable(resid);
 			}
