@@ -116,11 +116,11 @@ public class CachingServer extends NanoHTTPD {
 
     public void setDownloader(UrlDownloader downloader) {
         this.downloader = downloader;
-        // Exposes the server's start, stop and a numeric query as retry operations; a failed start
-        // makes tryReconnect return false.
-        downloader.setRetryControl(new RetryControl() {
+        // Exposes the server's start, stop and listening port; a failed start makes start return
+        // false.
+        downloader.setServerControl(new ServerControl() {
             @Override
-            public boolean tryReconnect() {
+            public boolean start() {
                 boolean started = true;
 
                 try {
@@ -133,12 +133,12 @@ public class CachingServer extends NanoHTTPD {
             }
 
             @Override
-            public void resetRetries() {
+            public void stop() {
                 CachingServer.this.stop();
             }
 
             @Override
-            public int getRetryCount() {
+            public int getPort() {
                 return CachingServer.this.getListeningPort();
             }
         });

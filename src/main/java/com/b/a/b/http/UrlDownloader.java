@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class UrlDownloader implements ProxyServer {
     private Executor executor;
     private ProxyDelegate cache;
-    private RetryControl retryControl;
+    private ServerControl serverControl;
 
     private UrlDownloader() {
     }
@@ -134,8 +134,8 @@ public class UrlDownloader implements ProxyServer {
         }
     }
 
-    private RetryControl getRetryControl() {
-        return retryControl;
+    private ServerControl getServerControl() {
+        return serverControl;
     }
 
     private StreamResponse getNotFound() {
@@ -163,8 +163,8 @@ public class UrlDownloader implements ProxyServer {
         return settings;
     }
 
-    void setRetryControl(RetryControl retryControl) {
-        this.retryControl = retryControl;
+    void setServerControl(ServerControl serverControl) {
+        this.serverControl = serverControl;
     }
 
     @Override
@@ -174,9 +174,9 @@ public class UrlDownloader implements ProxyServer {
 
     @Override
     public boolean isRunning() {
-        // Delegates to the server's restart hook; throws NullPointerException if no RetryControl
+        // Delegates to the server's start hook; throws NullPointerException if no ServerControl
         // was set.
-        return getRetryControl().tryReconnect();
+        return getServerControl().start();
     }
 
     /**
@@ -196,12 +196,12 @@ public class UrlDownloader implements ProxyServer {
 
     @Override
     public void stop() {
-        getRetryControl().resetRetries();
+        getServerControl().stop();
     }
 
     @Override
     public int getPort() {
-        return retryControl.getRetryCount();
+        return serverControl.getPort();
     }
 
     @Override

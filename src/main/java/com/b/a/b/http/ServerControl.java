@@ -1,0 +1,12 @@
+package com.b.a.b.http;
+
+/**
+ * Lifecycle hooks the downloader uses to reach the embedded server.
+ */
+public interface ServerControl {
+    public boolean start();
+
+    public void stop();
+
+    public int getPort();
+}
