@@ -2,13 +2,13 @@ package com.proxy.cache;
 
 public interface ProxyServer
 {
-	public boolean isRunning();
+	public boolean start();
 
 	public int getPort();
 
-	public String getHost();
+	public String newSessionId();
 
-	public void onStart(ProxyTransfer transfer);
+	public void stopCaching(ProxyTransfer transfer);
 
 	public SessionSettings createSettings(RequestInfo requestInfo);
 

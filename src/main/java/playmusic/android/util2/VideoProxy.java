@@ -31,7 +31,7 @@ public class VideoProxy {
      * partial file.
      */
     public Uri buildProxyUri(Uri targetUri, Uri cacheUri, boolean continuePartialDownload) {
-        String sessionId = server.getHost();
+        String sessionId = server.newSessionId();
         File cacheFile = new File(cacheUri.getPath());
         File tmpFile = new File(cacheUri.getPath() + ".tmp." + sessionId);
 
@@ -52,7 +52,7 @@ public class VideoProxy {
         config.loggingEnabled=true;
         // port 0 lets the server pick a free port
         server = ClientFactory.getInstance().createClient(host,0,config );
-        server.isRunning();
+        server.start();
     }
 
     protected ProxyUriBuilder createProxyRequest() {

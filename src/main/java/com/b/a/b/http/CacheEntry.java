@@ -30,5 +30,5 @@ interface CacheEntry extends ProxyTransfer {
     /**
      * Stops caching and discards any partial file; calling it again does nothing.
      */
-    public void complete();
+    public void stopCaching();
 }

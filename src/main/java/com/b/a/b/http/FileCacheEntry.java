@@ -32,7 +32,7 @@ public class FileCacheEntry implements CacheEntry {
     private String url;
     private long bytesWritten;
     /**
-     * Volatile because complete() can run on the server thread while the copy thread checks it.
+     * Volatile because stopCaching() can run on the server thread while the copy thread checks it.
      */
     private volatile boolean open = true;
     private ErrorCode errorType;
@@ -143,7 +143,7 @@ public class FileCacheEntry implements CacheEntry {
     private void fail(ErrorCode errorCode, Exception exception) {
         if (errorType == null) {
             errorType = errorCode;
-            complete();
+            stopCaching();
             deleteFile();
             getCache().onFailure(this);
         }
@@ -182,7 +182,7 @@ public class FileCacheEntry implements CacheEntry {
                     // When the client is gone and the delegate declines further caching, caching
                     // stops and the loop then exits.
                     if (!getCache().shouldKeepCaching(this)) {
-                        complete();
+                        stopCaching();
                     }
                 }
             }
@@ -192,7 +192,7 @@ public class FileCacheEntry implements CacheEntry {
                     writeChunk(buffer, 0, bytesRead);
                 } catch (IOException e) {
                     // A failed file write abandons caching but keeps feeding the client.
-                    complete();
+                    stopCaching();
                 }
             }
         }
@@ -327,7 +327,7 @@ public class FileCacheEntry implements CacheEntry {
         return url;
     }
 
-    public void complete() {
+    public void stopCaching() {
         if (isOpen()) {
             setOpen(false);
 

@@ -158,7 +158,7 @@ public class UrlDownloader implements ProxyServer {
     @Override
     public SessionSettings createSettings(RequestInfo requestInfo) {
         SessionSettings settings = new SessionSettings();
-        settings.sessionId = getHost();
+        settings.sessionId = newSessionId();
         settings.uri = requestInfo.getUrl();
         return settings;
     }
@@ -168,12 +168,12 @@ public class UrlDownloader implements ProxyServer {
     }
 
     @Override
-    public void onStart(ProxyTransfer proxyTransfer) {
-        ((CacheEntry) proxyTransfer).complete();
+    public void stopCaching(ProxyTransfer proxyTransfer) {
+        ((CacheEntry) proxyTransfer).stopCaching();
     }
 
     @Override
-    public boolean isRunning() {
+    public boolean start() {
         // Delegates to the server's start hook; throws NullPointerException if no ServerControl
         // was set.
         return getServerControl().start();
@@ -205,7 +205,7 @@ public class UrlDownloader implements ProxyServer {
     }
 
     @Override
-    public String getHost() {
+    public String newSessionId() {
         // A fresh random value on every call, so each settings object gets a distinct sessionId.
         return UUID.randomUUID().toString();
     }
