@@ -6,7 +6,7 @@ import java.util.List;
 public interface ResponseInfo {
     int getStatusCode();
 
-    String getReason();
+    String getStatusLine();
 
     Collection<String> getHeaderNames();
 
@@ -14,9 +14,9 @@ public interface ResponseInfo {
 
     List<String> getHeaders(String name);
 
-    long getContentLength2();
+    long getContentLength();
 
-    String getContentType2();
+    String getStatusMessage();
 
     String getMimeType();
 }

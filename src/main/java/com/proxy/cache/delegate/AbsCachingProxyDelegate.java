@@ -92,7 +92,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
     @Override // com.proxy.cache.ProxyDelegate
     public void onResponse(ProxyTransfer transfer) {
         ResponseInfo response = transfer.getResponse();
-        log(this.tag, "onReceiveHttpResponse: " + transfer.getId() + " status=" + response.getStatusCode() + " expected-content-length=" + response.getContentLength2());
+        log(this.tag, "onReceiveHttpResponse: " + transfer.getId() + " status=" + response.getStatusCode() + " expected-content-length=" + response.getContentLength());
         setCacheEnabled(transfer, response.getStatusCode() == 200);
     }
 

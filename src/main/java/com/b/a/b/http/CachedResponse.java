@@ -84,8 +84,8 @@ public class CachedResponse extends NanoHTTPD.Response {
 
     protected void writeResponse(OutputStream outputStream) throws IOException {
         PrintWriter printWriter = new PrintWriter(outputStream);
-        // The status line comes from getReason; a null reason would print "null".
-        printWriter.print(response.getReason());
+        // The status line comes from getStatusLine; a null one would print "null".
+        printWriter.print(response.getStatusLine());
         printWriter.print(CRLF);
         boolean chunked = false;
 

@@ -81,7 +81,7 @@ class ConnectionResponse implements StreamResponse {
     }
 
     @Override
-    public String getContentType2() {
+    public String getStatusMessage() {
         return statusMessage;
     }
 
@@ -92,7 +92,7 @@ class ConnectionResponse implements StreamResponse {
     }
 
     @Override
-    public String getReason() {
+    public String getStatusLine() {
         return statusLine;
     }
 
@@ -107,7 +107,7 @@ class ConnectionResponse implements StreamResponse {
     }
 
     @Override
-    public long getContentLength2() {
+    public long getContentLength() {
         // -1 when the length is unknown, and the int value limits it to about 2 GB.
         return getConnection().getContentLength();
     }

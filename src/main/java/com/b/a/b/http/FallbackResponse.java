@@ -33,7 +33,7 @@ class FallbackResponse implements StreamResponse {
 
     FallbackResponse(ResponseInfo from, Map<String, List<String>> headers, String contentType, byte[] body) {
         this.statusCode = from.getStatusCode();
-        this.statusMessage = from.getContentType2();
+        this.statusMessage = from.getStatusMessage();
         this.headers = headers;
         this.contentType = contentType;
         this.body = body;
@@ -54,7 +54,7 @@ class FallbackResponse implements StreamResponse {
     }
 
     @Override
-    public String getContentType2() {
+    public String getStatusMessage() {
         return statusMessage;
     }
 
@@ -67,8 +67,8 @@ class FallbackResponse implements StreamResponse {
      * Builds a status line, e.g. 404 gives "HTTP/1.1 404 Not Found".
      */
     @Override
-    public String getReason() {
-        return "HTTP/1.1 " + getStatusCode() + " " + getContentType2();
+    public String getStatusLine() {
+        return "HTTP/1.1 " + getStatusCode() + " " + getStatusMessage();
     }
 
     @Override
@@ -82,7 +82,7 @@ class FallbackResponse implements StreamResponse {
     }
 
     @Override
-    public long getContentLength2() {
+    public long getContentLength() {
         // Always the exact body size, 0 for notFound.
         return body.length;
     }

@@ -316,7 +316,7 @@ public class FileCacheEntry implements CacheEntry {
     public long getTotalBytes() {
         ResponseInfo responseInfo = getResponse();
         // -1 until a response is set; it can also be -1 when the length is unknown.
-        return (responseInfo == null) ? -1 : responseInfo.getContentLength2();
+        return (responseInfo == null) ? -1 : responseInfo.getContentLength();
     }
 
     public long getBytesWritten() {

@@ -135,6 +135,6 @@ public class CachingProxyTest {
         URL url = new URL("http://127.0.0.1:" + origin.getAddress().getPort() + "/missing.mp4");
         ConnectionResponse upstream = new ConnectionResponse((HttpURLConnection) url.openConnection());
         FallbackResponse fallback = new FallbackResponse(upstream, Collections.emptyMap(), "text/plain", new byte[0]);
-        assertEquals(upstream.getReason(), fallback.getReason());
+        assertEquals(upstream.getStatusLine(), fallback.getStatusLine());
     }
 }
