@@ -13,6 +13,7 @@ import com.proxy.cache.ProxyTransfer;
 import com.proxy.cache.SessionSettings;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -93,7 +94,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
     public void onResponse(ProxyTransfer transfer) {
         ResponseInfo response = transfer.getResponse();
         log(this.tag, "onReceiveHttpResponse: " + transfer.getId() + " status=" + response.getStatusCode() + " expected-content-length=" + response.getContentLength());
-        setCacheEnabled(transfer, response.getStatusCode() == 200);
+        setCacheEnabled(transfer, response.getStatusCode() == HttpURLConnection.HTTP_OK);
     }
 
     protected void setCacheEnabled(ProxyTransfer transfer, boolean enabled) {

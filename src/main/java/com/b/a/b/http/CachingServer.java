@@ -37,7 +37,7 @@ public class CachingServer extends NanoHTTPD {
         // No entry means the delegate declined the request, so the client gets 404 with no
         // upstream fetch.
         if (cacheEntry == null) {
-            return new Response(Response.Status.NOT_FOUND, "text/plain", "Not Found");
+            return new Response(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
         }
 
         cacheEntry.setRequest(requestAdapter);
@@ -89,7 +89,7 @@ public class CachingServer extends NanoHTTPD {
                 }
 
                 cacheEntry.setError(ErrorCode.SYSTEM_ERROR, null);
-                return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+                return new Response(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Internal Server Error");
             } catch (IOException e) {
                 logError(e);
 
@@ -101,13 +101,13 @@ public class CachingServer extends NanoHTTPD {
                 }
 
                 cacheEntry.setError(ErrorCode.CACHE_ERROR, e);
-                return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+                return new Response(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Internal Server Error");
             }
         }
 
         // Reached only when execute threw, so the exception recorded here is never null.
         cacheEntry.setError(ErrorCode.NETWORK_ERROR, ioException);
-        return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+        return new Response(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Internal Server Error");
     }
 
     public UrlDownloader getDownloader() {

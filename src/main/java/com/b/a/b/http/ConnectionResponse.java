@@ -40,7 +40,7 @@ class ConnectionResponse implements StreamResponse {
             statusCode = getConnection().getResponseCode();
             statusMessage = getConnection().getResponseMessage();
         } catch (IOException e) {
-            statusCode = 500;
+            statusCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
             statusMessage = "Internal Server Error";
             statusLine = "HTTP/1.1 " + statusCode + " " + statusMessage;
             return;

@@ -4,6 +4,7 @@ import com.proxy.cache.ResponseInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.Map;
  * Fixed in-memory response; the 404 instance has no headers and an empty body.
  */
 class FallbackResponse implements StreamResponse {
-    static final StreamResponse notFound = new FallbackResponse(404, "Not Found");
+    static final StreamResponse notFound = new FallbackResponse(HttpURLConnection.HTTP_NOT_FOUND, "Not Found");
     private int statusCode;
     private String statusMessage;
     private Map<String, List<String>> headers;
