@@ -3,9 +3,9 @@ package com.proxy.cache;
 import java.util.Map;
 
 public class SessionSettings {
-    public Boolean enabled;
+    public Boolean followRedirects;
     public Map<Object, Object> extras;
-    public Integer retryCount;
+    public Integer connectTimeout;
     public String sessionId;
     public String uri;
 }

@@ -51,10 +51,9 @@ public class FileCacheEntry implements CacheEntry {
             extras.putAll(sessionSettings.extras);
         }
 
-        // The session's retryCount is used as the connect timeout and enabled as the redirect
-        // flag; null leaves the connection defaults.
-        connectTimeout = sessionSettings.retryCount;
-        followRedirects = sessionSettings.enabled;
+        // Null leaves the connection defaults.
+        connectTimeout = sessionSettings.connectTimeout;
+        followRedirects = sessionSettings.followRedirects;
     }
 
     FileCacheEntry(String sessionId, String url, ProxyDelegate cache) {
