@@ -5,7 +5,7 @@ import java.io.File;
 public interface ProxyDelegate {
     void onStart(ProxyTransfer proxyTransfer);
 
-    void onProgress(ProxyTransfer proxyTransfer, long l);
+    void onProgress(ProxyTransfer proxyTransfer, long bytesRead);
 
     void onResponse(ProxyTransfer proxyTransfer);
 

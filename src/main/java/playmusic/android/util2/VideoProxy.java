@@ -44,7 +44,7 @@ public class VideoProxy {
                 .setCacheFile(cacheFile)
                 .setTmpFile(tmpFile)
                 .setKeepCaching(continuePartialDownload)
-                .build2();
+                .build();
     }
 
     public void startServer(){

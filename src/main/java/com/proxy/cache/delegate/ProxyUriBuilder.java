@@ -28,7 +28,7 @@ public class ProxyUriBuilder {
         this.keepCaching = proxyUriBuilder.keepCaching;
     }
 
-    public Uri build2() {
+    public Uri build() {
         return this.uri.buildUpon().appendQueryParameter(AbsCachingProxyDelegate.SID_KEY, this.sessionId).appendQueryParameter(AbsCachingProxyDelegate.URI_KEY, this.targetUri).appendQueryParameter(AbsCachingProxyDelegate.DST_KEY, this.cacheFile).appendQueryParameter(AbsCachingProxyDelegate.TMP_KEY, this.tmpFile).appendQueryParameter(AbsCachingProxyDelegate.KPC_KEY, this.keepCaching ? "true" : "false").build();
     }
 

@@ -13,8 +13,8 @@ import java.net.URL;
 public class CachingServer extends NanoHTTPD {
     private UrlDownloader downloader;
 
-    public CachingServer(int timeout) {
-        super(timeout);
+    public CachingServer(int port) {
+        super(port);
     }
 
     public CachingServer(String hostname, int port) {

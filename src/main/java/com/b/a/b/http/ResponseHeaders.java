@@ -7,9 +7,9 @@ import java.util.List;
  * Read access to response headers by name.
  */
 public interface ResponseHeaders {
-    public String getHeader(String str);
+    public String getHeader(String name);
 
     public Collection<String> getHeaderNames();
 
-    public List<String> getHeaders(String str);
+    public List<String> getHeaders(String name);
 }

@@ -143,14 +143,14 @@ public class UrlDownloader implements ProxyServer {
     }
 
     StreamResponse execute(final CacheEntry entry, URL url, RequestBody requestBody) throws IOException {
-        URLConnection obj = url.openConnection();
+        URLConnection connection = url.openConnection();
 
         // A non-HTTP URL (file:, ftp:) is answered 404.
-        if (!(obj instanceof HttpURLConnection)) {
+        if (!(connection instanceof HttpURLConnection)) {
             return getNotFound();
         }
 
-        HttpURLConnection urlConnection = (HttpURLConnection) obj;
+        HttpURLConnection urlConnection = (HttpURLConnection) connection;
         configureConnection(entry, urlConnection, requestBody);
         return new ConnectionResponse(urlConnection);
     }
