@@ -17,11 +17,11 @@ public class CompositeDecryptor implements SignatureDecryptor {
 	
 	private DecryptorConfig config;
 	
-	private String url;
+	private String playerScript;
 	
-	public CompositeDecryptor(DecryptorConfig config, String url, DecryptorProvider[] factories) {
+	public CompositeDecryptor(DecryptorConfig config, String playerScript, DecryptorProvider[] factories) {
 		this.config = config;
-		this.url = url;
+		this.playerScript = playerScript;
 		decryptors = new ArrayList<SignatureDecryptor>();
 		this.factories = new ArrayList<DecryptorProvider>(Arrays.asList(factories));
 	}
@@ -34,7 +34,7 @@ public class CompositeDecryptor implements SignatureDecryptor {
 		}
 		// Create the remaining decryptors lazily, one at a time, until one succeeds
 		while (factories.size() > 0) {
-			SignatureDecryptor decryptor = factories.remove(0).create(config, url);
+			SignatureDecryptor decryptor = factories.remove(0).create(config, playerScript);
 			decryptors.add(decryptor);
 			String s = decryptor.decrypt(signature);
 			if (!TextUtils.isEmpty(s)) return s;
@@ -48,7 +48,7 @@ public class CompositeDecryptor implements SignatureDecryptor {
 			decryptor.destroy();
 		}
 		config = null;
-		url = null;
+		playerScript = null;
 		decryptors = null;
 		factories = null;
 	}

@@ -20,16 +20,16 @@ public class DecryptorFactory {
 		case DefaultOnly:
 			factory = new DecryptorProvider() {
 				@Override
-				public SignatureDecryptor create(DecryptorConfig config, String url) {
-					return new DefaultSignatureDecryptor(config, url);
+				public SignatureDecryptor create(DecryptorConfig config, String playerScript) {
+					return new DefaultSignatureDecryptor(config, playerScript);
 				}
 			};
 			break;
 		case WebViewOnly:
 			factory = new DecryptorProvider() {
 				@Override
-				public SignatureDecryptor create(DecryptorConfig config, String url) {
-					return new WebViewSignatureDecryptor(config, url, context);
+				public SignatureDecryptor create(DecryptorConfig config, String playerScript) {
+					return new WebViewSignatureDecryptor(config, playerScript, context);
 				}
 			};
 			break;
@@ -40,8 +40,8 @@ public class DecryptorFactory {
 			};
 			factory =  new DecryptorProvider() {
 				@Override
-				public SignatureDecryptor create(DecryptorConfig config, String url) {
-					return new CompositeDecryptor(config, url, factories);
+				public SignatureDecryptor create(DecryptorConfig config, String playerScript) {
+					return new CompositeDecryptor(config, playerScript, factories);
 				}
 			};
 			break;

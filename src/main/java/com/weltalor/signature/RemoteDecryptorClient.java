@@ -54,16 +54,16 @@ public class RemoteDecryptorClient implements FunctionExtractor {
      * reply. This performs a blocking network call, so it should not be called from the
      * main/UI thread.
      *
-     * @param signature the text to send
+     * @param playerScript the text to send
      * @return the "fn" value, or null indicating an error condition
      */
     @Override
-    public String extractFunction(String signature) {
-        String realSignature = null;
+    public String extractFunction(String playerScript) {
+        String function = null;
 
         HttpPost req = new HttpPost(this.serverUrl);
         req.setHeader("Content-Type", "text/javascript");
-        req.setEntity(new ByteArrayEntity(signature.getBytes()));
+        req.setEntity(new ByteArrayEntity(playerScript.getBytes()));
 
         HttpClient client = new DefaultHttpClient();
         try {
@@ -75,7 +75,7 @@ public class RemoteDecryptorClient implements FunctionExtractor {
                 // readBytes gives null on a read error
                 if (data != null) {
                     JSONObject json = new JSONObject(new String(data));
-                    realSignature = json.optString("fn");
+                    function = json.optString("fn");
                 }
             }
         } catch (ClientProtocolException e) {
@@ -83,6 +83,6 @@ public class RemoteDecryptorClient implements FunctionExtractor {
 
         }
 
-        return realSignature;
+        return function;
     }
 }

@@ -32,11 +32,11 @@ class SignatureScriptRunner {
     private boolean scriptLoaded;
 
     SignatureScriptRunner(WebViewSignatureDecryptor owner, Context context, JsEvaluator jsEvaluator,
-                          DecryptorConfig config, String url) {
+                          DecryptorConfig config, String playerScript) {
         this.owner = owner;
         this.context = context;
         this.jsEvaluator = jsEvaluator;
-        this.playerScript = url;
+        this.playerScript = playerScript;
         this.initialFunction = config.getFunctionExtractor().extractFunction(playerScript);
 
         decryptFunctionName = "decryptSignature"

@@ -31,16 +31,16 @@ public class WebViewSignatureDecryptor implements SignatureDecryptor {
      * @param webView a version of WebView which is ready to use, or null
      * @param config  YouTube video page configuration
      */
-    private WebViewSignatureDecryptor(Context context, WebView webView, DecryptorConfig config, String url) {
+    private WebViewSignatureDecryptor(Context context, WebView webView, DecryptorConfig config, String playerScript) {
         Log.d(TAG, "create");
 
         assert context != null || webView != null;
 
         this.mainHandler = new Handler(Looper.getMainLooper());
         if (webView != null) {
-            this.decryptor = new SignatureScriptRunner(this, context, new JsEvaluator(webView), config, url);
+            this.decryptor = new SignatureScriptRunner(this, context, new JsEvaluator(webView), config, playerScript);
         } else {
-            this.decryptor = new SignatureScriptRunner(this, context, null, config, url);
+            this.decryptor = new SignatureScriptRunner(this, context, null, config, playerScript);
         }
     }
 
@@ -51,8 +51,8 @@ public class WebViewSignatureDecryptor implements SignatureDecryptor {
      * @param context Android Context used to create the WebView
      * @param config  YouTube video page configuration
      */
-    public WebViewSignatureDecryptor(DecryptorConfig config, String url, Context context) {
-        this(context, null, config, url);
+    public WebViewSignatureDecryptor(DecryptorConfig config, String playerScript, Context context) {
+        this(context, null, config, playerScript);
     }
 
     /**
@@ -61,8 +61,8 @@ public class WebViewSignatureDecryptor implements SignatureDecryptor {
      *
      * @param config  YouTube video page configuration
      */
-    public WebViewSignatureDecryptor(DecryptorConfig config, String url, WebView webView) {
-        this(null, webView, config, url);
+    public WebViewSignatureDecryptor(DecryptorConfig config, String playerScript, WebView webView) {
+        this(null, webView, config, playerScript);
     }
 
     private Handler getMainHandler() {

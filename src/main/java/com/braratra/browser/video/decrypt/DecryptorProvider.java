@@ -4,5 +4,5 @@ package com.braratra.browser.video.decrypt;
  * Makes a decryptor for one player script.
  */
 public interface DecryptorProvider {
-  SignatureDecryptor create(DecryptorConfig config, String url);
+  SignatureDecryptor create(DecryptorConfig config, String playerScript);
 }

@@ -17,10 +17,10 @@ public class DefaultSignatureDecryptor implements SignatureDecryptor {
   private String function;
 
   /**
-   * @param url the player script's text, which the config's extractor reads
+   * @param playerScript the player script's text, which the config's extractor reads
    */
-  public DefaultSignatureDecryptor(DecryptorConfig config, String url) {
-    this.function = config.getFunctionExtractor().extractFunction(url);
+  public DefaultSignatureDecryptor(DecryptorConfig config, String playerScript) {
+    this.function = config.getFunctionExtractor().extractFunction(playerScript);
   }
 
   @Override
