@@ -188,7 +188,7 @@ public class BrowserActivity extends Activity
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			// Older platforms have no onBackPressed(), so handle back here
-			if (sdkInt < 5)
+			if (sdkInt < Build.VERSION_CODES.ECLAIR)
 			{
 				if (event.getRepeatCount() == 0)
 				{

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -75,7 +76,7 @@ public class DialogFactory {
     WebView webView = new WebView(context);
 
     // Fully transparent, so the dialog background shows through.
-    webView.setBackgroundColor(0x00000000);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     return webView;
   }
 }

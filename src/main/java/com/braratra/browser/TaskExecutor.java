@@ -15,7 +15,7 @@ public class TaskExecutor {
    */
   public static <A> AsyncTask<A, ?, ?> executeTask(Executor executor, AsyncTask<A, ?, ?> task, A ...args) {
     // executeOnExecutor exists only from API 11, hence the version check.
-    if (Build.VERSION.SDK_INT >= 11 && executor != null) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && executor != null) {
       task.executeOnExecutor(executor, args);
     } else {
       task.execute(args);
