@@ -16,7 +16,7 @@ import java.io.OutputStream;
 
 public class AppUtils {
   public static int getVersionCode(Application application) {
-    return getPackageInfo2(application).versionCode;
+    return getPackageInfo(application).versionCode;
   }
 
   /**
@@ -63,7 +63,7 @@ public class AppUtils {
   }
 
   public static String getVersionName(Application application) {
-    return getPackageInfo2(application).versionName;
+    return getPackageInfo(application).versionName;
   }
 
   public static boolean hasExtras(Intent intent) {
@@ -197,7 +197,7 @@ public class AppUtils {
   /**
    * Returns null if the package is not found, which the version getters do not guard against.
    */
-  private static PackageInfo getPackageInfo2(Application application) {
+  private static PackageInfo getPackageInfo(Application application) {
     PackageInfo pi = null;
     try {
       pi = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);

@@ -95,7 +95,7 @@ public class BrowserActivity extends Activity
 		return webView;
 	}
 
-	public void loadUrl2(String url)
+	public void loadUrl(String url)
 	{
 		getCurrentWebView().loadUrl(url);
 	}

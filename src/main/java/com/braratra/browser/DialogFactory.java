@@ -43,12 +43,12 @@ public class DialogFactory {
       dialogBuilder.setPositiveButton(options.positiveTextRes, positiveListener);
     }
 
-    // The negative button appears only with a listener, labelled with title or titleRes.
+    // The negative button appears only with a listener, labelled with negativeText or negativeTextRes.
     if (options.negativeListener != null) {
-      if (options.title != null) {
-        dialogBuilder.setNegativeButton(options.title, options.negativeListener);
-      } else if (options.titleRes != 0) {
-        dialogBuilder.setNegativeButton(options.titleRes, options.negativeListener);
+      if (options.negativeText != null) {
+        dialogBuilder.setNegativeButton(options.negativeText, options.negativeListener);
+      } else if (options.negativeTextRes != 0) {
+        dialogBuilder.setNegativeButton(options.negativeTextRes, options.negativeListener);
       }
     }
     return dialogBuilder.create();

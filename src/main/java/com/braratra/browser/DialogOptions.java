@@ -6,8 +6,8 @@ import android.content.DialogInterface;
  * Mutable, with every field optional. A resource id of 0 and null mean unset.
  */
 public class DialogOptions {
-  public int titleRes;
-  public CharSequence title;
+  public int negativeTextRes;
+  public CharSequence negativeText;
 
   public int positiveTextRes;
   public CharSequence positiveText;
