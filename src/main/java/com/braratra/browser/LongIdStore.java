@@ -11,13 +11,13 @@ public final class LongIdStore extends IdCache
 		reset();
 	}
 
-	public java.lang.Long put(java.lang.Long w, Object value)
+	public Long put(Long id, Object value)
 	{
-		if (w.longValue() == Long.MIN_VALUE)
+		if (id.longValue() == Long.MIN_VALUE)
 			throw new IllegalArgumentException(
 					"-9223372036854775808 cannot be used as a key");
 
-		return (java.lang.Long) super.put(w, value);
+		return (Long) super.put(id, value);
 	}
 
 	@Override
@@ -27,9 +27,9 @@ public final class LongIdStore extends IdCache
 	}
 
 	@Override
-	public Object put(Object w, Object value)
+	public Object put(Object id, Object value)
 	{
-		return put((java.lang.Long) w, value);
+		return put((Long) id, value);
 	}
 
 	@Override
