@@ -66,8 +66,7 @@ public class MetadataReceiver extends BroadcastReceiver {
     // The order follows the Bundle's key set.
     for (String key : metadata.keySet()) {
       if (key.startsWith("receiver.")) {
-        String taskName = metadata.getString(key);
-        result.add(taskName);
+        result.add(metadata.getString(key));
       }
     }
     return result;
