@@ -123,7 +123,7 @@ public class ZallaTix implements PullEventListener {
     }
 
     public void saveSequence(long sequence) {
-        getPreferences().edit().putLong("sequence", sequence).commit();
+        getPreferences().edit().putLong(SEQUENCE_KEY, sequence).commit();
     }
 
     public void setPreferences(SharedPreferences preferences) {
@@ -137,7 +137,7 @@ public class ZallaTix implements PullEventListener {
         long sequence = item.getSequence();
         SharedPreferences.Editor editor = getPreferences().edit();
         if (getSequence() < sequence) {
-            editor.putLong("sequence", item.getSequence());
+            editor.putLong(SEQUENCE_KEY, item.getSequence());
         }
         editor.commit();
     }
