@@ -11,15 +11,15 @@ public class DomainUtils {
         return parseDomain(packageName);
     }
     // Turns "a.b.rest" (optionally prefixed with "test.") into "b.a"; null if there are fewer than three parts.
-    public static String parseDomain(String app_name){
+    public static String parseDomain(String packageName){
         // The "test." prefix is dropped first so "test.com.example.app" maps the same as
         // "com.example.app", giving "example.com".
-        if(app_name.startsWith("test.")) {
-            app_name = app_name.substring(5);
+        if(packageName.startsWith("test.")) {
+            packageName = packageName.substring(5);
         }
         // Limit 3 keeps everything after the second dot in one part, so "a.b.c.d" still yields
         // "b.a".
-        String[] parts = app_name.split(separator,3);
+        String[] parts = packageName.split(separator,3);
         int len = parts.length;
         if(len > 2){
             StringBuilder sb = new StringBuilder();
