@@ -43,7 +43,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return bundle;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public SessionSettings proxySettingsForRequest(ProxyServer proxy, RequestInfo requestInfo) {
         log(this.tag, "proxySessionSettingsForRequest: " + requestInfo.getUrl());
         SessionSettings settings = new SessionSettings();
@@ -62,12 +62,12 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return settings;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onStart(ProxyTransfer transfer) {
         log(this.tag, "onStart: " + transfer.getId());
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onProgress(ProxyTransfer transfer, long numBytesRead) {
     }
 
@@ -90,7 +90,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         }
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onResponse(ProxyTransfer transfer) {
         ResponseInfo response = transfer.getResponse();
         log(this.tag, "onReceiveHttpResponse: " + transfer.getId() + " status=" + response.getStatusCode() + " expected-content-length=" + response.getContentLength());
@@ -101,7 +101,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         getBundle(transfer).putBoolean(CACHE_ENABLED_KEY, enabled);
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onComplete(ProxyTransfer transfer) {
         log(this.tag, "onComplete: " + transfer.getId() + " " + transfer.getBytesWritten() + " bytes written");
     }
@@ -110,12 +110,12 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         putKeepCaching(getBundle(transfer), keepCaching);
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onFailure(ProxyTransfer transfer) {
         log(this.tag, "onFailure: " + transfer.getId());
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public File getTemporaryCacheFile(ProxyTransfer transfer) {
         File file = null;
         if (isCacheEnabled(transfer)) {
@@ -126,7 +126,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return file;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public File getFinalCacheFile(ProxyTransfer transfer) {
         String path = getBundle(transfer).getString(CACHE_FILE_KEY);
         File file = path == null ? null : new File(path);
@@ -134,7 +134,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return file;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public boolean shouldKeepCaching(ProxyTransfer transfer) {
         boolean caching = isKeepCaching(transfer);
         log(this.tag, "shouldKeepCachingOnClientSideClose: " + transfer.getId() + " " + caching);
