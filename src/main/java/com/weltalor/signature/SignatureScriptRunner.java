@@ -46,9 +46,9 @@ class SignatureScriptRunner {
     private String parseJsonString(String s) {
         String ret = null;
         try {
-            Object obj = new JSONTokener(s).nextValue();
-            if (obj instanceof String) {
-                ret = (String) obj;
+            Object value = new JSONTokener(s).nextValue();
+            if (value instanceof String) {
+                ret = (String) value;
             }
         } catch (JSONException e) {
             Log.w("YouTubeSignatureDecryptorWebView", e);
