@@ -118,7 +118,7 @@ public class CachingServer extends NanoHTTPD {
         this.downloader = downloader;
         // Exposes the server's start, stop and listening port; a failed start makes start return
         // false.
-        downloader.setServerControl(new ServerControl() {
+        downloader.setRetryControl(new RetryControl() {
             @Override
             public boolean start() {
                 boolean started = true;

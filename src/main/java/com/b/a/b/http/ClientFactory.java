@@ -16,7 +16,7 @@ public class ClientFactory {
 
     public ProxyServer createClient(String host, int port, ProxyDelegate cache) {
         UrlDownloader downloader = new UrlDownloader(cache);
-        // Only the downloader is kept; the server is reached through the ServerControl that
+        // Only the downloader is kept; the server is reached through the RetryControl that
         // setDownloader installs.
         new CachingServer(host, port).setDownloader(downloader);
         return downloader;

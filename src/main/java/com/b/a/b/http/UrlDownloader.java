@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class UrlDownloader implements ProxyServer {
     private Executor executor;
     private ProxyDelegate cache;
-    private ServerControl serverControl;
+    private RetryControl retryControl;
 
     private UrlDownloader() {
     }
@@ -134,8 +134,8 @@ public class UrlDownloader implements ProxyServer {
         }
     }
 
-    private ServerControl getServerControl() {
-        return serverControl;
+    private RetryControl getRetryControl() {
+        return retryControl;
     }
 
     private StreamResponse getNotFound() {
@@ -163,8 +163,8 @@ public class UrlDownloader implements ProxyServer {
         return settings;
     }
 
-    void setServerControl(ServerControl serverControl) {
-        this.serverControl = serverControl;
+    void setRetryControl(RetryControl retryControl) {
+        this.retryControl = retryControl;
     }
 
     @Override
@@ -174,9 +174,9 @@ public class UrlDownloader implements ProxyServer {
 
     @Override
     public boolean start() {
-        // Delegates to the server's start hook; throws NullPointerException if no ServerControl
+        // Delegates to the server's start hook; throws NullPointerException if no RetryControl
         // was set.
-        return getServerControl().start();
+        return getRetryControl().start();
     }
 
     /**
@@ -196,12 +196,12 @@ public class UrlDownloader implements ProxyServer {
 
     @Override
     public void stop() {
-        getServerControl().stop();
+        getRetryControl().stop();
     }
 
     @Override
     public int getPort() {
-        return serverControl.getPort();
+        return retryControl.getPort();
     }
 
     @Override

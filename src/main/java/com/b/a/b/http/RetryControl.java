@@ -3,7 +3,7 @@ package com.b.a.b.http;
 /**
  * Lifecycle hooks the downloader uses to reach the embedded server.
  */
-public interface ServerControl {
+public interface RetryControl {
     public boolean start();
 
     public void stop();
