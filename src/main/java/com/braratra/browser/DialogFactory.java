@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.net.Uri;
 import android.webkit.WebView;
 
@@ -42,12 +43,12 @@ public class DialogFactory {
       dialogBuilder.setPositiveButton(options.positiveTextRes, positiveListener);
     }
 
-    // The negative button appears only with a listener, labelled with title or titleRes.
+    // The negative button appears only with a listener, labelled with negativeText or negativeTextRes.
     if (options.negativeListener != null) {
-      if (options.title != null) {
-        dialogBuilder.setNegativeButton(options.title, options.negativeListener);
-      } else if (options.titleRes != 0) {
-        dialogBuilder.setNegativeButton(options.titleRes, options.negativeListener);
+      if (options.negativeText != null) {
+        dialogBuilder.setNegativeButton(options.negativeText, options.negativeListener);
+      } else if (options.negativeTextRes != 0) {
+        dialogBuilder.setNegativeButton(options.negativeTextRes, options.negativeListener);
       }
     }
     return dialogBuilder.create();
@@ -75,7 +76,7 @@ public class DialogFactory {
     WebView webView = new WebView(context);
 
     // Fully transparent, so the dialog background shows through.
-    webView.setBackgroundColor(0x00000000);
+    webView.setBackgroundColor(Color.TRANSPARENT);
     return webView;
   }
 }

@@ -32,11 +32,11 @@ class SignatureScriptRunner {
     private boolean scriptLoaded;
 
     SignatureScriptRunner(WebViewSignatureDecryptor owner, Context context, JsEvaluator jsEvaluator,
-                          DecryptorConfig config, String url) {
+                          DecryptorConfig config, String playerScript) {
         this.owner = owner;
         this.context = context;
         this.jsEvaluator = jsEvaluator;
-        this.playerScript = url;
+        this.playerScript = playerScript;
         this.initialFunction = config.getFunctionExtractor().extractFunction(playerScript);
 
         decryptFunctionName = "decryptSignature"
@@ -46,9 +46,9 @@ class SignatureScriptRunner {
     private String parseJsonString(String s) {
         String ret = null;
         try {
-            Object obj = new JSONTokener(s).nextValue();
-            if (obj instanceof String) {
-                ret = (String) obj;
+            Object value = new JSONTokener(s).nextValue();
+            if (value instanceof String) {
+                ret = (String) value;
             }
         } catch (JSONException e) {
             Log.w("YouTubeSignatureDecryptorWebView", e);

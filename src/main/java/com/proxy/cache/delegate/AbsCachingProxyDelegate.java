@@ -13,6 +13,7 @@ import com.proxy.cache.ProxyTransfer;
 import com.proxy.cache.SessionSettings;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,7 +43,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return bundle;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public SessionSettings proxySettingsForRequest(ProxyServer proxy, RequestInfo requestInfo) {
         log(this.tag, "proxySessionSettingsForRequest: " + requestInfo.getUrl());
         SessionSettings settings = new SessionSettings();
@@ -61,12 +62,12 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return settings;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onStart(ProxyTransfer transfer) {
         log(this.tag, "onStart: " + transfer.getId());
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onProgress(ProxyTransfer transfer, long numBytesRead) {
     }
 
@@ -89,18 +90,18 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         }
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onResponse(ProxyTransfer transfer) {
         ResponseInfo response = transfer.getResponse();
-        log(this.tag, "onReceiveHttpResponse: " + transfer.getId() + " status=" + response.getStatusCode() + " expected-content-length=" + response.getContentLength2());
-        setCacheEnabled(transfer, response.getStatusCode() == 200);
+        log(this.tag, "onReceiveHttpResponse: " + transfer.getId() + " status=" + response.getStatusCode() + " expected-content-length=" + response.getContentLength());
+        setCacheEnabled(transfer, response.getStatusCode() == HttpURLConnection.HTTP_OK);
     }
 
     protected void setCacheEnabled(ProxyTransfer transfer, boolean enabled) {
         getBundle(transfer).putBoolean(CACHE_ENABLED_KEY, enabled);
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onComplete(ProxyTransfer transfer) {
         log(this.tag, "onComplete: " + transfer.getId() + " " + transfer.getBytesWritten() + " bytes written");
     }
@@ -109,12 +110,12 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         putKeepCaching(getBundle(transfer), keepCaching);
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public void onFailure(ProxyTransfer transfer) {
         log(this.tag, "onFailure: " + transfer.getId());
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public File getTemporaryCacheFile(ProxyTransfer transfer) {
         File file = null;
         if (isCacheEnabled(transfer)) {
@@ -125,7 +126,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return file;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public File getFinalCacheFile(ProxyTransfer transfer) {
         String path = getBundle(transfer).getString(CACHE_FILE_KEY);
         File file = path == null ? null : new File(path);
@@ -133,7 +134,7 @@ public class AbsCachingProxyDelegate implements ProxyDelegate {
         return file;
     }
 
-    @Override // com.proxy.cache.ProxyDelegate
+    @Override
     public boolean shouldKeepCaching(ProxyTransfer transfer) {
         boolean caching = isKeepCaching(transfer);
         log(this.tag, "shouldKeepCachingOnClientSideClose: " + transfer.getId() + " " + caching);

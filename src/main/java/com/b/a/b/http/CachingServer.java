@@ -13,8 +13,8 @@ import java.net.URL;
 public class CachingServer extends NanoHTTPD {
     private UrlDownloader downloader;
 
-    public CachingServer(int timeout) {
-        super(timeout);
+    public CachingServer(int port) {
+        super(port);
     }
 
     public CachingServer(String hostname, int port) {
@@ -37,7 +37,7 @@ public class CachingServer extends NanoHTTPD {
         // No entry means the delegate declined the request, so the client gets 404 with no
         // upstream fetch.
         if (cacheEntry == null) {
-            return new Response(Response.Status.NOT_FOUND, "text/plain", "Not Found");
+            return new Response(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "Not Found");
         }
 
         cacheEntry.setRequest(requestAdapter);
@@ -89,7 +89,7 @@ public class CachingServer extends NanoHTTPD {
                 }
 
                 cacheEntry.setError(ErrorCode.SYSTEM_ERROR, null);
-                return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+                return new Response(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Internal Server Error");
             } catch (IOException e) {
                 logError(e);
 
@@ -101,13 +101,13 @@ public class CachingServer extends NanoHTTPD {
                 }
 
                 cacheEntry.setError(ErrorCode.CACHE_ERROR, e);
-                return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+                return new Response(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Internal Server Error");
             }
         }
 
         // Reached only when execute threw, so the exception recorded here is never null.
         cacheEntry.setError(ErrorCode.NETWORK_ERROR, ioException);
-        return new Response(Response.Status.INTERNAL_ERROR, "text/plain", "Internal Server Error");
+        return new Response(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "Internal Server Error");
     }
 
     public UrlDownloader getDownloader() {
@@ -116,11 +116,11 @@ public class CachingServer extends NanoHTTPD {
 
     public void setDownloader(UrlDownloader downloader) {
         this.downloader = downloader;
-        // Exposes the server's start, stop and a numeric query as retry operations; a failed start
-        // makes tryReconnect return false.
+        // Exposes the server's start, stop and listening port; a failed start makes start return
+        // false.
         downloader.setRetryControl(new RetryControl() {
             @Override
-            public boolean tryReconnect() {
+            public boolean start() {
                 boolean started = true;
 
                 try {
@@ -133,12 +133,12 @@ public class CachingServer extends NanoHTTPD {
             }
 
             @Override
-            public void resetRetries() {
+            public void stop() {
                 CachingServer.this.stop();
             }
 
             @Override
-            public int getRetryCount() {
+            public int getPort() {
                 return CachingServer.this.getListeningPort();
             }
         });

@@ -4,6 +4,7 @@ import com.proxy.cache.ResponseInfo;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +14,7 @@ import java.util.Map;
  * Fixed in-memory response; the 404 instance has no headers and an empty body.
  */
 class FallbackResponse implements StreamResponse {
-    static final StreamResponse notFound = new FallbackResponse(404, "Not Found");
+    static final StreamResponse notFound = new FallbackResponse(HttpURLConnection.HTTP_NOT_FOUND, "Not Found");
     private int statusCode;
     private String statusMessage;
     private Map<String, List<String>> headers;
@@ -33,7 +34,7 @@ class FallbackResponse implements StreamResponse {
 
     FallbackResponse(ResponseInfo from, Map<String, List<String>> headers, String contentType, byte[] body) {
         this.statusCode = from.getStatusCode();
-        this.statusMessage = from.getContentType2();
+        this.statusMessage = from.getStatusMessage();
         this.headers = headers;
         this.contentType = contentType;
         this.body = body;
@@ -54,7 +55,7 @@ class FallbackResponse implements StreamResponse {
     }
 
     @Override
-    public String getContentType2() {
+    public String getStatusMessage() {
         return statusMessage;
     }
 
@@ -67,8 +68,8 @@ class FallbackResponse implements StreamResponse {
      * Builds a status line, e.g. 404 gives "HTTP/1.1 404 Not Found".
      */
     @Override
-    public String getReason() {
-        return "HTTP/1.1 " + getStatusCode() + " " + getContentType2();
+    public String getStatusLine() {
+        return "HTTP/1.1 " + getStatusCode() + " " + getStatusMessage();
     }
 
     @Override
@@ -82,7 +83,7 @@ class FallbackResponse implements StreamResponse {
     }
 
     @Override
-    public long getContentLength2() {
+    public long getContentLength() {
         // Always the exact body size, 0 for notFound.
         return body.length;
     }

@@ -32,7 +32,7 @@ public class FileCacheEntry implements CacheEntry {
     private String url;
     private long bytesWritten;
     /**
-     * Volatile because complete() can run on the server thread while the copy thread checks it.
+     * Volatile because stopCaching() can run on the server thread while the copy thread checks it.
      */
     private volatile boolean open = true;
     private ErrorCode errorType;
@@ -51,10 +51,9 @@ public class FileCacheEntry implements CacheEntry {
             extras.putAll(sessionSettings.extras);
         }
 
-        // The session's retryCount is used as the connect timeout and enabled as the redirect
-        // flag; null leaves the connection defaults.
-        connectTimeout = sessionSettings.retryCount;
-        followRedirects = sessionSettings.enabled;
+        // Null leaves the connection defaults.
+        connectTimeout = sessionSettings.connectTimeout;
+        followRedirects = sessionSettings.followRedirects;
     }
 
     FileCacheEntry(String sessionId, String url, ProxyDelegate cache) {
@@ -143,7 +142,7 @@ public class FileCacheEntry implements CacheEntry {
     private void fail(ErrorCode errorCode, Exception exception) {
         if (errorType == null) {
             errorType = errorCode;
-            complete();
+            stopCaching();
             deleteFile();
             getCache().onFailure(this);
         }
@@ -182,7 +181,7 @@ public class FileCacheEntry implements CacheEntry {
                     // When the client is gone and the delegate declines further caching, caching
                     // stops and the loop then exits.
                     if (!getCache().shouldKeepCaching(this)) {
-                        complete();
+                        stopCaching();
                     }
                 }
             }
@@ -192,7 +191,7 @@ public class FileCacheEntry implements CacheEntry {
                     writeChunk(buffer, 0, bytesRead);
                 } catch (IOException e) {
                     // A failed file write abandons caching but keeps feeding the client.
-                    complete();
+                    stopCaching();
                 }
             }
         }
@@ -316,7 +315,7 @@ public class FileCacheEntry implements CacheEntry {
     public long getTotalBytes() {
         ResponseInfo responseInfo = getResponse();
         // -1 until a response is set; it can also be -1 when the length is unknown.
-        return (responseInfo == null) ? -1 : responseInfo.getContentLength2();
+        return (responseInfo == null) ? -1 : responseInfo.getContentLength();
     }
 
     public long getBytesWritten() {
@@ -327,7 +326,7 @@ public class FileCacheEntry implements CacheEntry {
         return url;
     }
 
-    public void complete() {
+    public void stopCaching() {
         if (isOpen()) {
             setOpen(false);
 

@@ -4,9 +4,9 @@ package com.b.a.b.http;
  * Lifecycle hooks the downloader uses to reach the embedded server.
  */
 public interface RetryControl {
-    public boolean tryReconnect();
+    public boolean start();
 
-    public void resetRetries();
+    public void stop();
 
-    public int getRetryCount();
+    public int getPort();
 }

@@ -143,14 +143,14 @@ public class UrlDownloader implements ProxyServer {
     }
 
     StreamResponse execute(final CacheEntry entry, URL url, RequestBody requestBody) throws IOException {
-        URLConnection obj = url.openConnection();
+        URLConnection connection = url.openConnection();
 
         // A non-HTTP URL (file:, ftp:) is answered 404.
-        if (!(obj instanceof HttpURLConnection)) {
+        if (!(connection instanceof HttpURLConnection)) {
             return getNotFound();
         }
 
-        HttpURLConnection urlConnection = (HttpURLConnection) obj;
+        HttpURLConnection urlConnection = (HttpURLConnection) connection;
         configureConnection(entry, urlConnection, requestBody);
         return new ConnectionResponse(urlConnection);
     }
@@ -158,7 +158,7 @@ public class UrlDownloader implements ProxyServer {
     @Override
     public SessionSettings createSettings(RequestInfo requestInfo) {
         SessionSettings settings = new SessionSettings();
-        settings.sessionId = getHost();
+        settings.sessionId = newSessionId();
         settings.uri = requestInfo.getUrl();
         return settings;
     }
@@ -168,15 +168,15 @@ public class UrlDownloader implements ProxyServer {
     }
 
     @Override
-    public void onStart(ProxyTransfer proxyTransfer) {
-        ((CacheEntry) proxyTransfer).complete();
+    public void stopCaching(ProxyTransfer proxyTransfer) {
+        ((CacheEntry) proxyTransfer).stopCaching();
     }
 
     @Override
-    public boolean isRunning() {
-        // Delegates to the server's restart hook; throws NullPointerException if no RetryControl
+    public boolean start() {
+        // Delegates to the server's start hook; throws NullPointerException if no RetryControl
         // was set.
-        return getRetryControl().tryReconnect();
+        return getRetryControl().start();
     }
 
     /**
@@ -196,16 +196,16 @@ public class UrlDownloader implements ProxyServer {
 
     @Override
     public void stop() {
-        getRetryControl().resetRetries();
+        getRetryControl().stop();
     }
 
     @Override
     public int getPort() {
-        return retryControl.getRetryCount();
+        return retryControl.getPort();
     }
 
     @Override
-    public String getHost() {
+    public String newSessionId() {
         // A fresh random value on every call, so each settings object gets a distinct sessionId.
         return UUID.randomUUID().toString();
     }
