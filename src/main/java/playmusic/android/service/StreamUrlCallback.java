@@ -5,6 +5,8 @@ import android.net.Uri;
 import com.braratra.browser.stream.StreamCallback;
 import com.braratra.browser.stream.StreamResponse;
 
+import java.net.HttpURLConnection;
+
 import playmusic.android.entity.Video;
 
 class StreamUrlCallback implements StreamCallback {
@@ -22,7 +24,7 @@ class StreamUrlCallback implements StreamCallback {
       if (streamUri == null) {
          int statusCode = response.getStatusCode();
          int errorCode = 1280;
-         if (statusCode == 403) {
+         if (statusCode == HttpURLConnection.HTTP_FORBIDDEN) {
             errorCode = 1536;
          }
 

@@ -143,7 +143,7 @@ public class NicoLogin {
             connection.connect();
             int code = connection.getResponseCode();
             readResponse(connection); // レスポンスを読み捨て
-            ok = (code == 200);
+            ok = (code == HttpURLConnection.HTTP_OK);
             return ok;
         } catch (Exception e) {
             return false;
